@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's net.minecraft.world.level.block.DoorBlock: a plain replacement so the mod builds and runs here, not the real code.
+package net.minecraft.world.level.block;
+
+public class DoorBlock extends Block {
+}

@@ -1,0 +1,20 @@
+// Stand-in for Forge's net.minecraftforge.common.ForgeHooks: a plain replacement so the mod builds and runs here, not the real code.
+package net.minecraftforge.common;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.event.entity.player.CriticalHitEvent;
+import net.minecraftforge.eventbus.api.Event;
+
+public class ForgeHooks {
+    // Posts CriticalHitEvent; the event comes back when the hit is a crit (ALLOW, or vanilla crit left at DEFAULT).
+    public static CriticalHitEvent getCriticalHit(Player player, Entity target, boolean vanillaCritical, float damageModifier) {
+        CriticalHitEvent hitResult = new CriticalHitEvent(player, target, damageModifier, vanillaCritical);
+        MinecraftForge.EVENT_BUS.post(hitResult);
+        if (hitResult.getResult() == Event.Result.ALLOW
+                || (vanillaCritical && hitResult.getResult() == Event.Result.DEFAULT)) {
+            return hitResult;
+        }
+        return null;
+    }
+}

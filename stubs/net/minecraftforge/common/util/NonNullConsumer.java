@@ -1,0 +1,7 @@
+// Stand-in for Forge's net.minecraftforge.common.util.NonNullConsumer: a plain replacement so the mod builds and runs here, not the real code.
+package net.minecraftforge.common.util;
+
+@FunctionalInterface
+public interface NonNullConsumer<T> {
+    void accept(T t);
+}

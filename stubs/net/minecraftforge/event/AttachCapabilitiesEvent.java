@@ -1,0 +1,35 @@
+// Stand-in for Forge's net.minecraftforge.event.AttachCapabilitiesEvent: a plain replacement so the mod builds and runs here, not the real code.
+package net.minecraftforge.event;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.common.capabilities.ICapabilityProvider;
+
+// Posted for a new object (an Entity: type Entity.class); the object then asks each attached provider in order.
+public class AttachCapabilitiesEvent<T> extends net.minecraftforge.eventbus.api.GenericEvent<T> {
+    private final T obj;
+    private final Map<ResourceLocation, ICapabilityProvider> caps = new LinkedHashMap<>();
+
+    public AttachCapabilitiesEvent(Class<T> type, T obj) {
+        super(type);
+        this.obj = obj;
+    }
+
+    public T getObject() {
+        return obj;
+    }
+
+    public void addCapability(ResourceLocation key, ICapabilityProvider cap) {
+        if (caps.containsKey(key)) {
+            throw new IllegalStateException("Duplicate Capability Key: " + key + " " + cap);
+        }
+        caps.put(key, cap);
+    }
+
+    public Map<ResourceLocation, ICapabilityProvider> getCapabilities() {
+        return Collections.unmodifiableMap(caps);
+    }
+}

@@ -1,0 +1,43 @@
+// Stand-in for Forge's net.minecraftforge.event.entity.player.CriticalHitEvent: a plain replacement so the mod builds and runs here, not the real code.
+package net.minecraftforge.event.entity.player;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.eventbus.api.Event;
+
+// ALLOW forces a crit, DENY refuses one, DEFAULT keeps the vanilla decision (see ForgeHooks.getCriticalHit).
+@Event.HasResult
+public class CriticalHitEvent extends PlayerEvent {
+    private final Entity target;
+    private final float oldDamageModifier;
+    private final boolean vanillaCritical;
+    private float damageModifier;
+
+    public CriticalHitEvent(Player player, Entity target, float damageModifier, boolean vanillaCritical) {
+        super(player);
+        this.target = target;
+        this.damageModifier = damageModifier;
+        this.oldDamageModifier = damageModifier;
+        this.vanillaCritical = vanillaCritical;
+    }
+
+    public Entity getTarget() {
+        return target;
+    }
+
+    public float getDamageModifier() {
+        return damageModifier;
+    }
+
+    public void setDamageModifier(float mod) {
+        this.damageModifier = mod;
+    }
+
+    public float getOldDamageModifier() {
+        return oldDamageModifier;
+    }
+
+    public boolean isVanillaCritical() {
+        return vanillaCritical;
+    }
+}
