@@ -21,7 +21,8 @@ public class StartVeldeVio {
 class Report {
     static void print() {
         StandInHost.boot();
-        MixinHost.checkFailures();
+        MixinHost.audit();
+        System.out.println("Mixin audit passed: every target class loaded with its mixins applied");
         ForgeRegistries.all().forEach((key, registry) -> {
             List<String> ids = registry.m_6566_().stream().map(Object::toString)
                     .filter(id -> id.startsWith(VeldeVioMod.MOD_ID + ":")).sorted().collect(Collectors.toList());

@@ -88,6 +88,12 @@ public final class MixinHost {
 
     private static volatile Throwable failure;
 
+    /** Loads every class the configs target, as Mixin's audit does, then fails on any error met on the way. */
+    public static void audit() {
+        MixinEnvironment.getCurrentEnvironment().audit();
+        checkFailures();
+    }
+
     /** Throws the first Mixin error met while transforming a class, so no failure is swallowed. */
     public static void checkFailures() {
         if (failure != null) {

@@ -18,7 +18,7 @@ final class TestWorld {
 
     TestWorld() {
         StandInHost.boot();
-        MixinHost.checkFailures();
+        MixinHost.audit();
         level = new ServerLevel(new MinecraftServer());
         level.setGameTime(100);
         player = new ServerPlayer(level, "tester");

@@ -19,13 +19,13 @@ import org.spongepowered.asm.mixin.injection.ModifyVariable;
 public abstract class ItemInHandRenderAnimationMixin {
 
     /**
-     * Ordinal 0 targets the first float stored in renderArmWithItem, taken here as the bow draw
-     * progress.
+     * Mixin counts the four float arguments first, so ordinal 4 targets the first float stored in
+     * renderArmWithItem, taken here as the bow draw progress.
      */
     @ModifyVariable(
             method = "renderArmWithItem",
             at = @At("STORE"),
-            ordinal = 0,
+            ordinal = 4,
             argsOnly = false)
     private float veldevio$accelerateBowDrawProgress(
             float progress,
@@ -34,6 +34,7 @@ public abstract class ItemInHandRenderAnimationMixin {
             float pitch,
             InteractionHand hand,
             float swingProgress,
+            ItemStack itemStack,
             float equipProgress,
             PoseStack poseStack,
             MultiBufferSource source,
