@@ -25,6 +25,7 @@ import com.electronwill.nightconfig.toml.TomlParser;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.common.ForgeMod;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.EventBus;
@@ -105,6 +106,10 @@ public final class StandInHost {
 
         reloadConfig(configDir.resolve(commonConfig().getFileName()));
 
+        // ForgeHooksClient.initClientHooks: the client's entity renderers, before the setup events.
+        if (FMLEnvironment.dist.isClient()) {
+            postToModBuses(new EntityRenderersEvent.RegisterRenderers());
+        }
         dispatchSetup(new FMLCommonSetupEvent());
         if (FMLEnvironment.dist.isClient()) {
             dispatchSetup(new FMLClientSetupEvent());

@@ -4,7 +4,11 @@ package software.bernie.geckolib.renderer;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
@@ -44,26 +48,53 @@ public class GeoEntityRenderer<T extends net.minecraft.world.entity.Entity & sof
     }
 
     /**
-     * Reads the model's resources, asks its render type for a buffer and runs the animation controllers, as GeckoLib
-     * does; the bones are not drawn (no geometry is parsed), the draw is kept instead. A geo file missing from the
-     * class path fails as in GeckoLib. Then the entity renderer's part (name tag event).
+     * Reads the model's resources, draws every cube of the geo file into its render type's buffer and runs the
+     * animation controllers, as GeckoLib does (cubes as plain white quads: no pivots, rotations, UVs or keyframes),
+     * and keeps the draw. A geo file missing from the class path fails as in GeckoLib. Then the entity renderer's
+     * part (name tag event).
      */
     @Override
     public void m_7392_(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource bufferSource,
                         int packedLight) {
         this.animatable = entity;
         ResourceLocation modelResource = model.getModelResource(entity);
-        String path = "assets/" + modelResource.m_135827_() + "/" + modelResource.m_135815_();
-        if (GeoEntityRenderer.class.getClassLoader().getResource(path) == null) {
-            throw new IllegalStateException(modelResource + ": Unable to find model");
-        }
+        JsonObject geo = GeoModel.readJson(modelResource);
         ResourceLocation texture = m_5478_(entity);
         RenderType renderType = model.getRenderType(entity, texture);
-        bufferSource.m_6299_(renderType);
+        VertexConsumer buffer = bufferSource.m_6299_(renderType);
+        Matrix4f pose = poseStack.m_85850_().m_252922_();
+        for (JsonElement geometry : geo.getAsJsonArray("minecraft:geometry")) {
+            for (JsonElement bone : geometry.getAsJsonObject().getAsJsonArray("bones")) {
+                JsonArray cubes = bone.getAsJsonObject().getAsJsonArray("cubes");
+                for (JsonElement cube : cubes == null ? new JsonArray() : cubes) {
+                    drawCube(buffer, pose, cube.getAsJsonObject());
+                }
+            }
+        }
         model.handleAnimations(entity, entity.m_19879_(), new AnimationState<>(entity, 0.0F, 0.0F, partialTick, false));
         rendered.add(new RenderedModel(modelResource, texture, model.getAnimationResource(entity), renderType,
                 new Matrix4f(poseStack.m_85850_().m_252922_()), packedLight));
         super.m_7392_(entity, entityYaw, partialTick, poseStack, bufferSource, packedLight);
+    }
+
+    // A cube's six faces, its x mirrored as GeckoLib bakes it, in blocks (geo units are pixels).
+    private static void drawCube(VertexConsumer buffer, Matrix4f pose, JsonObject cube) {
+        JsonArray o = cube.getAsJsonArray("origin");
+        JsonArray size = cube.getAsJsonArray("size");
+        float[] min = new float[3];
+        float[] max = new float[3];
+        for (int i = 0; i < 3; i++) {
+            min[i] = o.get(i).getAsFloat() / 16.0F;
+            max[i] = (o.get(i).getAsFloat() + size.get(i).getAsFloat()) / 16.0F;
+        }
+        float minX = -max[0];
+        max[0] = -min[0];
+        min[0] = minX;
+        int[] faces = {0, 4, 6, 2, 1, 3, 7, 5, 0, 1, 5, 4, 2, 6, 7, 3, 0, 2, 3, 1, 4, 5, 7, 6};
+        for (int corner : faces) {
+            buffer.m_252986_(pose, (corner & 1) == 0 ? min[0] : max[0], (corner & 2) == 0 ? min[1] : max[1],
+                    (corner & 4) == 0 ? min[2] : max[2]).m_6122_(255, 255, 255, 255).m_5752_();
+        }
     }
 
     /** The model draws made by this renderer so far. */

@@ -1,16 +1,20 @@
 // Stand-in for GeckoLib's software.bernie.geckolib.core.animation.AnimationController: a plain replacement so the mod builds and runs here, not the real code.
 package software.bernie.geckolib.core.animation;
 
+import org.apache.logging.log4j.LogManager;
+
 import software.bernie.geckolib.core.animatable.GeoAnimatable;
 import software.bernie.geckolib.core.object.PlayState;
+import software.bernie.geckolib.model.GeoModel;
 
-/** Keeps its state handler and the animation it last set; no keyframes are played here. */
+/** Keeps its state handler, the animation it last set and the one found for it in the animation file; no keyframes are played here. */
 public class AnimationController<T extends GeoAnimatable> {
     protected final T animatable;
     protected final String name;
     protected final int transitionLength;
     protected final AnimationStateHandler<T> stateHandler;
     protected RawAnimation currentRawAnimation;
+    protected Animation currentAnimation;
     protected boolean stopped = true;
 
     public AnimationController(T animatable, String name, int transitionTickTime, AnimationStateHandler<T> animationHandler) {
@@ -33,15 +37,26 @@ public class AnimationController<T extends GeoAnimatable> {
         return currentRawAnimation;
     }
 
+    public Animation getCurrentAnimation() {
+        return currentAnimation;
+    }
+
     public boolean isStopped() {
         return stopped;
     }
 
-    /** One animation tick: asks the state handler; STOP stops the controller. */
-    public void process(AnimationState<T> state) {
+    /** One animation tick: asks the state handler (STOP stops the controller), then finds its first stage in the model's animation file. */
+    public void process(GeoModel<T> model, AnimationState<T> state) {
         state.withController(this);
         if (stateHandler.handle(state) == PlayState.STOP) {
             stopped = true;
+        } else if (currentRawAnimation != null && !currentRawAnimation.getAnimationStages().isEmpty()) {
+            String name = currentRawAnimation.getAnimationStages().get(0).animationName();
+            currentAnimation = model.getAnimation(animatable, name);
+            if (currentAnimation == null) {
+                LogManager.getLogger().warn("Unable to find animation: {} for {}", name, animatable.getClass().getSimpleName());
+                stopped = true;
+            }
         }
     }
 
