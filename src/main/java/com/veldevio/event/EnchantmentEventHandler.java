@@ -299,11 +299,11 @@ public class EnchantmentEventHandler {
                     }
 
                     int amplifier = effect.m_19564_();
-                    // The amplifier is lowered step by step while the next-lower level's slow
-                    // still fits within the scaled amount. The 1e-6 margin absorbs float error.
+                    // The amplifier is lowered step by step until its own slow fits within the
+                    // scaled amount, or it reaches 0. The 1e-6 margin absorbs float error.
                     while (amplifier > 0) {
-                        double nextAmount = mobEffect.m_7048_(amplifier - 1, movementModifier);
-                        if (Math.abs(nextAmount) <= Math.abs(scaledAmount) + 0.000001D) {
+                        double currentAmount = mobEffect.m_7048_(amplifier, movementModifier);
+                        if (Math.abs(currentAmount) > Math.abs(scaledAmount) + 0.000001D) {
                             amplifier--;
                         } else {
                             break;
@@ -964,7 +964,7 @@ public class EnchantmentEventHandler {
     }
 
     @SubscribeEvent(priority = EventPriority.HIGHEST)
-    public void onMobEffectAdded_ThermalSuit(MobEffectEvent.Added event) {
+    public void onMobEffectAdded_ThermalSuit(MobEffectEvent.Applicable event) {
         LivingEntity living = event.getEntity();
         int level = getThermalSuitLevel(living);
         if (level <= 0) {
@@ -1002,6 +1002,9 @@ public class EnchantmentEventHandler {
         } finally {
             data.m_128473_(TAG_THERMAL_SUIT_REENTRY);
         }
+        // The original is denied here: Added fires before addEffect stores it, so it would
+        // overwrite the weaker copy.
+        event.setResult(Event.Result.DENY);
     }
 
     @SubscribeEvent
