@@ -4,9 +4,11 @@ package net.minecraft.world.entity;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.animal.Sheep;
+import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.decoration.ItemFrame;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.entity.projectile.FireworkRocketEntity;
@@ -28,6 +30,8 @@ public class EntityType<T extends Entity> {
     public static final EntityType<SmallFireball> f_20527_ = register(Builder.<SmallFireball>m_20704_(SmallFireball::new, MobCategory.MISC).m_20699_(0.3125F, 0.3125F).m_20712_("small_fireball"), "small_fireball");
     public static final EntityType<Player> f_20532_ = register(Builder.<Player>m_20704_(null, MobCategory.MISC).m_20699_(0.6F, 1.8F).m_20712_("player"), "player");
     public static final EntityType<FishingHook> f_20533_ = register(Builder.<FishingHook>m_20704_(FishingHook::new, MobCategory.MISC).m_20699_(0.25F, 0.25F).m_20712_("fishing_bobber"), "fishing_bobber");
+    public static final EntityType<Wolf> f_20499_ = register(Builder.<Wolf>m_20704_(Wolf::new, MobCategory.CREATURE).m_20699_(0.6F, 0.85F).m_20712_("wolf"), "wolf");
+    public static final EntityType<Zombie> f_20501_ = register(Builder.<Zombie>m_20704_(Zombie::new, MobCategory.MONSTER).m_20699_(0.6F, 1.95F).m_20712_("zombie"), "zombie");
 
     private static <T extends Entity> EntityType<T> register(EntityType<T> type, String id) {
         BuiltInRegistries.f_256780_.register(new ResourceLocation("minecraft", id), type);

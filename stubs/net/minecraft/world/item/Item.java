@@ -114,9 +114,10 @@ public class Item {
         return m_41472_() ? 32 : 0;
     }
 
-    // use: food starts being eaten, everything else passes
+    // use: food starts being eaten if the player can eat it, everything else passes
     public InteractionResult m_7203_(Level level, Player player, InteractionHand hand) {
         if (!m_41472_()) return InteractionResult.PASS;
+        if (!player.m_36391_(m_41473_().m_38747_())) return InteractionResult.FAIL;
         player.m_6672_(hand);
         return InteractionResult.CONSUME;
     }
