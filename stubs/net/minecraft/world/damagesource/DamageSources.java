@@ -6,6 +6,7 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.entity.projectile.Fireball;
@@ -23,6 +24,10 @@ public class DamageSources {
 
     public DamageSource m_269075_(Player player) {
         return source(VanillaDamageTypes.PLAYER_ATTACK, player, player);
+    }
+
+    public DamageSource m_269333_(LivingEntity mob) {
+        return source(VanillaDamageTypes.MOB_ATTACK, mob, mob);
     }
 
     public DamageSource m_269418_(AbstractArrow arrow, Entity owner) {

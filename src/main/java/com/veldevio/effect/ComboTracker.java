@@ -12,7 +12,7 @@ public class ComboTracker {
 
     /**
      * All combo state lives in the player's persistent NBT, so it survives relogs; resetOnDeath
-     * clears every key listed here.
+     * clears every key listed here but the last synced value, so the reset is still sent.
      */
     private static final String KEY_CURRENT_COMBO = "veldevio:combo_current";
     private static final String KEY_LAST_HIT_TIME = "veldevio:combo_last_hit_time";
@@ -112,7 +112,6 @@ public class ComboTracker {
         player.getPersistentData().m_128473_(KEY_LAST_HIT_TIME);
         player.getPersistentData().m_128473_(KEY_TOTAL_KILLS);
         player.getPersistentData().m_128473_(KEY_INITIAL_BASE);
-        player.getPersistentData().m_128473_(KEY_LAST_SYNCED_COMBO);
     }
 
     public static long getRemainingDecayTicks(Player player) {

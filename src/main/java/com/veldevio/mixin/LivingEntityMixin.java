@@ -153,10 +153,10 @@ public abstract class LivingEntityMixin {
         if (source.m_7639_() instanceof Player player) {
             if (!player.getPersistentData().m_128471_(TAG_TW_PLAYER)) return;
             // Finishes off a target still counted alive at zero health by setting health to
-            // exactly 0 and calling die with the player's attack source.
+            // exactly 0 and calling die with this hit's own source, which names the player.
             if (self.m_21223_() <= 0.0F && self.m_6084_()) {
                 self.m_21153_(0.0F);
-                self.m_6667_(player.m_269291_().m_287172_());
+                self.m_6667_(source);
             }
         }
     }
