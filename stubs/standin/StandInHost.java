@@ -27,6 +27,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.ForgeMod;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.loot.LootModifierManager;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -104,6 +105,7 @@ public final class StandInHost {
         }
 
         reloadConfig(configDir.resolve(commonConfig().getFileName()));
+        LootModifierManager.load(loader());
 
         dispatchSetup(new FMLCommonSetupEvent());
         if (FMLEnvironment.dist.isClient()) {

@@ -1,5 +1,7 @@
 package com.veldevio.enchantment;
 
+import com.veldevio.config.VeldeVioConfig;
+
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
@@ -52,7 +54,7 @@ public abstract class VeldeVioUnobtainableEnchantment extends Enchantment {
 
     @Override
     public boolean canApplyAtEnchantingTable(ItemStack stack) {
-        return false;
+        return !VeldeVioConfig.RESTRICT_ENCHANTING_TABLE.get() && super.canApplyAtEnchantingTable(stack);
     }
 
     @Override

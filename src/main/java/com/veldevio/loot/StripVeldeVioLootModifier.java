@@ -1,5 +1,7 @@
 package com.veldevio.loot;
 
+import com.veldevio.config.VeldeVioConfig;
+
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
@@ -40,6 +42,7 @@ public class StripVeldeVioLootModifier extends LootModifier {
     @NotNull
     @Override
     protected ObjectArrayList<ItemStack> doApply(ObjectArrayList<ItemStack> generatedLoot, LootContext context) {
+        if (!VeldeVioConfig.RESTRICT_LOOT_TABLES.get()) return generatedLoot;
         // Each stack is changed in place. The list keeps its size and order, so no item is
         // dropped, only enchantments are.
         for (ItemStack stack : generatedLoot) {
@@ -73,8 +76,10 @@ public class StripVeldeVioLootModifier extends LootModifier {
         }
 
         // The enchantments are written back only when something was removed, so untouched stacks
-        // keep their NBT exactly as it was.
+        // keep their NBT exactly as it was. A book's StoredEnchantments is dropped first, because
+        // setEnchantments only adds to that list.
         if (removed) {
+            stack.m_41749_("StoredEnchantments");
             EnchantmentHelper.m_44865_(enchants, stack);
         }
     }

@@ -34,6 +34,8 @@ public abstract class Player extends LivingEntity {
     public int f_36078_;
     public int f_36079_;
     public float f_36080_;
+    // containerMenu: the open menu; null while only the player's own inventory is open
+    public net.minecraft.world.inventory.AbstractContainerMenu f_36096_;
     private final String name;
 
     /** Vanilla takes a GameProfile; here the profile is just the name, with the offline-mode UUID. */

@@ -122,7 +122,7 @@ public class EnchantmentHelper {
 
     // enchantItem: a book becomes an enchanted book holding the picks; other stacks are enchanted in place
     public static ItemStack m_220292_(RandomSource random, ItemStack stack, int level, boolean allowTreasure) {
-        List<EnchantmentInstance> picks = selectEnchantment(random, stack, level, allowTreasure);
+        List<EnchantmentInstance> picks = m_220297_(random, stack, level, allowTreasure);
         boolean book = stack.m_150930_(Items.f_42517_);
         if (book) stack = new ItemStack(Items.f_42690_);
         for (EnchantmentInstance pick : picks) {
@@ -135,8 +135,9 @@ public class EnchantmentHelper {
         return stack;
     }
 
-    private static List<EnchantmentInstance> selectEnchantment(RandomSource random, ItemStack stack, int level,
-                                                               boolean allowTreasure) {
+    // selectEnchantment
+    public static List<EnchantmentInstance> m_220297_(RandomSource random, ItemStack stack, int level,
+                                                      boolean allowTreasure) {
         List<EnchantmentInstance> picks = new ArrayList<>();
         int value = stack.m_41720_().m_6473_();
         if (value <= 0) return picks;

@@ -3,6 +3,7 @@ package net.minecraftforge.client.gui.overlay;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.network.chat.Component;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.common.MinecraftForge;
 
@@ -13,9 +14,16 @@ public class ForgeGui {
     private static final Logger LOGGER = LogManager.getLogger();
 
     private final Minecraft minecraft;
+    // overlayMessageString: the action-bar text
+    public Component f_92990_;
 
     public ForgeGui(Minecraft minecraft) {
         this.minecraft = minecraft;
+    }
+
+    // setOverlayMessage (Gui)
+    public void m_93063_(Component message, boolean animateColor) {
+        this.f_92990_ = message;
     }
 
     /**

@@ -7,7 +7,8 @@ import java.util.List;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
 
-// A table of plain entries: each roll yields a copy of every entry whose condition (if any) holds.
+// A table of plain entries: each roll yields a copy of every entry whose condition (if any) holds,
+// then Forge's global loot modifiers change them.
 public class LootTable {
     public static final LootTable f_79105_ = new LootTable();
     private final List<ItemStack> stacks = new ArrayList<>();
@@ -36,6 +37,6 @@ public class LootTable {
             LootItemCondition condition = conditions.get(i);
             if (condition == null || condition.test(context)) items.add(stacks.get(i).m_41777_());
         }
-        return items;
+        return net.minecraftforge.common.ForgeHooks.modifyLoot(items, context);
     }
 }
