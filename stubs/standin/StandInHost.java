@@ -29,6 +29,7 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.common.ForgeMod;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.loot.LootModifierManager;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -107,6 +108,7 @@ public final class StandInHost {
         }
 
         reloadConfig(configDir.resolve(commonConfig().getFileName()));
+        LootModifierManager.load(loader());
 
         // ForgeHooksClient.initClientHooks: the client's entity renderers, before the setup events.
         if (FMLEnvironment.dist.isClient()) {
