@@ -3,6 +3,7 @@ package com.veldevio.event;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.client.event.RenderNameTagEvent;
+import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
@@ -17,7 +18,7 @@ public class L2HostilityCompatHandler {
     private static final String L2HOSTILITY_PKG = "dev.xkmc.l2hostility";
 
     /**
-     * HIGH priority lets this cancel run before normal-priority listeners draw or alter the tag.
+     * HIGH priority lets this denial run before normal-priority listeners draw or alter the tag.
      */
     @SubscribeEvent(priority = EventPriority.HIGH)
     public void onRenderNameTag(RenderNameTagEvent event) {
@@ -26,7 +27,7 @@ public class L2HostilityCompatHandler {
         // 方法 1：按类名包路径识别 L2Hostility 实体
         String clsName = entity.getClass().getName();
         if (clsName.startsWith(L2HOSTILITY_PKG)) {
-            event.setCanceled(true);
+            event.setResult(Event.Result.DENY);
             return;
         }
 
@@ -34,7 +35,7 @@ public class L2HostilityCompatHandler {
         CompoundTag persistentData = entity.getPersistentData();
         // Both spellings are checked because key lookup in the compound tag is case-sensitive.
         if (persistentData.m_128441_("l2hostility") || persistentData.m_128441_("L2Hostility")) {
-            event.setCanceled(true);
+            event.setResult(Event.Result.DENY);
         }
     }
 }

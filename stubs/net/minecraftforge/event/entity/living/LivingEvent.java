@@ -15,4 +15,12 @@ public class LivingEvent extends net.minecraftforge.event.entity.EntityEvent {
     public LivingEntity getEntity() {
         return livingEntity;
     }
+
+    /** Posted at the start of each living tick (ForgeHooks.onLivingTick); cancelled, the tick is skipped. */
+    @net.minecraftforge.eventbus.api.Cancelable
+    public static class LivingTickEvent extends LivingEvent {
+        public LivingTickEvent(LivingEntity entity) {
+            super(entity);
+        }
+    }
 }

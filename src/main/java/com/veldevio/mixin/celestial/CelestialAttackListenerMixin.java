@@ -20,7 +20,7 @@ public abstract class CelestialAttackListenerMixin {
     @Inject(method = "onDamageFinalized", at = @At("HEAD"), cancellable = true, remap = false, require = 0)
     private void ren_ying$suppressFinalExtraDamage(
             @Coerce Object cache,
-            final Object weapon,
+            @Coerce final Object weapon,
             CallbackInfo ci) {
         // Cancelling at HEAD skips the whole finalized-damage handler, so none of its extra damage
         // runs while suppression is active.
@@ -36,7 +36,7 @@ public abstract class CelestialAttackListenerMixin {
     @Inject(method = "onHurt", at = @At("HEAD"), cancellable = true, remap = false, require = 0)
     private void ren_ying$suppressHurtExtraDamage(
             @Coerce Object cache,
-            final Object weapon,
+            @Coerce final Object weapon,
             CallbackInfo ci) {
         if (DamageSourceHelper.isSuppressingExternalDamageTriggers()) {
             ci.cancel();
