@@ -8,13 +8,16 @@ import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 
-// The attribute the mod looks up by id (attributeslib:crit_chance); the host registers it on the "forge" mod bus.
-// An entity has it only once given it (attributeslib adds it to players through EntityAttributeModificationEvent).
+// The attributes the mod looks up by id (attributeslib:crit_chance, attributeslib:adaptation); the host registers them
+// on the "forge" mod bus. An entity has one only once given it (attributeslib adds them through
+// EntityAttributeModificationEvent).
 public class ALObjects {
     private static final DeferredRegister<Attribute> ATTRIBUTES = DeferredRegister.create(ForgeRegistries.ATTRIBUTES, "attributeslib");
 
     public static final RegistryObject<Attribute> CRIT_CHANCE = ATTRIBUTES.register("crit_chance",
             () -> new RangedAttribute("attributeslib:crit_chance", 0.05D, 0.0D, 10.0D));
+    public static final RegistryObject<Attribute> ADAPTATION = ATTRIBUTES.register("adaptation",
+            () -> new RangedAttribute("attributeslib:adaptation", 0.0D, 0.0D, 1.0D));
 
     public static void register(IEventBus modBus) {
         ATTRIBUTES.register(modBus);
