@@ -177,8 +177,7 @@ class MeleeJobsTest {
         target.m_5634_(5);
         assertEquals(health - 11.95, target.m_21223_(), 1e-3);
 
-        // A boss still alive at 0 health is finished off (hurt RETURN) by a hit made while the player
-        // carries the Truth Whisper flag; the mod raises it only inside its hurt handler, so the test sets it.
+        // A boss still alive at 0 health is finished off (hurt RETURN) by the holder's hit, and its death names the player.
         Brute boss = new Brute(world.level) {
             @Override
             public boolean m_6084_() {
@@ -188,7 +187,6 @@ class MeleeJobsTest {
         world.level.m_7967_(boss);
         boss.m_21153_(5);
         List<DamageSource> deaths = new ArrayList<>();
-        player.getPersistentData().m_128379_("veldevio:tw_player_active", true);
         listen(LivingDeathEvent.class, e -> { if (e.getEntity() == boss) deaths.add(e.getSource()); },
                 () -> boss.m_6469_(player.m_269291_().m_269075_(player), 10));
         assertEquals(2, deaths.size());

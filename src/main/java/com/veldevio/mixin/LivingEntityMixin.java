@@ -4,6 +4,7 @@ import com.veldevio.VeldeVioMod;
 import com.veldevio.event.EnchantmentEventHandler;
 import com.veldevio.event.VoidGraspHandler;
 import com.veldevio.util.EnchantDisableHelper;
+import com.veldevio.util.PlayerEnchantmentHelper;
 import com.veldevio.util.RangedProjectilePierceHelper;
 import com.veldevio.util.VeldeVioDamageBypassHelper;
 
@@ -151,7 +152,8 @@ public abstract class LivingEntityMixin {
         if (self.m_9236_().m_5776_()) return;
 
         if (source.m_7639_() instanceof Player player) {
-            if (!player.getPersistentData().m_128471_(TAG_TW_PLAYER)) return;
+            // The handler clears TAG_TW_PLAYER before hurt returns, so the holder is checked here.
+            if (!PlayerEnchantmentHelper.hasUsableEnchantment(player, VeldeVioMod.TRUTH_WHISPER.get())) return;
             // Finishes off a target still counted alive at zero health by setting health to
             // exactly 0 and calling die with this hit's own source, which names the player.
             if (self.m_21223_() <= 0.0F && self.m_6084_()) {
