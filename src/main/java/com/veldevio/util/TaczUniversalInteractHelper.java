@@ -57,9 +57,9 @@ public final class TaczUniversalInteractHelper {
 
     private static boolean overridesBlockMethod(Class<?> clazz, String methodName) {
         Method method = findDeclaredMethod(clazz, methodName);
-        // A method found only on Block itself counts as not overridden; any subclass declaring it,
-        // even an intermediate vanilla one, counts as custom interaction.
-        return method != null && method.getDeclaringClass() != Block.class;
+        // A method found only on Block or its superclass BlockBehaviour counts as not overridden; any
+        // subclass declaring it, even an intermediate vanilla one, counts as custom interaction.
+        return method != null && !method.getDeclaringClass().isAssignableFrom(Block.class);
     }
 
     private static boolean overridesEntityMethod(Class<?> clazz, String methodName) {

@@ -32,7 +32,7 @@ import net.minecraft.world.phys.Vec3;
 
 // A block: its properties with default values (states are canonical per value map), hardness,
 // collision (full cube or none), replaceability and the block tags it belongs to.
-public class Block {
+public class Block extends net.minecraft.world.level.block.state.BlockBehaviour {
     private final Map<Property<?>, Comparable<?>> defaults = new LinkedHashMap<>();
     private final Map<Map<Property<?>, Comparable<?>>, BlockState> states = new HashMap<>();
     private final Set<TagKey<Block>> tags = new HashSet<>();
