@@ -80,6 +80,16 @@ public final class StandInHost {
 
         // Mixin first: no Minecraft (or mod) class may load before its transformer is in place.
         MixinHost.start();
+        // Bootstrap: the game's own registry entries are in place before any mod code runs.
+        for (String holder : new String[]{"net.minecraft.world.item.Items", "net.minecraft.world.level.block.Blocks",
+                "net.minecraft.world.item.enchantment.Enchantments", "net.minecraft.world.effect.MobEffects",
+                "net.minecraft.world.entity.EntityType", "net.minecraft.world.entity.ai.attributes.Attributes"}) {
+            try {
+                Class.forName(holder, true, loader());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
 
         List<ScannedClass> scan = scanModClasses();
         String modClass = scan.stream().filter(c -> MOD_ID.equals(c.modId)).map(c -> c.name).findFirst()
