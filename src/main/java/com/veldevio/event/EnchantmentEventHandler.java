@@ -400,7 +400,12 @@ public class EnchantmentEventHandler {
         // flame storm ×2, split flight ×(1 + 0.3 per level), multi-shot ×1.5. For example, all
         // three at split-flight level 2 give 2 × 1.6 × 1.5 = 4.8×.
         try {
-            java.lang.reflect.Field radiusField = Explosion.class.getDeclaredField("radius");
+            java.lang.reflect.Field radiusField;
+            try {
+                radiusField = Explosion.class.getDeclaredField("radius");
+            } catch (NoSuchFieldException e) {
+                radiusField = Explosion.class.getDeclaredField("f_46017_");
+            }
             radiusField.setAccessible(true);
             float originalRadius = radiusField.getFloat(explosion);
 
@@ -1762,7 +1767,7 @@ public class EnchantmentEventHandler {
         // this pass; arrows for other levels or later ticks go back to the tail and keep their
         // relative order. At most 96 arrows spawn per level tick, and the rest wait for later
         // ticks.
-        for (int i = 0; i < PENDING_SPLIT_FLIGHT_ARROWS.size()
+        for (int i = 0, size = PENDING_SPLIT_FLIGHT_ARROWS.size(); i < size
                 && spawned < SPLIT_FLIGHT_MAX_PENDING_PER_LEVEL_TICK; i++) {
             PendingSplitFlightArrow pending = PENDING_SPLIT_FLIGHT_ARROWS.poll();
             if (pending == null) {
