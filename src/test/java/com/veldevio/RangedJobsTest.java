@@ -10,8 +10,13 @@ import java.util.function.Consumer;
 
 import com.veldevio.effect.SplitFlightEffect;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -22,9 +27,15 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.entity.projectile.FishingHook;
+import net.minecraft.world.entity.projectile.LargeFireball;
+import net.minecraft.world.entity.projectile.Projectile;
+import net.minecraft.world.entity.projectile.SmallFireball;
+import net.minecraft.world.item.CrossbowItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.loot.BuiltInLootTables;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.AABB;
@@ -43,7 +54,7 @@ class RangedJobsTest {
     void multiShotArrowBecomesThreeAndChildrenHitSilentlyForHalf() {
         Sheep sheep = target(0, 4, 100);
         List<String> hits = recordDamage(sheep, () -> {
-            shoot(player, bow(VeldeVioMod.MULTI_SHOT.get(), 1));
+            shoot(bow(VeldeVioMod.MULTI_SHOT.get(), 1), 20);
             List<Arrow> arrows = arrows();
             assertEquals(3, arrows.size());
             assertEquals(2, arrows.stream().filter(a -> a.getPersistentData().m_128471_("veldevio:multi_shot_child")).count());
@@ -57,13 +68,13 @@ class RangedJobsTest {
     void splitFlightHitAddsStacksUpToThirteen() {
         target(0, 4, 100);
         ItemStack bow = bow(VeldeVioMod.SPLIT_FLIGHT.get(), 1);
-        shoot(player, bow);
+        shoot(bow, 20);
         tickUntilNoArrows();
         // One stack from the impact, one from the hurt fallback (onLivingHurt_TaczFallback), both for 100 ticks.
         assertEquals(1, player.m_21124_(VeldeVioMod.SPLIT_FLIGHT_EFFECT.get()).m_19564_());
         assertEquals(100, player.m_21124_(VeldeVioMod.SPLIT_FLIGHT_EFFECT.get()).m_19557_());
         giveStacks(player, 10);
-        shoot(player, bow);
+        shoot(bow, 20);
         tickUntilNoArrows();
         assertEquals(13, SplitFlightEffect.getStacks(player));
         assertEquals(12, player.m_21124_(VeldeVioMod.SPLIT_FLIGHT_EFFECT.get()).m_19564_());
@@ -77,13 +88,8 @@ class RangedJobsTest {
         world.level.m_7967_(second);
         giveStacks(player, 3);
         giveStacks(second, 1);
-        ItemStack bow = bow(VeldeVioMod.SPLIT_FLIGHT.get(), 1);
-        ItemStack secondBow = bow(VeldeVioMod.SPLIT_FLIGHT.get(), 1);
-        for (Player p : List.of(player, second)) {
-            p.m_8061_(EquipmentSlot.MAINHAND, p == player ? bow : secondBow);
-            p.m_150109_().m_36054_(new ItemStack(Items.f_42412_, 64));
-            p.m_21205_().m_41720_().m_7203_(world.level, p, InteractionHand.MAIN_HAND);
-        }
+        draw(player, bow(VeldeVioMod.SPLIT_FLIGHT.get(), 1));
+        draw(second, bow(VeldeVioMod.SPLIT_FLIGHT.get(), 1));
         tick(20);
         player.m_21253_();
         second.m_21253_();
@@ -107,7 +113,283 @@ class RangedJobsTest {
         assertTrue(hooks.stream().allMatch(Entity::m_213877_));
     }
 
+    // ---- job 4 ----
+    @Test
+    void thunderFireHitSetsOffBlastsThatPoolWithSplitFlight() throws InterruptedException {
+        player.m_8061_(EquipmentSlot.MAINHAND, bow(VeldeVioMod.THUNDER_FIRE_PRIME.get(), 1));
+        Sheep near = target(23, 0, 100);
+        Sheep far = target(28, 0, 100);
+        dropArrow(player, 20, 0, LUCKY);
+        assertEquals(99.4f, near.m_21223_(), 1e-4);
+        assertEquals(100f, far.m_21223_());
+        player.m_8061_(EquipmentSlot.OFFHAND, bow(VeldeVioMod.FLAME_STORM_PRIME.get(), 1));
+        dropArrow(player, 20, 0, LUCKY);
+        assertEquals(98.2f, near.m_21223_(), 1e-4);
+        assertEquals(98.8f, far.m_21223_(), 1e-4);
+
+        ServerPlayer pooler = new ServerPlayer(world.level, "pooler");
+        world.level.m_7967_(pooler);
+        pooler.m_8061_(EquipmentSlot.MAINHAND, bow(VeldeVioMod.THUNDER_FIRE_PRIME.get(), 1));
+        pooler.m_8061_(EquipmentSlot.OFFHAND, bow(VeldeVioMod.SPLIT_FLIGHT.get(), 1));
+        Sheep first = target(38.5, 0.5, 100);
+        Sheep middle = target(45.5, 0.5, 100);
+        Sheep second = target(52.5, 0.5, 100);
+        dropArrow(pooler, 40, 0, LUCKY);
+        dropArrow(pooler, 50, 0, LUCKY);
+        assertEquals(99.4f, first.m_21223_(), 1e-4);
+        assertEquals(100f, middle.m_21223_());
+        assertEquals(100f, second.m_21223_());
+        Thread.sleep(3000);
+        tick(20);
+        assertEquals(99.4f, middle.m_21223_(), 1e-4);
+        assertEquals(99.4f, first.m_21223_(), 1e-4);
+        assertEquals(100f, second.m_21223_());
+    }
+
+    // ---- job 5 ----
+    @Test
+    void flameStormWidensItsHoldersExplosionsDoublesTheirDamageAndSparesThem() {
+        player.m_150109_().m_6836_(9, bow(VeldeVioMod.FLAME_STORM_PRIME.get(), 1));
+        Sheep sheep = target(0, 7, 100);
+        // Radius 2 doubled to 4 reaches the sheep 6 blocks off: (int) ((0.25² + 0.25) / 2 × 7 × 8 + 1) = 9, doubled.
+        world.level.m_255391_(player, 0, 0, 1, 2.0F, Level.ExplosionInteraction.NONE);
+        assertEquals(82f, sheep.m_21223_());
+        assertEquals(20f, player.m_21223_());
+
+        giveStacks(player, 2);
+        player.m_8061_(EquipmentSlot.OFFHAND, bow(VeldeVioMod.MULTI_SHOT.get(), 1));
+        Sheep farther = target(0, 16, 100);
+        // 2 × 2 × 1.6 (two split-flight stacks) × 1.5 (multi-shot): radius 9.6 reaches 15 blocks.
+        world.level.m_255391_(player, 0, 0, 1, 2.0F, Level.ExplosionInteraction.NONE);
+        assertEquals(64f, farther.m_21223_());
+        assertEquals(20f, player.m_21223_());
+    }
+
+    // ---- job 6 ----
+    @Test
+    void daedalusShotRainsThreeToSevenArrowsOnTheAimedTarget() {
+        for (int x = -8; x <= 8; x++) {
+            for (int z = 0; z <= 18; z++) world.level.m_7731_(new BlockPos(x, -1, z), Blocks.f_50069_.m_49966_(), 3);
+        }
+        Sheep sheep = target(0, 10, 100);
+        shoot(bow(VeldeVioMod.DAEDALUS_STORMBOW.get(), 1), 20);
+        List<Arrow> storm = arrows();
+        assertTrue(storm.size() >= 3 && storm.size() <= 7, storm.toString());
+        for (Arrow arrow : storm) {
+            assertTrue(arrow.getPersistentData().m_128471_("veldevio:daedalus_storm_arrow"));
+            assertEquals(24.65, arrow.m_20186_(), 1e-6);
+            assertTrue(arrow.m_20068_() && arrow.f_36705_ == AbstractArrow.Pickup.DISALLOWED && arrow.m_36796_() >= 1);
+        }
+        tick(15);
+        // Each lands on the floor within the 5-block disc around the target (shifted 2 back, aimed 1.14 ahead).
+        for (Arrow arrow : storm) {
+            assertTrue(arrow.m_20186_() < 0.1 && arrow.m_20186_() > -1, arrow.toString());
+            assertTrue(Math.hypot(arrow.m_20185_(), arrow.m_20189_() - sheep.m_20189_()) < 5.5, arrow.toString());
+        }
+    }
+
+    // ---- job 7 ----
+    @Test
+    void punchThroughPiercesBlocksAndForcesRejectedHits() {
+        ItemStack bow = bow(VeldeVioMod.PRIMED_SHRED.get(), 3);
+        bow.m_41663_(VeldeVioMod.METAL_AUGER.get(), 2);
+        bow.m_41663_(VeldeVioMod.SEMI_RIFLE_CANNONADE.get(), 1);
+        player.m_8061_(EquipmentSlot.MAINHAND, bow);
+        world.level.m_7731_(new BlockPos(0, 1, 3), Blocks.f_50069_.m_49966_(), 3);
+        Sheep behind = target(0.5, 5, 100);
+        Arrow arrow = flying(0.5, 1.5, 1.5, 0, 0, 2);
+        // 0.20 × 3 + 0.35 × 2 + 0.25 × 1 = 1.55 metres: 2 blocks and 2 more entities pierced.
+        assertEquals(2, arrow.m_36796_());
+        assertEquals(2, arrow.getPersistentData().m_128451_("veldevio:punch_through_blocks_left"));
+        tick(1);
+        // The wall hit uses up a block and hurts what stands behind it: base 2.0, ×1.4 for Semi-Rifle Cannonade I.
+        assertEquals(1, arrow.getPersistentData().m_128451_("veldevio:punch_through_blocks_left"));
+        assertEquals(97.2f, behind.m_21223_(), 1e-4);
+
+        // A sheep still invulnerable after a 10-point hit rejects the arrow's 4 (speed 2 × 2.0); the hurt RETURN hook forces it.
+        Sheep guarded = target(6.5, 0, 100);
+        guarded.m_6469_(guarded.m_269291_().m_269425_(), 10);
+        flying(6.5, 0.5, -1, 0, 0, 2);
+        tick(1);
+        assertEquals(84.4f, guarded.m_21223_(), 1e-4);
+    }
+
+    // ---- job 8 ----
+    @Test
+    void truthWhisperArrowsHomeOnAVoidAnomaly() {
+        player.m_8061_(EquipmentSlot.HEAD, TestWorld.enchanted(new ItemStack(Items.f_42468_), VeldeVioMod.TRUTH_WHISPER.get(), 1));
+        Sheep marked = target(12, 20, 100);
+        marked.m_7292_(new MobEffectInstance(VeldeVioMod.VOID_ANOMALY_EFFECT.get(), 300, 0));
+        Sheep ahead = target(0, 30, 100);
+        Arrow arrow = flying(0, 1.5, 0, 0, 0, 3);
+        tick(1);
+        assertTrue(arrow.m_20184_().f_82479_ > 1, arrow.m_20184_().toString());
+        tick(10);
+        assertTrue(marked.m_21223_() < 100);
+        assertEquals(100f, ahead.m_21223_());
+    }
+
+    // ---- job 9 ----
+    @Test
+    void rangedMultipliersApplyWhileABowIsInHand() {
+        player.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(Items.f_42411_));
+        ItemStack helmet = TestWorld.enchanted(new ItemStack(Items.f_42468_), VeldeVioMod.SERRATION.get(), 2);
+        helmet.m_41663_(VeldeVioMod.HEAVY_CALIBER.get(), 1);
+        helmet.m_41663_(VeldeVioMod.VILE_ACCELERATION.get(), 2);
+        helmet.m_41663_(VeldeVioMod.SEMI_RIFLE_CANNONADE.get(), 1);
+        helmet.m_41663_(VeldeVioMod.SPECTRAL_SERRATION.get(), 1);
+        player.m_8061_(EquipmentSlot.HEAD, helmet);
+        Sheep sheep = target(0, 3, 100);
+        // Speed 2 × base 2.0 = 4, × 1.30 × 1.15 × 0.95 × 1.40.
+        flying(0, 0.5, 1, 0, 0, 2);
+        tick(1);
+        assertEquals(100 - 4 * 1.3f * 1.15f * 0.95f * 1.4f, sheep.m_21223_(), 1e-3);
+        player.m_6842_(true);
+        Sheep other = target(3, 3, 100);
+        flying(3, 0.5, 1, 0, 0, 2);
+        tick(1);
+        assertEquals(100 - 4 * 1.3f * 1.15f * 0.95f * 1.4f * 1.3f, other.m_21223_(), 1e-3);
+    }
+
+    // ---- job 10 ----
+    @Test
+    void enchantedBowArrowsDealHiddenBypassingDamage() {
+        player.m_8061_(EquipmentSlot.MAINHAND, bow(VeldeVioMod.BOW_CROSSBOW_AUTO_FIRE.get(), 1));
+        Sheep sheep = target(0, 3, 100);
+        List<String> hits = recordDamage(sheep, () -> {
+            flying(0, 0.5, 1, 0, 0, 2);
+            tick(1);
+        });
+        // The arrow's 4, then hidden_damage.arrowEnchantedHiddenDamageRate 0.005 × 4.
+        assertEquals(List.of("other 0.02", "other 4.0"), hits, "the hidden hit lands inside the arrow's damage event");
+        assertEquals(95.98f, sheep.m_21223_(), 1e-4);
+    }
+
+    // ---- job 11 ----
+    @Test
+    void rangedCritRaisesACriticalHitTwiceWithVigilanteFervor() {
+        player.m_8061_(EquipmentSlot.MAINHAND, bow(VeldeVioMod.VIGILANTE_FERVOR.get(), 1));
+        Sheep sheep = target(0, 1, 100);
+        tick(10);
+        player.f_19789_ = 1.0F;
+        world.level.f_46441_.m_188584_(LUCKY);
+        player.m_5706_(sheep);
+        // Attack damage 1 × vanilla crit 1.5 × 1.5 (15 % roll) × 1.5 (Vigilante Fervor's 30 % roll).
+        assertEquals(100 - 3.375f, sheep.m_21223_(), 1e-4);
+    }
+
+    // ---- job 12 ----
+    @Test
+    void autoFireLoosesAtFullDrawAndReloads() {
+        draw(player, bow(VeldeVioMod.BOW_CROSSBOW_AUTO_FIRE.get(), 1));
+        tick(20);
+        assertEquals(1, arrows().size());
+        assertTrue(player.m_6117_());
+        Arrow first = arrows().get(0);
+        assertEquals(160, first.getPersistentData().m_128451_("veldevio:auto_ranged_arrow_ticks"));
+        tick(20);
+        assertEquals(2, arrows().size());
+        assertEquals(140, first.getPersistentData().m_128451_("veldevio:auto_ranged_arrow_ticks"));
+        arrows().forEach(Entity::m_146870_);
+        player.m_5810_();
+
+        ItemStack crossbow = TestWorld.enchanted(new ItemStack(Items.f_42717_), VeldeVioMod.BOW_CROSSBOW_AUTO_FIRE.get(), 1);
+        draw(player, crossbow);
+        tick(25);
+        List<Arrow> bolts = arrows();
+        assertEquals(1, bolts.size());
+        assertEquals(3.15, bolts.get(0).m_20184_().m_82553_(), 0.06);
+        assertTrue(player.m_6117_() && !CrossbowItem.m_40932_(crossbow));
+
+        LocalPlayer local = new LocalPlayer(Minecraft.m_91087_(), new ClientLevel(), "local");
+        local.m_8061_(EquipmentSlot.MAINHAND, TestWorld.enchanted(new ItemStack(Items.f_42411_), VeldeVioMod.BOW_CROSSBOW_AUTO_FIRE.get(), 1));
+        local.m_6672_(InteractionHand.MAIN_HAND);
+        local.f_108618_.f_108567_ = 1.0F;
+        local.m_8107_();
+        assertEquals(1.0F, local.f_108618_.f_108567_);
+    }
+
+    // ---- job 13 ----
+    @Test
+    void drawSpeedEnchantmentsShortenDrawAndCharge() {
+        shoot(bow(VeldeVioMod.SPEED_TRIGGER.get(), 5), 5);
+        // Speed Trigger V: ×2.0, applied to the stored charge (10) and again to the power argument (20): full power.
+        Arrow arrow = arrows().get(0);
+        assertTrue(arrow.m_36792_());
+        assertEquals(3.0, arrow.m_20184_().m_82553_(), 0.06);
+
+        ItemStack crossbow = TestWorld.enchanted(new ItemStack(Items.f_42717_), VeldeVioMod.VILE_ACCELERATION.get(), 6);
+        crossbow.m_41663_(VeldeVioMod.SPEED_TRIGGER.get(), 6);
+        crossbow.m_41663_(VeldeVioMod.VIGILANTE_FERVOR.get(), 6);
+        crossbow.m_41663_(VeldeVioMod.PRIMED_SHRED.get(), 6);
+        // 2.8 × 2.2 × 1.9 × 1.6 is capped at 6: the 25-tick charge takes 4.
+        shoot(crossbow, 3);
+        assertFalse(CrossbowItem.m_40932_(crossbow));
+        shoot(crossbow, 4);
+        assertTrue(CrossbowItem.m_40932_(crossbow));
+    }
+
+    // ---- job 14 ----
+    @Test
+    void groundedArrowsAndTrackedBulletsAreCleanedUp() {
+        TaczBullet bullet = new TaczBullet(world.level);
+        bullet.m_5602_(player);
+        world.level.m_7967_(bullet);
+        Arrow arrow = dropArrow(player, 0, 0, LUCKY);
+        // The bullet spawned at 100 goes at the 20-tick check where it is 120 old (220); the arrow, stuck at 101,
+        // is first seen grounded at the check at 120 and goes at 240.
+        tick(118);
+        assertFalse(bullet.m_213877_());
+        tick(1);
+        assertTrue(bullet.m_213877_());
+        tick(19);
+        assertFalse(arrow.m_213877_());
+        tick(1);
+        assertTrue(arrow.m_213877_());
+    }
+
+    // ---- job 15 ----
+    @Test
+    void fireballsStartNoFires() {
+        for (int x = -3; x <= 3; x++) {
+            for (int z = -3; z <= 3; z++) world.level.m_7731_(new BlockPos(x, -1, z), Blocks.f_50069_.m_49966_(), 3);
+        }
+        Sheep sheep = target(1.5, 0, 100);
+        LargeFireball large = new LargeFireball(EntityType.f_20463_, world.level);
+        large.m_6034_(0, 0.5, 0);
+        large.m_20334_(0, -1, 0);
+        world.level.m_7967_(large);
+        tick(1);
+        assertTrue(large.m_213877_());
+        assertTrue(sheep.m_21223_() < 100);
+        float afterBlast = sheep.m_21223_();
+        tick(10);
+        SmallFireball small = new SmallFireball(world.level, 1.5, 0.5, -2, 0, 0, 1);
+        small.m_20334_(0, 0, 1);
+        world.level.m_7967_(small);
+        tick(2);
+        assertEquals(afterBlast - 5, sheep.m_21223_(), 1e-4);
+        SmallFireball down = new SmallFireball(world.level, -2, 0.5, -2, 0, -1, 0);
+        down.m_20334_(0, -1, 0);
+        world.level.m_7967_(down);
+        tick(2);
+        assertTrue(down.m_213877_());
+        for (int x = -3; x <= 3; x++) {
+            for (int z = -3; z <= 3; z++) assertTrue(world.level.m_8055_(new BlockPos(x, 0, z)).m_60795_());
+        }
+    }
+
+    /** A plain projectile under a class name the mod takes for a TaCZ bullet. */
+    static class TaczBullet extends Projectile {
+        TaczBullet(Level level) {
+            super(EntityType.f_20548_, level);
+        }
+    }
+
     // ---- helpers ----
+    /** A seed whose first two float rolls (0.002, 0.009) pass every chance in the mod. */
+    private static final long LUCKY = 5203;
+
     private Sheep target(double x, double z, float health) {
         Sheep sheep = new Sheep(EntityType.f_20520_, world.level);
         sheep.m_21051_(Attributes.f_22276_).m_22100_(health);
@@ -121,13 +403,39 @@ class RangedJobsTest {
         return TestWorld.enchanted(new ItemStack(Items.f_42411_), enchantment, level);
     }
 
-    /** Draws the held bow for a full 20 ticks and lets go, as holding and releasing the use key does. */
-    private void shoot(Player shooter, ItemStack bow) {
-        shooter.m_8061_(EquipmentSlot.MAINHAND, bow);
+    /** Takes up the weapon, with arrows in the inventory, and starts using it, as pressing the use key does. */
+    private void draw(Player shooter, ItemStack weapon) {
+        shooter.m_8061_(EquipmentSlot.MAINHAND, weapon);
         shooter.m_150109_().m_36054_(new ItemStack(Items.f_42412_, 64));
-        bow.m_41720_().m_7203_(world.level, shooter, InteractionHand.MAIN_HAND);
-        tick(20);
-        shooter.m_21253_();
+        weapon.m_41720_().m_7203_(world.level, shooter, InteractionHand.MAIN_HAND);
+    }
+
+    /** Holds the use key on the weapon for the given ticks, then lets go. */
+    private void shoot(ItemStack weapon, int ticks) {
+        draw(player, weapon);
+        tick(ticks);
+        player.m_21253_();
+    }
+
+    /** An arrow of the owner's falling onto a stone block at (x, 0, z), hitting it on the next level tick. */
+    private Arrow dropArrow(Player owner, int x, int z, long seed) {
+        world.level.m_7731_(new BlockPos(x, 0, z), Blocks.f_50069_.m_49966_(), 3);
+        Arrow arrow = new Arrow(world.level, owner);
+        arrow.m_6034_(x + 0.5, 2.5, z + 0.5);
+        arrow.m_20334_(0, -3, 0);
+        world.level.m_7967_(arrow);
+        world.level.f_46441_.m_188584_(seed);
+        tick(1);
+        return arrow;
+    }
+
+    /** An arrow of the player's, loosed at (x, y, z) with the given motion. */
+    private Arrow flying(double x, double y, double z, double dx, double dy, double dz) {
+        Arrow arrow = new Arrow(world.level, player);
+        arrow.m_6034_(x, y, z);
+        arrow.m_20334_(dx, dy, dz);
+        world.level.m_7967_(arrow);
+        return arrow;
     }
 
     private void tick(int ticks) {

@@ -43,7 +43,7 @@ public class DamageSource {
     }
 
     public boolean m_269533_(TagKey<DamageType> tag) {
-        if (tag == DamageTypeTags.f_268415_) return inTag(VanillaDamageTypes.IS_FIRE);
+        if (tag == DamageTypeTags.f_268415_) return inTag(VanillaDamageTypes.IS_EXPLOSION);
         if (tag == DamageTypeTags.f_268419_) return inTag(VanillaDamageTypes.IS_FREEZING);
         return false;
     }
