@@ -119,11 +119,17 @@ class RangedJobsTest {
         player.m_8061_(EquipmentSlot.MAINHAND, bow(VeldeVioMod.THUNDER_FIRE_PRIME.get(), 1));
         Sheep near = target(23, 0, 100);
         Sheep far = target(28, 0, 100);
-        dropArrow(player, 20, 0, LUCKY);
+        ServerPlayer bystander = new ServerPlayer(world.level, "bystander");
+        bystander.m_6034_(22, 0, 2);
+        world.level.m_7967_(bystander);
+        // 30 % of the arrow's base 2.0 to every non-player within 5 blocks of the hit.
+        dropArrow(player, 20, 0);
         assertEquals(99.4f, near.m_21223_(), 1e-4);
         assertEquals(100f, far.m_21223_());
+        assertEquals(20f, bystander.m_21223_());
         player.m_8061_(EquipmentSlot.OFFHAND, bow(VeldeVioMod.FLAME_STORM_PRIME.get(), 1));
-        dropArrow(player, 20, 0, LUCKY);
+        dropArrow(player, 20, 0);
+        // Flame Storm in hand: radius 10, damage 1.2.
         assertEquals(98.2f, near.m_21223_(), 1e-4);
         assertEquals(98.8f, far.m_21223_(), 1e-4);
 
@@ -134,11 +140,12 @@ class RangedJobsTest {
         Sheep first = target(38.5, 0.5, 100);
         Sheep middle = target(45.5, 0.5, 100);
         Sheep second = target(52.5, 0.5, 100);
-        dropArrow(pooler, 40, 0, LUCKY);
-        dropArrow(pooler, 50, 0, LUCKY);
+        dropArrow(pooler, 40, 0);
+        dropArrow(pooler, 50, 0);
         assertEquals(99.4f, first.m_21223_(), 1e-4);
         assertEquals(100f, middle.m_21223_());
         assertEquals(100f, second.m_21223_());
+        // The second blast waits in the 3-second window and goes off at the mean of the two hit points.
         Thread.sleep(3000);
         tick(20);
         assertEquals(99.4f, middle.m_21223_(), 1e-4);
@@ -197,7 +204,7 @@ class RangedJobsTest {
         player.m_8061_(EquipmentSlot.MAINHAND, bow);
         world.level.m_7731_(new BlockPos(0, 1, 3), Blocks.f_50069_.m_49966_(), 3);
         Sheep behind = target(0.5, 5, 100);
-        Arrow arrow = flying(0.5, 1.5, 1.5, 0, 0, 2);
+        Arrow arrow = flying(player, 0.5, 1.5, 1.5, 0, 0, 2);
         // 0.20 × 3 + 0.35 × 2 + 0.25 × 1 = 1.55 metres: 2 blocks and 2 more entities pierced.
         assertEquals(2, arrow.m_36796_());
         assertEquals(2, arrow.getPersistentData().m_128451_("veldevio:punch_through_blocks_left"));
@@ -209,7 +216,7 @@ class RangedJobsTest {
         // A sheep still invulnerable after a 10-point hit rejects the arrow's 4 (speed 2 × 2.0); the hurt RETURN hook forces it.
         Sheep guarded = target(6.5, 0, 100);
         guarded.m_6469_(guarded.m_269291_().m_269425_(), 10);
-        flying(6.5, 0.5, -1, 0, 0, 2);
+        flying(player, 6.5, 0.5, -1, 0, 0, 2);
         tick(1);
         assertEquals(84.4f, guarded.m_21223_(), 1e-4);
     }
@@ -221,7 +228,7 @@ class RangedJobsTest {
         Sheep marked = target(12, 20, 100);
         marked.m_7292_(new MobEffectInstance(VeldeVioMod.VOID_ANOMALY_EFFECT.get(), 300, 0));
         Sheep ahead = target(0, 30, 100);
-        Arrow arrow = flying(0, 1.5, 0, 0, 0, 3);
+        Arrow arrow = flying(player, 0, 1.5, 0, 0, 0, 3);
         tick(1);
         assertTrue(arrow.m_20184_().f_82479_ > 1, arrow.m_20184_().toString());
         tick(10);
@@ -241,12 +248,12 @@ class RangedJobsTest {
         player.m_8061_(EquipmentSlot.HEAD, helmet);
         Sheep sheep = target(0, 3, 100);
         // Speed 2 × base 2.0 = 4, × 1.30 × 1.15 × 0.95 × 1.40.
-        flying(0, 0.5, 1, 0, 0, 2);
+        flying(player, 0, 0.5, 1, 0, 0, 2);
         tick(1);
         assertEquals(100 - 4 * 1.3f * 1.15f * 0.95f * 1.4f, sheep.m_21223_(), 1e-3);
         player.m_6842_(true);
         Sheep other = target(3, 3, 100);
-        flying(3, 0.5, 1, 0, 0, 2);
+        flying(player, 3, 0.5, 1, 0, 0, 2);
         tick(1);
         assertEquals(100 - 4 * 1.3f * 1.15f * 0.95f * 1.4f * 1.3f, other.m_21223_(), 1e-3);
     }
@@ -257,7 +264,7 @@ class RangedJobsTest {
         player.m_8061_(EquipmentSlot.MAINHAND, bow(VeldeVioMod.BOW_CROSSBOW_AUTO_FIRE.get(), 1));
         Sheep sheep = target(0, 3, 100);
         List<String> hits = recordDamage(sheep, () -> {
-            flying(0, 0.5, 1, 0, 0, 2);
+            flying(player, 0, 0.5, 1, 0, 0, 2);
             tick(1);
         });
         // The arrow's 4, then hidden_damage.arrowEnchantedHiddenDamageRate 0.005 × 4.
@@ -335,7 +342,7 @@ class RangedJobsTest {
         TaczBullet bullet = new TaczBullet(world.level);
         bullet.m_5602_(player);
         world.level.m_7967_(bullet);
-        Arrow arrow = dropArrow(player, 0, 0, LUCKY);
+        Arrow arrow = dropArrow(player, 0, 0);
         // The bullet spawned at 100 goes at the 20-tick check where it is 120 old (220); the arrow, stuck at 101,
         // is first seen grounded at the check at 120 and goes at 240.
         tick(118);
@@ -417,21 +424,18 @@ class RangedJobsTest {
         player.m_21253_();
     }
 
-    /** An arrow of the owner's falling onto a stone block at (x, 0, z), hitting it on the next level tick. */
-    private Arrow dropArrow(Player owner, int x, int z, long seed) {
+    /** An arrow of the owner's falling onto a stone block at (x, 0, z), hitting it on the next level tick (seeded LUCKY). */
+    private Arrow dropArrow(Player owner, int x, int z) {
         world.level.m_7731_(new BlockPos(x, 0, z), Blocks.f_50069_.m_49966_(), 3);
-        Arrow arrow = new Arrow(world.level, owner);
-        arrow.m_6034_(x + 0.5, 2.5, z + 0.5);
-        arrow.m_20334_(0, -3, 0);
-        world.level.m_7967_(arrow);
-        world.level.f_46441_.m_188584_(seed);
+        Arrow arrow = flying(owner, x + 0.5, 2.5, z + 0.5, 0, -3, 0);
+        world.level.f_46441_.m_188584_(LUCKY);
         tick(1);
         return arrow;
     }
 
-    /** An arrow of the player's, loosed at (x, y, z) with the given motion. */
-    private Arrow flying(double x, double y, double z, double dx, double dy, double dz) {
-        Arrow arrow = new Arrow(world.level, player);
+    /** An arrow of the owner's, loosed at (x, y, z) with the given motion. */
+    private Arrow flying(Player owner, double x, double y, double z, double dx, double dy, double dz) {
+        Arrow arrow = new Arrow(world.level, owner);
         arrow.m_6034_(x, y, z);
         arrow.m_20334_(dx, dy, dz);
         world.level.m_7967_(arrow);
