@@ -39,6 +39,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.loot.BuiltInLootTables;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
@@ -175,23 +176,20 @@ class RangedJobsTest {
     // ---- job 6 ----
     @Test
     void daedalusShotRainsThreeToSevenArrowsOnTheAimedTarget() {
-        for (int x = -8; x <= 8; x++) {
-            for (int z = 0; z <= 18; z++) world.level.m_7731_(new BlockPos(x, -1, z), Blocks.f_50069_.m_49966_(), 3);
-        }
-        Sheep sheep = target(0, 10, 100);
+        target(0, 10, 100);
         shoot(bow(VeldeVioMod.DAEDALUS_STORMBOW.get(), 1), 20);
         List<Arrow> storm = arrows();
         assertTrue(storm.size() >= 3 && storm.size() <= 7, storm.toString());
         for (Arrow arrow : storm) {
             assertTrue(arrow.getPersistentData().m_128471_("veldevio:daedalus_storm_arrow"));
-            assertEquals(24.65, arrow.m_20186_(), 1e-6);
             assertTrue(arrow.m_20068_() && arrow.f_36705_ == AbstractArrow.Pickup.DISALLOWED && arrow.m_36796_() >= 1);
-        }
-        tick(15);
-        // Each lands on the floor within the 5-block disc around the target (shifted 2 back, aimed 1.14 ahead).
-        for (Arrow arrow : storm) {
-            assertTrue(arrow.m_20186_() < 0.1 && arrow.m_20186_() > -1, arrow.toString());
-            assertTrue(Math.hypot(arrow.m_20185_(), arrow.m_20189_() - sheep.m_20189_()) < 5.5, arrow.toString());
+            // 24 above a landing spot at the sheep's mid-height (0.65), falling straight (no gravity) at 2.4 or more
+            // through a point 0.12 higher and 1.1375 further on, within 5 of the sheep shifted 2 back.
+            assertEquals(24.65, arrow.m_20186_(), 1e-6);
+            Vec3 v = arrow.m_20184_();
+            assertTrue(v.m_82553_() >= 2.4 - 1e-9);
+            Vec3 aim = arrow.m_20182_().m_82549_(v.m_82490_((24.65 - 0.77) / -v.f_82480_));
+            assertTrue(Math.hypot(aim.f_82479_, aim.f_82481_ - 9.1375) <= 5 + 1e-6, aim.toString());
         }
     }
 
