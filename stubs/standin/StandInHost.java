@@ -63,10 +63,9 @@ public final class StandInHost {
     private static final String SUBSCRIBER_DESC = "Lnet/minecraftforge/fml/common/Mod$EventBusSubscriber;";
 
     private static boolean booted;
-    private static Path configDir = Paths.get("config");
+    private static final Path CONFIG_DIR = Paths.get("config");
     private static IEventBus forgeModBus;
     private static IEventBus modBus;
-    private static Object modInstance;
 
     private StandInHost() {
     }
@@ -107,7 +106,7 @@ public final class StandInHost {
         FMLJavaModLoadingContext.get().setModEventBus(modBus);
         ModLoadingContext.get().setActiveNamespace(MOD_ID);
         try {
-            modInstance = Class.forName(modClass, true, loader()).getDeclaredConstructor().newInstance();
+            Class.forName(modClass, true, loader()).getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Failed to construct " + modClass, e);
         }
@@ -117,7 +116,7 @@ public final class StandInHost {
             postToModBuses(new RegisterEvent(entry.getKey(), entry.getValue()));
         }
 
-        reloadConfig(configDir.resolve(commonConfig().getFileName()));
+        reloadConfig(CONFIG_DIR.resolve(commonConfig().getFileName()));
         LootModifierManager.load(loader());
 
         // ForgeHooksClient.initClientHooks: the client's entity renderers, before the setup events.
@@ -128,15 +127,6 @@ public final class StandInHost {
         if (FMLEnvironment.dist.isClient()) {
             dispatchSetup(new FMLClientSetupEvent());
         }
-    }
-
-    public static synchronized boolean isBooted() {
-        return booted;
-    }
-
-    /** Where boot() looks for veldevio-common.toml (default: ./config). */
-    public static synchronized void setConfigDir(Path dir) {
-        configDir = dir;
     }
 
     /** Loads the mod's COMMON config from this TOML file; keys (or the whole file) that are absent give the defaults. */
@@ -158,17 +148,9 @@ public final class StandInHost {
         return modBus;
     }
 
-    public static Object getModInstance() {
-        return modInstance;
-    }
-
     /** The server player whose client is this JVM's client: packet sender on the server, packet target for the client. */
     public static void setServerPlayer(ServerPlayer player) {
         SimpleChannel.setConnectedPlayer(player);
-    }
-
-    public static ServerPlayer getServerPlayer() {
-        return SimpleChannel.getConnectedPlayer();
     }
 
     private static ModConfig commonConfig() {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (Blaze3D)'s net.minecraft.ChatFormatting: a plain replacement so the mod builds and runs here, not the real code.
+// Stand-in for Minecraft's net.minecraft.ChatFormatting: a plain replacement so the mod builds and runs here, not the real code.
 package net.minecraft;
 
 public enum ChatFormatting {
@@ -31,10 +31,6 @@ public enum ChatFormatting {
     ChatFormatting(char code, Integer color) {
         this.code = code;
         this.color = color;
-    }
-
-    public boolean m_126661_() {
-        return color == null && this != RESET;
     }
 
     public boolean m_126664_() {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (Blaze3D)'s com.mojang.math.Axis: a plain replacement so the mod builds and runs here, not the real code.
+// Stand-in for Minecraft's com.mojang.math.Axis: a plain replacement so the mod builds and runs here, not the real code.
 package com.mojang.math;
 
 import org.joml.Quaternionf;

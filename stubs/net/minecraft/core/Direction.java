@@ -37,17 +37,6 @@ public enum Direction {
         return stepZ;
     }
 
-    public Direction m_122424_() {
-        return switch (this) {
-            case DOWN -> UP;
-            case UP -> DOWN;
-            case NORTH -> SOUTH;
-            case SOUTH -> NORTH;
-            case WEST -> EAST;
-            case EAST -> WEST;
-        };
-    }
-
     // Clockwise seen from above: north -> east -> south -> west.
     public Direction m_122427_() {
         return switch (this) {

@@ -18,10 +18,6 @@ public class FriendlyByteBuf {
         this.writerIndex = bytes.length;
     }
 
-    public int readableBytes() {
-        return writerIndex - readerIndex;
-    }
-
     // The bytes written and not yet read.
     public byte[] toByteArray() {
         return Arrays.copyOfRange(data, readerIndex, writerIndex);

@@ -17,11 +17,6 @@ public class JavaRandomSource implements RandomSource {
     }
 
     @Override
-    public int m_188502_() {
-        return random.nextInt();
-    }
-
-    @Override
     public int m_188503_(int bound) {
         if (bound <= 0) throw new IllegalArgumentException("Bound must be positive");
         return random.nextInt(bound);
@@ -35,10 +30,5 @@ public class JavaRandomSource implements RandomSource {
     @Override
     public double m_188500_() {
         return random.nextDouble();
-    }
-
-    @Override
-    public boolean m_188499_() {
-        return random.nextBoolean();
     }
 }

@@ -12,13 +12,9 @@ public interface RandomSource {
 
     void m_188584_(long seed);
 
-    int m_188502_();
-
     int m_188503_(int bound);
 
     float m_188501_();
 
     double m_188500_();
-
-    boolean m_188499_();
 }

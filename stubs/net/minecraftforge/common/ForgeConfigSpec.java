@@ -3,10 +3,7 @@ package net.minecraftforge.common;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.Function;
 
 import com.electronwill.nightconfig.core.UnmodifiableConfig;
@@ -17,53 +14,31 @@ import com.electronwill.nightconfig.core.UnmodifiableConfig;
  * defaults are returned.
  */
 public class ForgeConfigSpec {
-    private final Map<List<String>, String> comments;
     private volatile UnmodifiableConfig config;
-
-    private ForgeConfigSpec(Map<List<String>, String> comments) {
-        this.comments = comments;
-    }
 
     public void setConfig(UnmodifiableConfig config) {
         this.config = config;
     }
 
-    public boolean isLoaded() {
-        return config != null;
-    }
-
-    public String getComment(List<String> path) {
-        return comments.get(path);
-    }
-
     public static class Builder {
         private final List<String> currentPath = new ArrayList<>();
         private final List<ConfigValue<?>> values = new ArrayList<>();
-        private final Map<List<String>, String> comments = new LinkedHashMap<>();
-        private String pendingComment;
 
+        // Comments go to the config file in Forge; nothing here writes one.
         public Builder comment(String... comment) {
-            pendingComment = String.join("\n", comment);
             return this;
         }
 
         public Builder push(String path) {
             currentPath.addAll(split(path));
-            takeComment(List.copyOf(currentPath));
             return this;
         }
 
         public Builder pop() {
-            return pop(1);
-        }
-
-        public Builder pop(int count) {
-            if (count > currentPath.size()) {
-                throw new IllegalArgumentException("Attempted to pop " + count + " elements when we only had: " + currentPath);
+            if (currentPath.isEmpty()) {
+                throw new IllegalArgumentException("Attempted to pop past the top level");
             }
-            for (int i = 0; i < count; i++) {
-                currentPath.remove(currentPath.size() - 1);
-            }
+            currentPath.remove(currentPath.size() - 1);
             return this;
         }
 
@@ -84,22 +59,14 @@ public class ForgeConfigSpec {
         }
 
         public ForgeConfigSpec build() {
-            ForgeConfigSpec spec = new ForgeConfigSpec(Collections.unmodifiableMap(comments));
+            ForgeConfigSpec spec = new ForgeConfigSpec();
             values.forEach(v -> v.spec = spec);
             return spec;
         }
 
         private <V extends ConfigValue<?>> V add(V value) {
             values.add(value);
-            takeComment(value.getPath());
             return value;
-        }
-
-        private void takeComment(List<String> path) {
-            if (pendingComment != null) {
-                comments.put(path, pendingComment);
-                pendingComment = null;
-            }
         }
 
         private List<String> fullPath(String path) {
@@ -123,10 +90,6 @@ public class ForgeConfigSpec {
             this.path = path;
             this.defaultValue = defaultValue;
             this.reader = reader;
-        }
-
-        public List<String> getPath() {
-            return path;
         }
 
         @Override

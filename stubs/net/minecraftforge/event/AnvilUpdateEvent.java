@@ -10,18 +10,13 @@ import net.minecraftforge.eventbus.api.Cancelable;
 public class AnvilUpdateEvent extends net.minecraftforge.eventbus.api.Event {
     private final ItemStack left;
     private final ItemStack right;
-    private final String name;
-    private final Player player;
     private ItemStack output;
     private long cost;
-    private int materialCost;
 
     public AnvilUpdateEvent(ItemStack left, ItemStack right, String name, long cost, Player player) {
         this.left = left;
         this.right = right;
-        this.name = name;
         this.cost = cost;
-        this.player = player;
         this.output = ItemStack.f_41583_;
     }
 
@@ -31,10 +26,6 @@ public class AnvilUpdateEvent extends net.minecraftforge.eventbus.api.Event {
 
     public ItemStack getRight() {
         return right;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public ItemStack getOutput() {
@@ -51,17 +42,5 @@ public class AnvilUpdateEvent extends net.minecraftforge.eventbus.api.Event {
 
     public void setCost(long cost) {
         this.cost = cost;
-    }
-
-    public int getMaterialCost() {
-        return materialCost;
-    }
-
-    public void setMaterialCost(int materialCost) {
-        this.materialCost = materialCost;
-    }
-
-    public Player getPlayer() {
-        return player;
     }
 }

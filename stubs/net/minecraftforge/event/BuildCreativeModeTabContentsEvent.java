@@ -12,20 +12,14 @@ import net.minecraft.world.item.ItemStack;
 // Fired on the mod bus once per tab. Forge keeps a MutableHashedLinkedMap of entries; here a plain list in order.
 public class BuildCreativeModeTabContentsEvent extends net.minecraftforge.eventbus.api.Event implements net.minecraftforge.fml.event.IModBusEvent, net.minecraft.world.item.CreativeModeTab.Output {
     private final CreativeModeTab tab;
-    private final ResourceKey<CreativeModeTab> tabKey;
     private final List<ItemStack> entries = new ArrayList<>();
 
     public BuildCreativeModeTabContentsEvent(CreativeModeTab tab, ResourceKey<CreativeModeTab> tabKey) {
         this.tab = tab;
-        this.tabKey = tabKey;
     }
 
     public CreativeModeTab getTab() {
         return tab;
-    }
-
-    public ResourceKey<CreativeModeTab> getTabKey() {
-        return tabKey;
     }
 
     public List<ItemStack> getEntries() {

@@ -1,19 +1,7 @@
 // Stand-in for Forge's net.minecraftforge.network.NetworkDirection: a plain replacement so the mod builds and runs here, not the real code.
 package net.minecraftforge.network;
 
-import net.minecraftforge.fml.LogicalSide;
-
 public enum NetworkDirection {
-    PLAY_TO_SERVER(LogicalSide.SERVER),
-    PLAY_TO_CLIENT(LogicalSide.CLIENT);
-
-    private final LogicalSide receptionSide;
-
-    NetworkDirection(LogicalSide receptionSide) {
-        this.receptionSide = receptionSide;
-    }
-
-    public LogicalSide getReceptionSide() {
-        return receptionSide;
-    }
+    PLAY_TO_SERVER,
+    PLAY_TO_CLIENT
 }

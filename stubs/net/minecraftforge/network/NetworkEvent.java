@@ -6,19 +6,12 @@ import java.util.concurrent.CompletableFuture;
 import net.minecraft.server.level.ServerPlayer;
 
 public class NetworkEvent extends net.minecraftforge.eventbus.api.Event {
-    // What a packet handler is given: the direction and, on the server, the player who sent it.
+    // What a packet handler is given: on the server, the player who sent it.
     public static class Context {
-        private final NetworkDirection direction;
         private final ServerPlayer sender;
-        private boolean packetHandled;
 
-        public Context(NetworkDirection direction, ServerPlayer sender) {
-            this.direction = direction;
+        public Context(ServerPlayer sender) {
             this.sender = sender;
-        }
-
-        public NetworkDirection getDirection() {
-            return direction;
         }
 
         // Null on the client side.
@@ -32,12 +25,8 @@ public class NetworkEvent extends net.minecraftforge.eventbus.api.Event {
             return CompletableFuture.completedFuture(null);
         }
 
+        // The loopback has no further handler to skip.
         public void setPacketHandled(boolean packetHandled) {
-            this.packetHandled = packetHandled;
-        }
-
-        public boolean getPacketHandled() {
-            return packetHandled;
         }
     }
 }

@@ -8,14 +8,7 @@ import net.minecraft.world.entity.Entity;
 public class PlayMessages {
     // The spawn message for a modded entity; the loopback client sees the same entity object.
     public static class SpawnEntity implements Packet<ClientGamePacketListener> {
-        private final Entity entity;
-
         public SpawnEntity(Entity entity) {
-            this.entity = entity;
-        }
-
-        public Entity getEntity() {
-            return entity;
         }
     }
 }

@@ -20,11 +20,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
         return (ResourceKey<Registry<V>>) vanilla.m_123023_();
     }
 
-    @Override
-    public boolean containsKey(ResourceLocation key) {
-        return vanilla.m_6566_().contains(key);
-    }
-
     // A defaulted registry answers its default for an unknown key, as Forge's does.
     @Override
     public V getValue(ResourceLocation key) {

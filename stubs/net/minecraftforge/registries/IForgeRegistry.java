@@ -8,8 +8,6 @@ import net.minecraft.resources.ResourceLocation;
 public interface IForgeRegistry<V> {
     ResourceKey<Registry<V>> getRegistryKey();
 
-    boolean containsKey(ResourceLocation key);
-
     V getValue(ResourceLocation key);
 
     ResourceLocation getKey(V value);

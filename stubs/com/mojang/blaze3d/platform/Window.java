@@ -5,7 +5,6 @@ package com.mojang.blaze3d.platform;
 public final class Window {
     private final int framebufferWidth;
     private final int framebufferHeight;
-    private double guiScale;
     private int guiScaledWidth;
     private int guiScaledHeight;
 
@@ -29,23 +28,10 @@ public final class Window {
     }
 
     public void m_85378_(double scale) {
-        this.guiScale = scale;
         int w = (int) (framebufferWidth / scale);
         this.guiScaledWidth = framebufferWidth / scale > w ? w + 1 : w;
         int h = (int) (framebufferHeight / scale);
         this.guiScaledHeight = framebufferHeight / scale > h ? h + 1 : h;
-    }
-
-    public double m_85449_() {
-        return guiScale;
-    }
-
-    public int m_85441_() {
-        return framebufferWidth;
-    }
-
-    public int m_85442_() {
-        return framebufferHeight;
     }
 
     public int m_85445_() {

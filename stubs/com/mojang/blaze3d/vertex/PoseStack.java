@@ -4,48 +4,31 @@ package com.mojang.blaze3d.vertex;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
-import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 
+// A stack of pose matrices (no normal matrices: nothing here lights the quads).
 public class PoseStack {
     private final Deque<Pose> poseStack = new ArrayDeque<>();
 
     public PoseStack() {
-        poseStack.addLast(new Pose(new Matrix4f(), new Matrix3f()));
+        poseStack.addLast(new Pose(new Matrix4f()));
     }
 
     public void m_85837_(double x, double y, double z) {
-        m_252880_((float) x, (float) y, (float) z);
-    }
-
-    public void m_252880_(float x, float y, float z) {
-        poseStack.getLast().pose.translate(x, y, z);
+        poseStack.getLast().pose.translate((float) x, (float) y, (float) z);
     }
 
     public void m_85841_(float x, float y, float z) {
-        Pose pose = poseStack.getLast();
-        pose.pose.scale(x, y, z);
-        if (x == y && y == z) {
-            if (x < 0.0F) {
-                pose.normal.scale(-1.0F);
-            }
-            return;
-        }
-        pose.normal.scale(1.0F / x, 1.0F / y, 1.0F / z);
-        float k = (float) (1.0D / Math.cbrt(x * y * z));
-        pose.normal.scale(k);
+        poseStack.getLast().pose.scale(x, y, z);
     }
 
     public void m_252781_(Quaternionf rotation) {
-        Pose pose = poseStack.getLast();
-        pose.pose.rotate(rotation);
-        pose.normal.rotate(rotation);
+        poseStack.getLast().pose.rotate(rotation);
     }
 
     public void m_85836_() {
-        Pose last = poseStack.getLast();
-        poseStack.addLast(new Pose(new Matrix4f(last.pose), new Matrix3f(last.normal)));
+        poseStack.addLast(new Pose(new Matrix4f(poseStack.getLast().pose)));
     }
 
     public void m_85849_() {
@@ -56,25 +39,15 @@ public class PoseStack {
         return poseStack.getLast();
     }
 
-    public boolean m_85851_() {
-        return poseStack.size() == 1;
-    }
-
     public static final class Pose {
         final Matrix4f pose;
-        final Matrix3f normal;
 
-        Pose(Matrix4f pose, Matrix3f normal) {
+        Pose(Matrix4f pose) {
             this.pose = pose;
-            this.normal = normal;
         }
 
         public Matrix4f m_252922_() {
             return pose;
-        }
-
-        public Matrix3f m_252943_() {
-            return normal;
         }
     }
 }

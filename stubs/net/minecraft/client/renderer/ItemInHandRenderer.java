@@ -24,11 +24,7 @@ public class ItemInHandRenderer {
         this.f_109301_ = itemRenderer;
     }
 
-    /**
-     * renderArmWithItem, reduced to the bow pose: while the player draws a bow in this hand, the first float
-     * local stored is the draw progress (vanilla's curve, at most 1), which pushes the bow back and stretches it.
-     * The item is then drawn through the ItemRenderer with the pose of that moment. Right-handed player assumed.
-     */
+    // renderArmWithItem, bow pose only: the first float local stored is the draw progress, then the ItemRenderer draws the item.
     public void m_109371_(AbstractClientPlayer player, float partialTick, float pitch, InteractionHand hand,
                           float swingProgress, ItemStack stack, float equipProgress, PoseStack poseStack,
                           MultiBufferSource buffer, int combinedLight) {

@@ -1,19 +1,13 @@
 // Stand-in for Minecraft's net.minecraft.network.chat.Component: a plain replacement so the mod builds and runs here, not the real code.
 package net.minecraft.network.chat;
 
-import java.util.List;
-
 public interface Component {
     static MutableComponent m_237113_(String text) {
-        return new MutableComponent(text, null, new Object[0]);
+        return new MutableComponent(text, null);
     }
 
     static MutableComponent m_237115_(String key) {
-        return new MutableComponent(null, key, new Object[0]);
-    }
-
-    static MutableComponent m_237110_(String key, Object... args) {
-        return new MutableComponent(null, key, args);
+        return new MutableComponent(null, key);
     }
 
     static MutableComponent m_237119_() {
@@ -24,8 +18,6 @@ public interface Component {
     String getString();
 
     Style m_7383_();
-
-    List<Component> m_7360_();
 
     MutableComponent m_6881_();
 }

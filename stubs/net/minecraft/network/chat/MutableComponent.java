@@ -3,30 +3,18 @@ package net.minecraft.network.chat;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import net.minecraft.ChatFormatting;
 
-// Either literal text or a translation key with arguments, plus a style and appended siblings.
+// Either literal text or a translation key (shown as the key itself), plus a style and appended siblings.
 public class MutableComponent implements Component {
-    // Translation lookup (key -> pattern with %s / %1$s); stand-in code may fill it (the game's Language).
-    // A key that is not there shows as the key itself.
-    public static final Map<String, String> TRANSLATIONS = new ConcurrentHashMap<>();
-
-    private static final Pattern FORMAT = Pattern.compile("%(?:(\\d+)\\$)?([A-Za-z%]|$)");
-
     private final String text;
     private final String key;
-    private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
     private Style style = Style.f_131099_;
 
-    MutableComponent(String text, String key, Object[] args) {
+    MutableComponent(String text, String key) {
         this.text = text;
         this.key = key;
-        this.args = args;
     }
 
     public MutableComponent m_7220_(Component sibling) {
@@ -53,13 +41,8 @@ public class MutableComponent implements Component {
     }
 
     @Override
-    public List<Component> m_7360_() {
-        return siblings;
-    }
-
-    @Override
     public MutableComponent m_6881_() {
-        MutableComponent copy = new MutableComponent(text, key, args.clone());
+        MutableComponent copy = new MutableComponent(text, key);
         copy.siblings.addAll(siblings);
         copy.style = style;
         return copy;
@@ -67,32 +50,9 @@ public class MutableComponent implements Component {
 
     @Override
     public String getString() {
-        StringBuilder sb = new StringBuilder(text != null ? text : translate());
+        StringBuilder sb = new StringBuilder(text != null ? text : key);
         for (Component sibling : siblings) sb.append(sibling.getString());
         return sb.toString();
-    }
-
-    // The game's pattern syntax: %s takes the next argument, %2$s a numbered one, %% is a percent sign.
-    private String translate() {
-        String pattern = TRANSLATIONS.getOrDefault(key, key);
-        Matcher m = FORMAT.matcher(pattern);
-        StringBuilder sb = new StringBuilder();
-        int next = 0, last = 0;
-        while (m.find()) {
-            sb.append(pattern, last, m.start());
-            last = m.end();
-            String type = m.group(2);
-            if ("%".equals(type) && m.group(1) == null) sb.append('%');
-            else if ("s".equals(type)) sb.append(arg(m.group(1) != null ? Integer.parseInt(m.group(1)) - 1 : next++));
-            else sb.append(m.group());
-        }
-        return sb.append(pattern.substring(last)).toString();
-    }
-
-    private String arg(int index) {
-        if (index < 0 || index >= args.length) return "";
-        Object a = args[index];
-        return a instanceof Component c ? c.getString() : String.valueOf(a);
     }
 
     @Override

@@ -20,14 +20,6 @@ public class Style {
         return color;
     }
 
-    public boolean m_131154_() {
-        return formats.contains(ChatFormatting.BOLD);
-    }
-
-    public boolean m_131161_() {
-        return formats.contains(ChatFormatting.ITALIC);
-    }
-
     // Colour formats replace the colour, RESET clears everything, the others switch their flag on.
     public Style m_131157_(ChatFormatting format) {
         if (format == ChatFormatting.RESET) return f_131099_;

@@ -16,10 +16,6 @@ public final class TextColor {
         return format.m_126664_() ? new TextColor(format.m_126665_(), format.m_126666_()) : null;
     }
 
-    public int m_131265_() {
-        return value;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof TextColor c && c.value == value;

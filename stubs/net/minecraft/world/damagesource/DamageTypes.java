@@ -5,5 +5,4 @@ import net.minecraft.resources.ResourceKey;
 
 public interface DamageTypes {
     ResourceKey<DamageType> f_268464_ = VanillaDamageTypes.PLAYER_ATTACK;
-    ResourceKey<DamageType> f_268566_ = VanillaDamageTypes.MOB_ATTACK;
 }

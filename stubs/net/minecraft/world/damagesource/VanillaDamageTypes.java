@@ -1,4 +1,4 @@
-// Stand-in helper for Minecraft's damage type data (data/minecraft/damage_type and its tags): a plain replacement so the mod builds and runs here, not the real code.
+// Stand-in for Minecraft's vanilla damage type data (data/minecraft/damage_type and its tags): a plain replacement so the mod builds and runs here, not the real code.
 package net.minecraft.world.damagesource;
 
 import java.util.Set;

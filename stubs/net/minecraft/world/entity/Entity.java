@@ -285,10 +285,6 @@ public abstract class Entity {
         return yRot;
     }
 
-    public float m_146909_() {
-        return xRot;
-    }
-
     public void m_146922_(float yRot) {
         if (Float.isFinite(yRot)) this.yRot = yRot;
     }
@@ -317,10 +313,6 @@ public abstract class Entity {
 
     public boolean m_20096_() {
         return onGround;
-    }
-
-    public void m_6853_(boolean onGround) {
-        this.onGround = onGround;
     }
 
     public float m_20205_() {
@@ -375,10 +367,6 @@ public abstract class Entity {
 
     public int m_20146_() {
         return airSupply;
-    }
-
-    public void m_20301_(int airSupply) {
-        this.airSupply = airSupply;
     }
 
     // ---- flags ----

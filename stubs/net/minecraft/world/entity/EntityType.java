@@ -5,25 +5,21 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.animal.Sheep;
 import net.minecraft.world.entity.animal.Wolf;
-import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.decoration.ItemFrame;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Arrow;
-import net.minecraft.world.entity.projectile.FireworkRocketEntity;
 import net.minecraft.world.entity.projectile.FishingHook;
 import net.minecraft.world.entity.projectile.LargeFireball;
 import net.minecraft.world.entity.projectile.SmallFireball;
 import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
-    public static final EntityType<ArmorStand> f_20529_ = register(Builder.<ArmorStand>m_20704_(ArmorStand::new, MobCategory.MISC).m_20699_(0.5F, 1.975F).m_20712_("armor_stand"), "armor_stand");
     public static final EntityType<Arrow> f_20548_ = register(Builder.<Arrow>m_20704_(Arrow::new, MobCategory.MISC).m_20699_(0.5F, 0.5F).m_20712_("arrow"), "arrow");
     public static final EntityType<Mob> f_20563_ = register(Builder.<Mob>m_20704_(null, MobCategory.MONSTER).m_20699_(1.9975F, 1.9975F).m_20712_("elder_guardian"), "elder_guardian");
     public static final EntityType<ExperienceOrb> f_20570_ = register(Builder.<ExperienceOrb>m_20704_(ExperienceOrb::new, MobCategory.MISC).m_20699_(0.5F, 0.5F).m_20712_("experience_orb"), "experience_orb");
     public static final EntityType<LargeFireball> f_20463_ = register(Builder.<LargeFireball>m_20704_(LargeFireball::new, MobCategory.MISC).m_20699_(1.0F, 1.0F).m_20712_("fireball"), "fireball");
-    public static final EntityType<FireworkRocketEntity> f_20451_ = register(Builder.<FireworkRocketEntity>m_20704_(FireworkRocketEntity::new, MobCategory.MISC).m_20699_(0.25F, 0.25F).m_20712_("firework_rocket"), "firework_rocket");
     public static final EntityType<ItemEntity> f_20461_ = register(Builder.<ItemEntity>m_20704_(ItemEntity::new, MobCategory.MISC).m_20699_(0.25F, 0.25F).m_20712_("item"), "item");
     public static final EntityType<ItemFrame> f_20462_ = register(Builder.<ItemFrame>m_20704_(ItemFrame::new, MobCategory.MISC).m_20699_(0.5F, 0.5F).m_20712_("item_frame"), "item_frame");
     public static final EntityType<Sheep> f_20520_ = register(Builder.<Sheep>m_20704_(Sheep::new, MobCategory.CREATURE).m_20699_(0.9F, 1.3F).m_20712_("sheep"), "sheep");
@@ -39,14 +35,12 @@ public class EntityType<T extends Entity> {
     }
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     final float width;
     final float height;
     private final String builtId;
 
     public EntityType(EntityFactory<T> factory, MobCategory category, float width, float height, String builtId) {
         this.factory = factory;
-        this.category = category;
         this.width = width;
         this.height = height;
         this.builtId = builtId;
@@ -55,10 +49,6 @@ public class EntityType<T extends Entity> {
     /** create: a new entity of this type in the level, or null when the type has no factory. */
     public T m_20615_(Level level) {
         return factory == null ? null : factory.m_20721_(this, level);
-    }
-
-    public MobCategory m_20674_() {
-        return category;
     }
 
     private ResourceLocation key() {
@@ -87,12 +77,7 @@ public class EntityType<T extends Entity> {
     }
 
     public static class Builder<T extends Entity> {
-        private static <T extends Entity> EntityType<T> register(EntityType<T> type, String id) {
-        BuiltInRegistries.f_256780_.register(new ResourceLocation("minecraft", id), type);
-        return type;
-    }
-
-    private final EntityFactory<T> factory;
+        private final EntityFactory<T> factory;
         private final MobCategory category;
         private float width = 0.6F;
         private float height = 1.8F;

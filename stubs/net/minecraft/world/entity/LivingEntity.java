@@ -615,9 +615,4 @@ public abstract class LivingEntity extends Entity {
     public boolean m_6087_() {
         return !m_213877_();
     }
-
-    @Override
-    public boolean m_6094_() {
-        return m_6084_();
-    }
 }

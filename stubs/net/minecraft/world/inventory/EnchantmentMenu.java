@@ -14,8 +14,8 @@ import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.EnchantmentInstance;
 
 /**
- * The enchanting table's menu: an item slot and a lapis slot, three buttons. The level has no blocks to count,
- * so the table stands among the full 15 bookshelves; lapis and experience are not charged here.
+ * The enchanting table's menu: an item slot and a lapis slot, three buttons. The stand-in has no bookshelf blocks,
+ * so the table counts as surrounded by 15; lapis and experience are not charged here.
  */
 public class EnchantmentMenu extends AbstractContainerMenu {
     private static final int BOOKSHELVES = 15;

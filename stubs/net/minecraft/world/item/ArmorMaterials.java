@@ -1,14 +1,9 @@
 // Stand-in for Minecraft's net.minecraft.world.item.ArmorMaterials: a plain replacement so the mod builds and runs here, not the real code.
 package net.minecraft.world.item;
 
-/** The game's armour materials with their numbers (sounds and repair ingredients left out). */
+/** The game's armour material that the stand-in uses, with its numbers (sounds and repair ingredient left out). */
 public enum ArmorMaterials implements ArmorMaterial {
-    LEATHER(5, new int[]{1, 2, 3, 1}, 15, 0.0F),
-    CHAIN(15, new int[]{1, 4, 5, 2}, 12, 0.0F),
-    IRON(15, new int[]{2, 5, 6, 2}, 9, 0.0F),
-    GOLD(7, new int[]{1, 3, 5, 2}, 25, 0.0F),
-    DIAMOND(33, new int[]{3, 6, 8, 3}, 10, 2.0F),
-    NETHERITE(37, new int[]{3, 6, 8, 3}, 15, 3.0F);
+    IRON(15, new int[]{2, 5, 6, 2}, 9, 0.0F);
 
     // durability multiplier per type: boots, leggings, chestplate, helmet
     private static final int[] HEALTH_PER_TYPE = {13, 15, 16, 11};

@@ -5,15 +5,9 @@ import net.minecraft.network.chat.Component;
 
 import java.util.function.Supplier;
 
-/** A tab keeps its title and icon; its contents come from BuildCreativeModeTabContentsEvent (Forge). */
+/** A tab: nothing here shows its title or icon; its contents come from BuildCreativeModeTabContentsEvent (Forge). */
 public class CreativeModeTab {
-    private final Component displayName;
-    private final Supplier<ItemStack> iconGenerator;
-    private ItemStack iconItemStack;
-
-    CreativeModeTab(Component displayName, Supplier<ItemStack> iconGenerator) {
-        this.displayName = displayName;
-        this.iconGenerator = iconGenerator;
+    CreativeModeTab() {
     }
 
     // Forge's no-argument builder
@@ -21,36 +15,20 @@ public class CreativeModeTab {
         return new Builder();
     }
 
-    // getDisplayName
-    public Component m_40786_() {
-        return displayName;
-    }
-
-    // getIconItem
-    public ItemStack m_40787_() {
-        if (iconItemStack == null) iconItemStack = iconGenerator.get();
-        return iconItemStack;
-    }
-
     public static class Builder {
-        private Component displayName = Component.m_237119_();
-        private Supplier<ItemStack> iconGenerator = () -> ItemStack.f_41583_;
-
         // title
         public Builder m_257941_(Component title) {
-            this.displayName = title;
             return this;
         }
 
         // icon
         public Builder m_257737_(Supplier<ItemStack> icon) {
-            this.iconGenerator = icon;
             return this;
         }
 
         // build
         public CreativeModeTab m_257652_() {
-            return new CreativeModeTab(displayName, iconGenerator);
+            return new CreativeModeTab();
         }
     }
 

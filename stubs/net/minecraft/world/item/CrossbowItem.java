@@ -16,9 +16,6 @@ import net.minecraft.world.phys.Vec3;
 import java.util.function.Predicate;
 
 public class CrossbowItem extends ProjectileWeaponItem {
-    private boolean startSoundPlayed;
-    private boolean midLoadSoundPlayed;
-
     public CrossbowItem(Properties properties) {
         super(properties);
     }
@@ -50,8 +47,6 @@ public class CrossbowItem extends ProjectileWeaponItem {
             return InteractionResult.CONSUME;
         }
         if (player.m_6298_(stack).m_41619_()) return InteractionResult.FAIL;
-        startSoundPlayed = false;
-        midLoadSoundPlayed = false;
         player.m_6672_(hand);
         return InteractionResult.CONSUME;
     }
@@ -66,16 +61,10 @@ public class CrossbowItem extends ProjectileWeaponItem {
         }
     }
 
-    // onUseTick: tracks the loading stages (the game plays its loading sounds here)
+    // onUseTick: holds the m_40939_ call CrossbowItemDrawSpeedMixin redirects
     @Override
     public void m_5929_(Level level, LivingEntity entity, ItemStack stack, int remainingTicks) {
-        float progress = (float) (stack.m_41779_() - remainingTicks) / (float) m_40939_(stack);
-        if (progress < 0.2F) {
-            startSoundPlayed = false;
-            midLoadSoundPlayed = false;
-        }
-        if (progress >= 0.2F) startSoundPlayed = true;
-        if (progress >= 0.5F) midLoadSoundPlayed = true;
+        m_40939_(stack);
     }
 
     private static boolean tryLoadProjectiles(LivingEntity entity, ItemStack crossbow) {

@@ -122,11 +122,6 @@ public class Item {
         return InteractionResult.CONSUME;
     }
 
-    // useOnRelease: an item whose use keeps going past its duration until released (the crossbow)
-    public boolean m_5914_(ItemStack stack) {
-        return stack.m_150930_(Items.f_42717_);
-    }
-
     // onUseTick
     public void m_5929_(Level level, LivingEntity entity, ItemStack stack, int remainingTicks) {
     }

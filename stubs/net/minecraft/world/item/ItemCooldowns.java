@@ -29,8 +29,4 @@ public class ItemCooldowns {
     public void m_41524_(Item item, int ticks) {
         cooldowns.put(item, new int[] {tickCount, tickCount + ticks});
     }
-
-    public void m_41527_(Item item) {
-        cooldowns.remove(item);
-    }
 }

@@ -208,11 +208,6 @@ public final class ItemStack implements net.minecraftforge.common.extensions.IFo
         return m_41720_().m_8105_(this);
     }
 
-    // useOnRelease
-    public boolean m_41675_() {
-        return m_41720_().m_5914_(this);
-    }
-
     // use
     public InteractionResult m_41682_(Level level, Player player, InteractionHand hand) {
         return m_41720_().m_7203_(level, player, hand);

@@ -1,19 +1,14 @@
 // Stand-in for Minecraft's net.minecraft.world.item.Tiers: a plain replacement so the mod builds and runs here, not the real code.
 package net.minecraft.world.item;
 
-/** The game's tool tiers with their numbers (repair ingredients left out). */
+/** The game's tool tier that the stand-in uses, with its numbers (repair ingredient left out). */
 public enum Tiers implements Tier {
-    WOOD(0, 59, 2.0F, 0.0F, 15),
-    STONE(1, 131, 4.0F, 1.0F, 5),
-    IRON(2, 250, 6.0F, 2.0F, 14),
-    DIAMOND(3, 1561, 8.0F, 3.0F, 10),
-    GOLD(0, 32, 12.0F, 0.0F, 22),
-    NETHERITE(4, 2031, 9.0F, 4.0F, 15);
+    IRON(250, 6.0F, 2.0F, 14);
 
     private final int uses, enchantmentValue;
     private final float speed, damage;
 
-    Tiers(int level, int uses, float speed, float damage, int enchantmentValue) {
+    Tiers(int uses, float speed, float damage, int enchantmentValue) {
         this.uses = uses;
         this.speed = speed;
         this.damage = damage;

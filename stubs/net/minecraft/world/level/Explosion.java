@@ -2,17 +2,14 @@
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
@@ -41,7 +38,6 @@ public class Explosion {
     private final boolean f_46008_;
     private final BlockInteraction f_46009_;
     private final List<BlockPos> f_46020_ = new ArrayList<>();
-    private final Map<Player, Vec3> f_46021_ = new HashMap<>();
 
     public Explosion(Level level, Entity source, DamageSource damageSource, ExplosionDamageCalculator calculator,
                      double x, double y, double z, float radius, boolean fire, BlockInteraction blockInteraction) {
@@ -108,7 +104,6 @@ public class Explosion {
             entity.m_6469_(f_46018_, (float) (int) ((impact * impact + impact) / 2.0 * 7.0 * diameter + 1.0));
             Vec3 push = new Vec3(dx / len * impact, dy / len * impact, dz / len * impact);
             entity.m_20256_(entity.m_20184_().m_82549_(push));
-            if (entity instanceof Player player) f_46021_.put(player, push);
         }
     }
 
@@ -163,36 +158,11 @@ public class Explosion {
         return f_46018_;
     }
 
-    public Map<Player, Vec3> m_46078_() {
-        return f_46021_;
-    }
-
-    public List<BlockPos> m_46081_() {
-        return f_46020_;
-    }
-
-    public void m_46080_() {
-        f_46020_.clear();
-    }
-
-    public Entity m_253049_() {
-        return f_46016_;
-    }
-
     // getIndirectSourceEntity: the living source itself, or the living owner of a projectile source.
     public LivingEntity m_252906_() {
         if (f_46016_ instanceof LivingEntity living) return living;
         if (f_46016_ instanceof Projectile projectile && projectile.m_19749_() instanceof LivingEntity owner) return owner;
         return null;
-    }
-
-    // Forge's accessors.
-    public Vec3 getPosition() {
-        return new Vec3(f_46013_, f_46014_, f_46015_);
-    }
-
-    public Entity getExploder() {
-        return f_46016_;
     }
 
     public static enum BlockInteraction {

@@ -38,7 +38,6 @@ public abstract class Level implements BlockGetter {
     public final RandomSource f_46441_ = RandomSource.m_216327_();
     private final List<Entity> entities = new ArrayList<>();
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
-    private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     protected long gameTime;
     private DamageSources damageSources;
 
@@ -91,10 +90,6 @@ public abstract class Level implements BlockGetter {
         if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) return false;
         entities.add(entity);
         return true;
-    }
-
-    public void removeEntity(Entity entity) {
-        entities.remove(entity);
     }
 
     // The live entities (removed ones are dropped), as a copy that callers may iterate while adding.
@@ -169,36 +164,24 @@ public abstract class Level implements BlockGetter {
         return m_8055_(pos).m_60819_();
     }
 
+    // getBlockEntity: the stand-in's blocks have none.
     @Override
     public BlockEntity m_7702_(BlockPos pos) {
-        return blockEntities.get(pos);
+        return null;
     }
 
-    public void setBlockEntity(BlockEntity blockEntity) {
-        blockEntities.put(blockEntity.getBlockPos(), blockEntity);
-    }
-
-    // setBlock: false outside the build height or when nothing changes; a changed block drops its block entity.
+    // setBlock: false outside the build height or when nothing changes.
     public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
         if (isOutsideBuildHeight(pos)) return false;
         BlockState old = m_8055_(pos);
         if (old == state) return false;
         BlockPos key = pos.m_7949_();
         if (state.m_60795_()) blocks.remove(key); else blocks.put(key, state);
-        if (old.m_60734_() != state.m_60734_()) blockEntities.remove(key);
         return true;
     }
 
     public boolean m_46597_(BlockPos pos, BlockState state) {
         return m_7731_(pos, state, 3);
-    }
-
-    public boolean m_7471_(BlockPos pos, boolean isMoving) {
-        return m_7731_(pos, m_6425_(pos).m_76188_(), 3 | (isMoving ? 64 : 0));
-    }
-
-    public boolean m_46961_(BlockPos pos, boolean drop) {
-        return m_46953_(pos, drop, null);
     }
 
     // destroyBlock: drops the block's loot when asked, leaves its fluid (or air) behind.
@@ -295,11 +278,6 @@ public abstract class Level implements BlockGetter {
 
     public Explosion m_255391_(Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
         return m_254877_(source, null, null, x, y, z, radius, false, interaction);
-    }
-
-    public Explosion m_254849_(Entity source, double x, double y, double z, float radius, boolean fire,
-                               ExplosionInteraction interaction) {
-        return m_254877_(source, null, null, x, y, z, radius, fire, interaction);
     }
 
     // explode: ExplosionEvent.Start (cancelled -> the blast does nothing), then the blast itself.

@@ -5,8 +5,6 @@ import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.client.resources.model.BakedModel;
-import net.minecraft.client.resources.model.ModelBakery;
-import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.resources.ResourceLocation;
 
 public abstract class ModelEvent extends net.minecraftforge.eventbus.api.Event implements net.minecraftforge.fml.event.IModBusEvent {
@@ -27,43 +25,25 @@ public abstract class ModelEvent extends net.minecraftforge.eventbus.api.Event i
 
     public static class ModifyBakingResult extends ModelEvent {
         private final Map<ResourceLocation, BakedModel> models;
-        private final ModelBakery modelBakery;
 
-        public ModifyBakingResult(Map<ResourceLocation, BakedModel> models, ModelBakery modelBakery) {
+        public ModifyBakingResult(Map<ResourceLocation, BakedModel> models) {
             this.models = models;
-            this.modelBakery = modelBakery;
         }
 
         public Map<ResourceLocation, BakedModel> getModels() {
             return models;
-        }
-
-        public ModelBakery getModelBakery() {
-            return modelBakery;
         }
     }
 
     public static class BakingCompleted extends ModelEvent {
-        private final ModelManager modelManager;
         private final Map<ResourceLocation, BakedModel> models;
-        private final ModelBakery modelBakery;
 
-        public BakingCompleted(ModelManager modelManager, Map<ResourceLocation, BakedModel> models, ModelBakery modelBakery) {
-            this.modelManager = modelManager;
+        public BakingCompleted(Map<ResourceLocation, BakedModel> models) {
             this.models = models;
-            this.modelBakery = modelBakery;
-        }
-
-        public ModelManager getModelManager() {
-            return modelManager;
         }
 
         public Map<ResourceLocation, BakedModel> getModels() {
             return models;
-        }
-
-        public ModelBakery getModelBakery() {
-            return modelBakery;
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Forge's net.minecraftforge.network.network.simple.SimpleChannel: a plain replacement so the mod builds and runs here, not the real code.
+// Stand-in for Forge's net.minecraftforge.network.simple.SimpleChannel: a plain replacement so the mod builds and runs here, not the real code.
 package net.minecraftforge.network.simple;
 
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class SimpleChannel {
 
     // Client -> server: the handler sees the connected server player as sender.
     public <MSG> void sendToServer(MSG message) {
-        deliver(message, new NetworkEvent.Context(NetworkDirection.PLAY_TO_SERVER, connectedPlayer));
+        deliver(message, new NetworkEvent.Context(connectedPlayer));
     }
 
     // Server -> client: reaches this JVM's client when the target is the connected player; others have no connection.
@@ -62,7 +62,7 @@ public class SimpleChannel {
         if (target.getDirection() == NetworkDirection.PLAY_TO_CLIENT) {
             Object player = target.getTarget();
             if (player != null && player == connectedPlayer) {
-                deliver(message, new NetworkEvent.Context(NetworkDirection.PLAY_TO_CLIENT, null));
+                deliver(message, new NetworkEvent.Context(null));
             }
         } else {
             sendToServer(message);

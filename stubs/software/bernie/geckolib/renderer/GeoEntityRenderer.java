@@ -26,7 +26,6 @@ public class GeoEntityRenderer<T extends net.minecraft.world.entity.Entity & sof
                                 RenderType renderType, Matrix4f pose, int packedLight) {}
 
     protected final GeoModel<T> model;
-    protected T animatable;
     private final List<RenderedModel> rendered = new ArrayList<>();
 
     public GeoEntityRenderer(EntityRendererProvider.Context renderManager, GeoModel<T> model) {
@@ -34,29 +33,15 @@ public class GeoEntityRenderer<T extends net.minecraft.world.entity.Entity & sof
         this.model = model;
     }
 
-    public GeoModel<T> getGeoModel() {
-        return model;
-    }
-
-    public T getAnimatable() {
-        return animatable;
-    }
-
     @Override
     public ResourceLocation m_5478_(T animatable) {
         return model.getTextureResource(animatable);
     }
 
-    /**
-     * Reads the model's resources, draws every cube of the geo file into its render type's buffer and runs the
-     * animation controllers, as GeckoLib does (cubes as plain white quads: no pivots, rotations, UVs or keyframes),
-     * and keeps the draw. A geo file missing from the class path fails as in GeckoLib. Then the entity renderer's
-     * part (name tag event).
-     */
+    // render: draws the geo file's cubes as plain quads, runs the animation controllers, keeps the draw, then the name tag event.
     @Override
     public void m_7392_(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource bufferSource,
                         int packedLight) {
-        this.animatable = entity;
         ResourceLocation modelResource = model.getModelResource(entity);
         JsonObject geo = GeoModel.readJson(modelResource);
         ResourceLocation texture = m_5478_(entity);
@@ -71,7 +56,7 @@ public class GeoEntityRenderer<T extends net.minecraft.world.entity.Entity & sof
                 }
             }
         }
-        model.handleAnimations(entity, entity.m_19879_(), new AnimationState<>(entity, 0.0F, 0.0F, partialTick, false));
+        model.handleAnimations(entity, entity.m_19879_(), new AnimationState<>());
         rendered.add(new RenderedModel(modelResource, texture, model.getAnimationResource(entity), renderType,
                 new Matrix4f(poseStack.m_85850_().m_252922_()), packedLight));
         super.m_7392_(entity, entityYaw, partialTick, poseStack, bufferSource, packedLight);

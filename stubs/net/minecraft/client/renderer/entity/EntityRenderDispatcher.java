@@ -17,13 +17,11 @@ public class EntityRenderDispatcher {
     private final Map<EntityType<?>, EntityRenderer<?>> renderers = new HashMap<>();
     private final Minecraft minecraft;
     private final ItemRenderer itemRenderer;
-    private final Font font;
     private ItemInHandRenderer itemInHandRenderer;
 
     public EntityRenderDispatcher(Minecraft minecraft, ItemRenderer itemRenderer, Font font) {
         this.minecraft = minecraft;
         this.itemRenderer = itemRenderer;
-        this.font = font;
     }
 
     /** The renderer for the entity's type, made from its registered provider on first use; null when none is registered. */
@@ -36,7 +34,7 @@ public class EntityRenderDispatcher {
             if (provider == null) {
                 return null;
             }
-            renderer = provider.m_174009_(new EntityRendererProvider.Context(this, itemRenderer, font));
+            renderer = provider.m_174009_(new EntityRendererProvider.Context(this));
             renderers.put(type, renderer);
         }
         return (EntityRenderer<? super T>) renderer;

@@ -25,8 +25,7 @@ public abstract class EntityRenderer<T extends net.minecraft.world.entity.Entity
     /** Forge's render: posts RenderNameTagEvent and draws the name tag when its result allows. */
     public void m_7392_(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer,
                         int packedLight) {
-        RenderNameTagEvent event = new RenderNameTagEvent(entity, entity.m_5446_(), this, poseStack, buffer, packedLight,
-                partialTick);
+        RenderNameTagEvent event = new RenderNameTagEvent(entity, entity.m_5446_());
         MinecraftForge.EVENT_BUS.post(event);
         if (event.getResult() != Event.Result.DENY
                 && (event.getResult() == Event.Result.ALLOW || m_6512_(entity))) {

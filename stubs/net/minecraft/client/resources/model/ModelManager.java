@@ -30,12 +30,7 @@ public class ModelManager {
         return missingModel;
     }
 
-    /**
-     * The model reload, as Forge runs it: posts ModelEvent.RegisterAdditional, bakes, posts
-     * ModelEvent.ModifyBakingResult, keeps the result, posts ModelEvent.BakingCompleted, all on the given mod bus.
-     * Every id in vanillaModels counts as loaded (the game's own assets are not shipped here); an additional model
-     * is loaded when its JSON is on the class path, otherwise it gets the missing model, as vanilla does.
-     */
+    // The model reload on the mod bus: RegisterAdditional, bake (vanillaModels count as loaded), ModifyBakingResult, BakingCompleted.
     public void bake(IEventBus modBus, Collection<? extends ResourceLocation> vanillaModels) {
         Map<ResourceLocation, BakedModel> models = new HashMap<>();
         for (ResourceLocation id : vanillaModels) {
@@ -48,10 +43,9 @@ public class ModelManager {
                 models.put(id, jsonExists(id) ? new LoadedModel(id) : missingModel);
             }
         }
-        ModelBakery bakery = new ModelBakery(models);
-        modBus.post(new ModelEvent.ModifyBakingResult(models, bakery));
+        modBus.post(new ModelEvent.ModifyBakingResult(models));
         this.f_119397_ = models;
-        modBus.post(new ModelEvent.BakingCompleted(this, Collections.unmodifiableMap(models), bakery));
+        modBus.post(new ModelEvent.BakingCompleted(Collections.unmodifiableMap(models)));
     }
 
     private static boolean jsonExists(ResourceLocation id) {

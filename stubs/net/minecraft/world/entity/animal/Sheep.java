@@ -8,7 +8,7 @@ import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.level.Level;
 
 public class Sheep extends Animal {
-    private DyeColor color = DyeColor.WHITE;
+    private final DyeColor color = DyeColor.WHITE;
     private boolean sheared;
 
     public Sheep(EntityType<? extends Sheep> type, Level level) {
@@ -24,10 +24,6 @@ public class Sheep extends Animal {
 
     public DyeColor m_29874_() {
         return color;
-    }
-
-    public void m_29855_(DyeColor color) {
-        this.color = color;
     }
 
     public boolean m_29875_() {

@@ -15,10 +15,9 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.event.entity.ProjectileImpactEvent;
 
 public abstract class AbstractArrow extends Projectile {
-    // Read and written by the mod through reflection under these names.
+    // f_36703_ (inGround), f_36704_ (inGroundTime), f_36706_ (shakeTime): the mod reflects on these three.
     protected boolean f_36703_;
     protected int f_36704_;
     public int f_36706_;

@@ -4,7 +4,6 @@ package net.minecraft.world.entity.projectile;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -29,12 +28,6 @@ public abstract class AbstractHurtingProjectile extends Projectile {
             f_36814_ = dy / d * 0.1;
             f_36815_ = dz / d * 0.1;
         }
-    }
-
-    public AbstractHurtingProjectile(EntityType<? extends AbstractHurtingProjectile> type, LivingEntity shooter,
-            double dx, double dy, double dz, Level level) {
-        this(type, shooter.m_20185_(), shooter.m_20186_(), shooter.m_20189_(), dx, dy, dz, level);
-        m_5602_(shooter);
     }
 
     @Override

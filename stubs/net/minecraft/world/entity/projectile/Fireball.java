@@ -2,7 +2,6 @@
 package net.minecraft.world.entity.projectile;
 
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 
 public abstract class Fireball extends AbstractHurtingProjectile {
@@ -12,9 +11,5 @@ public abstract class Fireball extends AbstractHurtingProjectile {
 
     public Fireball(EntityType<? extends Fireball> type, double x, double y, double z, double dx, double dy, double dz, Level level) {
         super(type, x, y, z, dx, dy, dz, level);
-    }
-
-    public Fireball(EntityType<? extends Fireball> type, LivingEntity shooter, double dx, double dy, double dz, Level level) {
-        super(type, shooter, dx, dy, dz, level);
     }
 }

@@ -3,7 +3,6 @@ package net.minecraft.world.entity.projectile;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
@@ -13,11 +12,6 @@ public class LargeFireball extends Fireball {
 
     public LargeFireball(EntityType<? extends LargeFireball> type, Level level) {
         super(type, level);
-    }
-
-    public LargeFireball(Level level, LivingEntity shooter, double dx, double dy, double dz, int explosionPower) {
-        super(EntityType.f_20463_, shooter, dx, dy, dz, level);
-        this.explosionPower = explosionPower;
     }
 
     // Explodes where it is, with fire (the mobGriefing rule is taken as its default, true).

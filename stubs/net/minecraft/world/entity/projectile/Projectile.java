@@ -91,16 +91,6 @@ public abstract class Projectile extends Entity {
         f_19860_ = xRot;
     }
 
-    public void m_37251_(Entity shooter, float xRot, float yRot, float zRot, float velocity, float inaccuracy) {
-        double rad = Math.PI / 180.0;
-        double dx = -Math.sin(yRot * rad) * Math.cos(xRot * rad);
-        double dy = -Math.sin((xRot + zRot) * rad);
-        double dz = Math.cos(yRot * rad) * Math.cos(xRot * rad);
-        m_6686_(dx, dy, dz, velocity, inaccuracy);
-        Vec3 sv = shooter.m_20184_();
-        m_20256_(m_20184_().m_82520_(sv.f_82479_, shooter.m_20096_() ? 0.0 : sv.f_82480_, sv.f_82481_));
-    }
-
     // vanilla RandomSource.triangle(0, spread)
     private double triangle(double spread) {
         return spread * (m_217043_().m_188500_() - m_217043_().m_188500_());

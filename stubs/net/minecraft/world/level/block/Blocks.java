@@ -71,7 +71,6 @@ public class Blocks {
     public static final Block f_50262_ = register("cocoa", new CocoaBlock().strength(0.2F, 3.0F));
     public static final Block f_50685_ = register("sweet_berry_bush",
             new SweetBerryBushBlock().strength(0.0F, 0.0F).noCollision());
-    public static final Block f_50092_ = register("wheat", new CropBlock().strength(0.0F, 0.0F).noCollision());
     public static final Block f_49990_ = register("water",
             new LiquidBlock(Fluids.f_76193_).strength(100.0F, 100.0F).noCollision().replaceable());
     public static final Block f_49991_ = register("lava",

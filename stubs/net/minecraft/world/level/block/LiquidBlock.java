@@ -16,10 +16,6 @@ public class LiquidBlock extends Block {
         addProperty(LEVEL, 0);
     }
 
-    public FlowingFluid getFluid() {
-        return fluid;
-    }
-
     @Override
     public FluidState getFluidState(BlockState state) {
         int level = state.m_61143_(LEVEL);

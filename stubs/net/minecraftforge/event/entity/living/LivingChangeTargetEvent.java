@@ -7,15 +7,11 @@ import net.minecraftforge.eventbus.api.Cancelable;
 // Cancelled: the target stays as it was; otherwise the mob takes getNewTarget().
 @Cancelable
 public class LivingChangeTargetEvent extends LivingEvent {
-    private final ILivingTargetType targetType;
-    private final LivingEntity originalTarget;
     private LivingEntity newTarget;
 
     public LivingChangeTargetEvent(LivingEntity living, LivingEntity originalTarget, ILivingTargetType targetType) {
         super(living);
-        this.originalTarget = originalTarget;
         this.newTarget = originalTarget;
-        this.targetType = targetType;
     }
 
     public LivingEntity getNewTarget() {
@@ -24,14 +20,6 @@ public class LivingChangeTargetEvent extends LivingEvent {
 
     public void setNewTarget(LivingEntity newTarget) {
         this.newTarget = newTarget;
-    }
-
-    public ILivingTargetType getTargetType() {
-        return targetType;
-    }
-
-    public LivingEntity getOriginalTarget() {
-        return originalTarget;
     }
 
     public static interface ILivingTargetType {}

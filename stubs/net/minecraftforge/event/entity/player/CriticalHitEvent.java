@@ -8,21 +8,11 @@ import net.minecraftforge.eventbus.api.Event;
 // ALLOW forces a crit, DENY refuses one, DEFAULT keeps the vanilla decision (see ForgeHooks.getCriticalHit).
 @Event.HasResult
 public class CriticalHitEvent extends PlayerEvent {
-    private final Entity target;
-    private final float oldDamageModifier;
-    private final boolean vanillaCritical;
     private float damageModifier;
 
     public CriticalHitEvent(Player player, Entity target, float damageModifier, boolean vanillaCritical) {
         super(player);
-        this.target = target;
         this.damageModifier = damageModifier;
-        this.oldDamageModifier = damageModifier;
-        this.vanillaCritical = vanillaCritical;
-    }
-
-    public Entity getTarget() {
-        return target;
     }
 
     public float getDamageModifier() {
@@ -31,13 +21,5 @@ public class CriticalHitEvent extends PlayerEvent {
 
     public void setDamageModifier(float mod) {
         this.damageModifier = mod;
-    }
-
-    public float getOldDamageModifier() {
-        return oldDamageModifier;
-    }
-
-    public boolean isVanillaCritical() {
-        return vanillaCritical;
     }
 }

@@ -47,15 +47,8 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
     @Cancelable
     @Event.HasResult
     public static class RightClickBlock extends PlayerInteractEvent {
-        private final BlockHitResult hitVec;
-
         public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitVec) {
             super(player, hand, pos, hitVec.m_82434_());
-            this.hitVec = hitVec;
-        }
-
-        public BlockHitResult getHitVec() {
-            return hitVec;
         }
     }
 
@@ -84,15 +77,8 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
     @Cancelable
     @Event.HasResult
     public static class LeftClickBlock extends PlayerInteractEvent {
-        private final Action action;
-
         public LeftClickBlock(Player player, BlockPos pos, Direction face, Action action) {
             super(player, InteractionHand.MAIN_HAND, pos, face);
-            this.action = action;
-        }
-
-        public Action getAction() {
-            return action;
         }
 
         public static enum Action {

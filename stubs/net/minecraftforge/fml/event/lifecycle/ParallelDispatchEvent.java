@@ -4,7 +4,6 @@ package net.minecraftforge.fml.event.lifecycle;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
-import java.util.function.Supplier;
 
 public abstract class ParallelDispatchEvent extends net.minecraftforge.eventbus.api.Event implements net.minecraftforge.fml.event.IModBusEvent {
     private final List<Runnable> work = new ArrayList<>();
@@ -15,19 +14,6 @@ public abstract class ParallelDispatchEvent extends net.minecraftforge.eventbus.
             try {
                 task.run();
                 f.complete(null);
-            } catch (RuntimeException | Error e) {
-                f.completeExceptionally(e);
-                throw e;
-            }
-        });
-        return f;
-    }
-
-    public <T> CompletableFuture<T> enqueueWork(Supplier<T> task) {
-        CompletableFuture<T> f = new CompletableFuture<>();
-        work.add(() -> {
-            try {
-                f.complete(task.get());
             } catch (RuntimeException | Error e) {
                 f.completeExceptionally(e);
                 throw e;

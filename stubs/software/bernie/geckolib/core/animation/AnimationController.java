@@ -11,16 +11,13 @@ import software.bernie.geckolib.model.GeoModel;
 public class AnimationController<T extends GeoAnimatable> {
     protected final T animatable;
     protected final String name;
-    protected final int transitionLength;
     protected final AnimationStateHandler<T> stateHandler;
     protected RawAnimation currentRawAnimation;
     protected Animation currentAnimation;
-    protected boolean stopped = true;
 
     public AnimationController(T animatable, String name, int transitionTickTime, AnimationStateHandler<T> animationHandler) {
         this.animatable = animatable;
         this.name = name;
-        this.transitionLength = transitionTickTime;
         this.stateHandler = animationHandler;
     }
 
@@ -30,32 +27,21 @@ public class AnimationController<T extends GeoAnimatable> {
 
     public void setAnimation(RawAnimation rawAnimation) {
         this.currentRawAnimation = rawAnimation;
-        this.stopped = rawAnimation == null;
-    }
-
-    public RawAnimation getCurrentRawAnimation() {
-        return currentRawAnimation;
     }
 
     public Animation getCurrentAnimation() {
         return currentAnimation;
     }
 
-    public boolean isStopped() {
-        return stopped;
-    }
-
-    /** One animation tick: asks the state handler (STOP stops the controller), then finds its first stage in the model's animation file. */
+    /** One animation tick: asks the state handler (STOP: nothing more), then finds its first stage in the model's animation file. */
     public void process(GeoModel<T> model, AnimationState<T> state) {
         state.withController(this);
-        if (stateHandler.handle(state) == PlayState.STOP) {
-            stopped = true;
-        } else if (currentRawAnimation != null && !currentRawAnimation.getAnimationStages().isEmpty()) {
+        if (stateHandler.handle(state) != PlayState.STOP && currentRawAnimation != null
+                && !currentRawAnimation.getAnimationStages().isEmpty()) {
             String name = currentRawAnimation.getAnimationStages().get(0).animationName();
             currentAnimation = model.getAnimation(animatable, name);
             if (currentAnimation == null) {
                 LogManager.getLogger().warn("Unable to find animation: {} for {}", name, animatable.getClass().getSimpleName());
-                stopped = true;
             }
         }
     }

@@ -15,10 +15,6 @@ public class AttributeInstance {
         this.baseValue = attribute.m_22082_();
     }
 
-    public Attribute m_22099_() {
-        return attribute;
-    }
-
     public double m_22115_() {
         return baseValue;
     }
@@ -36,11 +32,6 @@ public class AttributeInstance {
         if (modifiers.putIfAbsent(modifier.m_22209_(), modifier) != null) {
             throw new IllegalArgumentException("Modifier is already applied on this attribute!");
         }
-    }
-
-    /** addPermanentModifier; the stand-in does not save attributes, so it is the same as a transient one. */
-    public void m_22125_(AttributeModifier modifier) {
-        m_22118_(modifier);
     }
 
     public void m_22130_(AttributeModifier modifier) {

@@ -6,18 +6,13 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
 public abstract class AbstractHorse extends net.minecraft.world.entity.animal.Animal implements net.minecraft.world.entity.OwnableEntity {
-    private UUID ownerUUID;
-
     protected AbstractHorse(EntityType<? extends AbstractHorse> type, Level level) {
         super(type, level);
     }
 
+    // getOwnerUUID: nothing tames a horse here.
     @Override
     public UUID m_21805_() {
-        return ownerUUID;
-    }
-
-    public void m_30586_(UUID uuid) {
-        this.ownerUUID = uuid;
+        return null;
     }
 }

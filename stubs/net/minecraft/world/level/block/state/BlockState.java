@@ -80,10 +80,6 @@ public class BlockState {
         return block.stateFor(changed);
     }
 
-    public Map<Property<?>, Comparable<?>> getValues() {
-        return values;
-    }
-
     @Override
     public String toString() {
         return block + (values.isEmpty() ? "" : values.toString());
