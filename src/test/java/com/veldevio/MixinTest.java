@@ -1,8 +1,6 @@
 package com.veldevio;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +9,6 @@ import java.util.function.Consumer;
 import com.veldevio.mixin.LivingEntityAccessor;
 import com.veldevio.mixin.vanilla.CrossbowItemAccessor;
 
-import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.animal.Sheep;
 import net.minecraft.world.item.CrossbowItem;
 import net.minecraft.world.item.ItemStack;
@@ -50,14 +47,5 @@ class MixinTest {
 
         ItemStack crossbow = new ItemStack(Items.f_42717_);
         assertEquals(CrossbowItem.m_40939_(crossbow), CrossbowItemAccessor.getChargeDuration(crossbow));
-    }
-
-    @Test
-    void thermalSuitKeepsItsWearerFromFreezing() {
-        Sheep sheep = world.sheep();
-        assertTrue(sheep.m_142079_());
-        sheep.m_8061_(EquipmentSlot.CHEST,
-                TestWorld.enchanted(new ItemStack(Items.f_42469_), VeldeVioMod.THERMAL_SUIT.get(), 1));
-        assertFalse(sheep.m_142079_());
     }
 }

@@ -214,9 +214,10 @@ class OptionalModsTest {
         slime.m_6034_(0, 0, 2);
         world.level.m_7967_(slime);
         stack.m_41663_(VeldeVioMod.SWORD_WIND_PRIME.get(), 1);
+        stack.m_41784_().m_128405_("stun", 2);
         world.player.m_8061_(EquipmentSlot.MAINHAND, stack);
         world.player.m_5706_(slime);
-        assertEquals(3, slime.m_21124_(MobEffects.f_19597_).m_19564_());
+        assertEquals(40, slime.m_21124_(MobEffects.f_19597_).m_19557_());
     }
 
     @Test

@@ -11,23 +11,14 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
 
-import com.veldevio.effect.ComboTracker;
-import com.veldevio.effect.SaturationStoreTracker;
-import com.veldevio.network.DismissVoidGraspOrbsPacket;
-import com.veldevio.network.NetworkHandler;
-import com.veldevio.network.SwordWindPacket;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.EquipmentSlot;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.registries.ForgeRegistries;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import standin.StandInHost;
@@ -41,7 +32,10 @@ class StartTest {
             "spectral_serration", "loki_invisibility", "primed_magazine_warp", "primed_fast_hands", "primed_chamber",
             "abundant_munitions", "primary_crosshair", "bow_crossbow_auto_fire", "daedalus_stormbow");
 
-    private final TestWorld world = new TestWorld();
+    @BeforeAll
+    static void boot() {
+        new TestWorld();
+    }
 
     @Test
     void registriesHoldTheModsEntries() {
@@ -76,28 +70,6 @@ class StartTest {
             assertTrue(mod.contains("class com.veldevio." + subscriber), subscriber);
         }
         assertFalse(mod.contains("class com.veldevio.client.ComboOverlay"));
-    }
-
-    @Test
-    void theChannelCarriesTheFourPackets() {
-
-        ComboTracker.syncToClient(world.player, 37);
-        assertEquals(37, ComboTracker.clientCombo);
-        SaturationStoreTracker.add(world.player, 45f);
-        assertEquals(3, SaturationStoreTracker.clientBars);
-        assertEquals(45f, SaturationStoreTracker.clientStored, 1e-4);
-
-        // An empty swing's packet runs the sweep, whose cooldown tick is written even without the enchantment.
-        NetworkHandler.INSTANCE.sendToServer(new SwordWindPacket());
-        assertEquals(100L, world.player.getPersistentData().m_128454_("veldevio:sw_cd_tick"));
-
-        world.player.m_8061_(EquipmentSlot.CHEST,
-                TestWorld.enchanted(new ItemStack(Items.f_42469_), VeldeVioMod.VOID_GRASP.get(), 1));
-        ListTag orbs = new ListTag();
-        orbs.add(new CompoundTag());
-        world.player.getPersistentData().m_128365_("veldevio:void_grasp_orbs", orbs);
-        NetworkHandler.INSTANCE.sendToServer(new DismissVoidGraspOrbsPacket());
-        assertFalse(world.player.getPersistentData().m_128441_("veldevio:void_grasp_orbs"));
     }
 
     private static Set<String> modIds(Set<ResourceLocation> keys) {

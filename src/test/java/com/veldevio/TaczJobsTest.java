@@ -148,19 +148,24 @@ class TaczJobsTest {
         ItemStack gun = hold(SLOW_RELOAD, VeldeVioMod.PRIMED_FAST_HANDS.get(), 3);
         ModernKineticGunItem.INSTANCE.setCurrentAmmoCount(gun, 0);
         ShooterDataHolder data = operator.getDataHolder();
+        long before = System.currentTimeMillis();
         operator.reload();
         long started = data.reloadTimestamp;
         tick();
         // 2.5 s / 1.15 in the player's tick (TaczReloadMixin) = 2173 ms, the state's countdown / 1.15 again
         long countDown = operator.getSynReloadState().getCountDown();
-        assertEquals(1890, countDown, 30);
+        long elapsed = System.currentTimeMillis() - before;
+        assertTrue(countDown <= 1890 && countDown >= 1890 - elapsed, countDown + " after " + elapsed + " ms");
         Thread.sleep(120);
         tick();
         // each tick moves the reload start back by min(100, ms since the last tick) x 0.15
         assertEquals(started - 15, data.reloadTimestamp);
 
-        data.reloadTimestamp = System.currentTimeMillis() - 1000;
-        assertEquals(1150, new ModernKineticGunScriptAPI(player, gun, data).getReloadTime(), 30);
+        before = System.currentTimeMillis();
+        data.reloadTimestamp = before - 1000;
+        long reloadTime = new ModernKineticGunScriptAPI(player, gun, data).getReloadTime();
+        elapsed = System.currentTimeMillis() - before;
+        assertTrue(reloadTime >= 1150 && reloadTime <= 1150 + 2 * elapsed + 1, reloadTime + " after " + elapsed + " ms");
     }
 
     @Test
@@ -372,10 +377,11 @@ class TaczJobsTest {
 
     private void reloadFully() throws InterruptedException {
         operator.reload();
+        int rounds = 0;
         do {
             Thread.sleep(10);
             tick();
-        } while (operator.getSynReloadState().getStateType() != ReloadState.StateType.NOT_RELOADING);
+        } while (operator.getSynReloadState().getStateType() != ReloadState.StateType.NOT_RELOADING && ++rounds < 1000);
     }
 
     /** Health the target lost to one shot and the tick its bullet flies. */

@@ -1,5 +1,8 @@
 package com.veldevio;
 
+import com.veldevio.effect.ComboTracker;
+import com.veldevio.effect.SaturationStoreTracker;
+
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -24,6 +27,10 @@ final class TestWorld {
         player = new ServerPlayer(level, "tester");
         level.m_7967_(player);
         StandInHost.setServerPlayer(player);
+        // A fresh client: nothing synced yet.
+        ComboTracker.clientCombo = 0;
+        SaturationStoreTracker.clientBars = 0;
+        SaturationStoreTracker.clientStored = 0;
     }
 
     Sheep sheep() {

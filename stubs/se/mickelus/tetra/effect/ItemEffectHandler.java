@@ -6,9 +6,12 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 
-/** A modular item's on-hit effects; the stand-in's item has one, a one-second stun (Slowness IV). */
+/** A modular item's on-hit effects; here its one effect is a stun (Slowness IV) of the seconds its "stun" tag holds. */
 public class ItemEffectHandler {
     public static void applyHitEffects(ItemStack itemStack, LivingEntity target, LivingEntity attacker) {
-        target.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 20, 3));
+        int stun = itemStack.m_41783_() == null ? 0 : itemStack.m_41783_().m_128451_("stun");
+        if (stun > 0) {
+            target.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 20 * stun, 3));
+        }
     }
 }
