@@ -109,24 +109,24 @@ class ArmourJobsTest {
         player.m_8061_(EquipmentSlot.CHEST, chest(VeldeVioMod.TEMPERED_SKIN.get(), 2));
         player.m_6756_(500);
         player.m_36324_().m_38705_(17);   // no natural regeneration between the hits
-        tick(599);
+        world.tick(599);
         assertFalse(player.m_21023_(VeldeVioMod.TEMPERED_SKIN_EFFECT.get()));
-        tick(1);
+        world.tick(1);
         // 20 max health × 0.30 + 6 armour × 2.5 = a 21 point shield, for 500 experience points.
         assertEquals(0, player.f_36079_);
         assertEquals(1, player.m_21124_(VeldeVioMod.TEMPERED_SKIN_EFFECT.get()).m_19564_());
         assertFalse(player.m_7292_(new MobEffectInstance(MobEffects.f_19614_, 100)));
         player.m_6469_(source("generic", null), 4);   // in the 40 tick startup window: shield 25
-        tick(41);
+        world.tick(41);
         player.m_6469_(source("generic", null), 10);  // shield 15
         assertEquals(20, player.m_21223_(), 1e-4);
-        tick(10);
+        world.tick(10);
         player.m_6469_(source("generic", null), 20);  // breaks, 5 passes through
         assertEquals(15, player.m_21223_(), 1e-4);
         assertFalse(player.m_21023_(VeldeVioMod.TEMPERED_SKIN_EFFECT.get()));
-        tick(10);
+        world.tick(10);
         assertFalse(player.m_6469_(source("generic", null), 3));
-        tick(1);
+        world.tick(1);
         player.m_6469_(source("generic", null), 3);
         assertEquals(12, player.m_21223_(), 1e-4);
     }
@@ -155,10 +155,10 @@ class ArmourJobsTest {
         Zombie near = zombie(6, sword());
         Zombie next = zombie(9, sword());
         Zombie outOfRange = zombie(13, sword());
-        tick(10);
+        world.tick(10);
         assertTrue(near.m_21205_().m_41619_());
         assertFalse(next.m_21205_().m_41619_());
-        tick(20);
+        world.tick(20);
         assertTrue(next.m_21205_().m_41619_());
         assertFalse(outOfRange.m_21205_().m_41619_());
         assertEquals(0, player.f_36079_);
@@ -178,11 +178,11 @@ class ArmourJobsTest {
         Zombie armoured = zombie(4, sword());
         armoured.m_21051_(Attributes.f_22284_).m_22100_(20);
         Zombie focus = zombie(15, ItemStack.f_41583_);
-        tick(20);
+        world.tick(20);
         // Sword 5 + 1 plus 0.04 of health is 6.04 raw, 1.94 after 20 armour, raised to 5.
         assertEquals(15, armoured.m_21223_(), 1e-4);
         player.m_5706_(focus);
-        tick(20);
+        world.tick(20);
         assertEquals(20 - 1 - 6.04F, focus.m_21223_(), 1e-4);
         assertEquals(15, armoured.m_21223_(), 1e-4);
         assertEquals(2, orbs().get(0).getWeapon().m_41773_());
@@ -201,10 +201,10 @@ class ArmourJobsTest {
         assertEquals(0, player.f_36079_);
         assertTrue(player.actionBar.getString().startsWith("虚空之握从玩家 victim 手中夺取了"));
         assertTrue(victim.actionBar.getString().endsWith("被虚空之握夺取了"));
-        tick(1);
+        world.tick(1);
         assertEquals(1, orbs().size());
         player.m_8061_(EquipmentSlot.CHEST, ItemStack.f_41583_);
-        tick(10);
+        world.tick(10);
         assertEquals(0, orbs().size());
         assertFalse(player.getPersistentData().m_128441_("veldevio:void_grasp_orbs"));
 
@@ -212,7 +212,7 @@ class ArmourJobsTest {
         player.m_6756_(500);
         victim.m_8061_(EquipmentSlot.MAINHAND, sword());
         player.m_5706_(victim);
-        tick(1);
+        world.tick(1);
         assertEquals(1, orbs().size());
         player.m_6469_(player.m_269291_().m_287172_(), 1000);
         assertEquals(0, orbs().size());
@@ -224,7 +224,7 @@ class ArmourJobsTest {
         player.m_8061_(EquipmentSlot.CHEST, chest(VeldeVioMod.VOID_GRASP.get(), 1));
         player.m_6756_(500);
         zombie(5, sword());
-        tick(10);
+        world.tick(10);
         assertEquals(1, orbs().size());
         LocalPlayer client = new LocalPlayer(Minecraft.m_91087_(), new ClientLevel(), "tester");
         client.m_8061_(EquipmentSlot.CHEST, chest(VeldeVioMod.VOID_GRASP.get(), 1));
@@ -248,9 +248,9 @@ class ArmourJobsTest {
         hunter.m_6710_(player);
         distant.m_6710_(player);
         player.m_20260_(true);
-        tick(19);
+        world.tick(19);
         assertFalse(player.m_20145_());
-        tick(1);
+        world.tick(1);
         assertTrue(player.m_20145_());
         assertEquals(100, player.m_21124_(MobEffects.f_19609_).m_19557_());
         assertEquals(100, player.f_36079_);
@@ -260,7 +260,7 @@ class ArmourJobsTest {
         newcomer.m_6710_(player);
         assertNull(newcomer.m_5448_());
         player.m_20260_(false);
-        tick(100);
+        world.tick(100);
         assertFalse(player.m_20145_());
     }
 
@@ -293,13 +293,13 @@ class ArmourJobsTest {
         player.m_8061_(EquipmentSlot.MAINHAND, bread);
         // 5 food + 5 × 0.6 × 2 saturation = 11 stored.
         assertEquals(InteractionResult.CONSUME, bread.m_41682_(world.level, player, InteractionHand.MAIN_HAND));
-        tick(32);
+        world.tick(32);
         assertEquals(11, SaturationStoreTracker.getStored(player), 1e-4);
         assertEquals(11, SaturationStoreTracker.clientStored, 1e-4);
         assertEquals(1, SaturationStoreTracker.clientBars);
         SaturationStoreTracker.add(player, 385);
         bread.m_41682_(world.level, player, InteractionHand.MAIN_HAND);
-        tick(32);
+        world.tick(32);
         assertEquals(400, SaturationStoreTracker.getStored(player), 1e-4);
         assertEquals(20, SaturationStoreTracker.clientBars);
     }
@@ -310,13 +310,13 @@ class ArmourJobsTest {
         food.m_38705_(10);
         food.m_38717_(0);
         player.m_7292_(new MobEffectInstance(MobEffects.f_19618_, 101));
-        tick(1);
+        world.tick(1);
         assertEquals(10, food.m_38702_());
-        tick(1);
+        world.tick(1);
         assertEquals(11, food.m_38702_());
         food.m_38717_(0);
         SaturationStoreTracker.add(player, 30);
-        tick(1);
+        world.tick(1);
         assertEquals(20, food.m_38702_());
         assertEquals(20, food.m_38722_(), 1e-4);
         assertEquals(10, SaturationStoreTracker.getStored(player), 1e-4);
@@ -329,14 +329,14 @@ class ArmourJobsTest {
         world.level.m_7967_(sated);
         SaturationStoreTracker.add(sated, 20);
         Zombie target = zombie(2, ItemStack.f_41583_);
-        tick(10);
+        world.tick(10);
         sated.m_5706_(target);   // 1 damage, charges 5 × 0.5 for the next hit
         assertEquals(15, SaturationStoreTracker.getStored(sated), 1e-4);
-        tick(10);
+        world.tick(10);
         sated.m_5706_(target);   // 1 + 2.5, inside the 20 tick cooldown: nothing charged
         assertEquals(15.5F, target.m_21223_(), 1e-4);
         assertEquals(15, SaturationStoreTracker.getStored(sated), 1e-4);
-        tick(10);
+        world.tick(10);
         sated.m_5706_(target);
         assertEquals(14.5F, target.m_21223_(), 1e-4);
         assertEquals(10, SaturationStoreTracker.getStored(sated), 1e-4);
@@ -348,10 +348,6 @@ class ArmourJobsTest {
     }
 
     // ---- helpers ----
-
-    private void tick(int ticks) {
-        for (int i = 0; i < ticks; i++) world.level.m_8793_(() -> true);
-    }
 
     private Zombie zombie(double x, ItemStack weapon) {
         Zombie zombie = new Zombie(world.level);

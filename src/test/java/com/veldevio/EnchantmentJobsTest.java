@@ -179,9 +179,9 @@ class EnchantmentJobsTest {
         assertEquals(13, EnchantmentHelper.m_44843_(ench("multi_strike"), sword));
         assertEquals(Map.of(ench("multi_strike"), 13), EnchantmentHelper.m_44831_(sword));
         world.player.m_150109_().m_6836_(5, sword);
-        for (int tick = 1; tick < 20; tick++) world.level.m_8793_(() -> true);
+        world.tick(19);
         assertEquals("multi_strike 20", raw(sword));
-        world.level.m_8793_(() -> true);
+        world.tick(1);
         assertEquals("multi_strike 13", raw(sword));
 
         assertEquals("serration 11", raw(dropped(stack(Items.f_42411_, "serration 20"))));

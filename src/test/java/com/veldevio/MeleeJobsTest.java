@@ -70,7 +70,7 @@ class MeleeJobsTest {
     @Test
     void comboCountsOneMeleeHitPerTickUpToTheCapAndFallsBackWhenIdle() {
         Brute target = brute(0, 1);
-        ticks(1);
+        world.tick(1);
         player.m_5706_(target);
         player.m_5706_(target);
         assertEquals(1, ComboTracker.getCurrentCombo(player));
@@ -78,7 +78,7 @@ class MeleeJobsTest {
         punches(target, 230);
         assertEquals(220, ComboTracker.getCurrentCombo(player));
         assertEquals(220, ComboTracker.clientCombo);
-        ticks(320);
+        world.tick(320);
         assertEquals(0, ComboTracker.clientCombo);
     }
 
@@ -86,7 +86,7 @@ class MeleeJobsTest {
     void comboMultipliesPlayerMeleeAndOwnedPetDamage() {
         punches(brute(0, -40), 40);
         attack(10);
-        ticks(5);
+        world.tick(5);
         Brute target = brute(0, 1);
         player.m_5706_(target);
         assertEquals(200 - 10 * 3, target.m_21223_(), 1e-3);
@@ -105,7 +105,7 @@ class MeleeJobsTest {
         attack(5);
         hold(sword(VeldeVioMod.WEAKNESS_SENSE.get(), 1));
         player.m_8061_(EquipmentSlot.CHEST, TestWorld.enchanted(new ItemStack(Items.f_42469_), VeldeVioMod.LETHAL_STRIKE.get(), 1));
-        ticks(13);
+        world.tick(13);
         Brute first = brute(0, 1);
         player.m_217043_().m_188584_(6400);
         player.m_5706_(first);
@@ -115,7 +115,7 @@ class MeleeJobsTest {
         punches(brute(0, -40), 99);
         attack(5);
         hold(TestWorld.enchanted(sword(VeldeVioMod.RUSH.get(), 1), VeldeVioMod.WEAKNESS_SENSE.get(), 1));
-        ticks(13);
+        world.tick(13);
         Brute second = brute(1, 1);
         second.m_21051_(Attributes.f_22276_).m_22100_(1000);
         second.m_21153_(1000);
@@ -129,10 +129,10 @@ class MeleeJobsTest {
         hold(sword(VeldeVioMod.CRESCENDO.get(), 1));
         for (int i = 0; i < 100; i++) {
             assertEquals(0, ComboTracker.getInitialCombo(player));
-            ticks(1);
+            world.tick(1);
             player.m_5706_(brute(0, 1));
         }
-        ticks(320);
+        world.tick(320);
         assertEquals(1, ComboTracker.getCurrentCombo(player));
         assertEquals(1, ComboTracker.clientCombo);
     }
@@ -143,13 +143,13 @@ class MeleeJobsTest {
         UUID id = UUID.fromString("6fdaf3c9-5cb1-4a51-bdb6-2d3e2f10d6b9");
         player.m_21204_().add(crit, 0.2); // attributeslib gives players its attribute
         player.m_8061_(EquipmentSlot.CHEST, TestWorld.enchanted(new ItemStack(Items.f_42469_), VeldeVioMod.LETHAL_STRIKE.get(), 1));
-        ticks(4);
+        world.tick(4);
         assertNull(player.m_21051_(crit).m_22111_(id));
-        ticks(1);
+        world.tick(1);
         assertEquals(0.3, player.m_21051_(crit).m_22111_(id).m_22218_(), 1e-6);
         assertEquals(0.5, player.m_21133_(crit), 1e-6);
         player.m_8061_(EquipmentSlot.CHEST, ItemStack.f_41583_);
-        ticks(5);
+        world.tick(5);
         assertNull(player.m_21051_(crit).m_22111_(id));
         assertEquals(0.2, player.m_21133_(crit), 1e-6);
     }
@@ -158,7 +158,7 @@ class MeleeJobsTest {
     void truthWhisperAmplifiesBlocksHealingMarksAndFinishesOff() {
         attack(5);
         hold(sword(VeldeVioMod.TRUTH_WHISPER.get(), 1));
-        ticks(13);
+        world.tick(13);
         Brute target = brute(0, 1);
         target.getPersistentData().m_128379_("l2compliance:adaptation", true);
         player.m_217043_().m_188584_(4096);
@@ -170,10 +170,10 @@ class MeleeJobsTest {
         target.m_5634_(5);
         target.m_21153_(health + 5);
         assertEquals(health, target.m_21223_());
-        ticks(13);
+        world.tick(13);
         player.m_5706_(target);
         assertEquals(health - 16.95, target.m_21223_(), 1e-3);
-        ticks(61);
+        world.tick(61);
         target.m_5634_(5);
         assertEquals(health - 11.95, target.m_21223_(), 1e-3);
 
@@ -197,13 +197,13 @@ class MeleeJobsTest {
     void shadowBladeEchoesACriticalHitOnce() {
         attack(5);
         hold(sword(VeldeVioMod.SHADOW_BLADE.get(), 1));
-        ticks(13);
+        world.tick(13);
         Brute target = brute(0, 1);
         player.f_19789_ = 1.0F;
         player.m_5706_(target);
         assertEquals(200 - 15 - 15, target.m_21223_(), 1e-3);
         player.f_19789_ = 0.0F;
-        ticks(13);
+        world.tick(13);
         player.m_5706_(target);
         assertEquals(200 - 30 - 10, target.m_21223_(), 1e-3);
     }
@@ -212,7 +212,7 @@ class MeleeJobsTest {
     void multiStrikeReplacesTheAttackWithSegmentsThroughInvulnerability() {
         attack(5);
         hold(sword(VeldeVioMod.MULTI_STRIKE.get(), 3));
-        ticks(13);
+        world.tick(13);
         Brute target = brute(0, 1);
         target.f_19802_ = 20;
         List<Float> hits = new ArrayList<>();
@@ -228,7 +228,7 @@ class MeleeJobsTest {
         attack(5);
         ItemStack sword = sword(VeldeVioMod.SWORD_WIND_PRIME.get(), 1);
         hold(sword);
-        ticks(13);
+        world.tick(13);
         Brute front = brute(0, 2);
         Brute far = brute(0, 4);
         Brute behind = brute(0, -2);
@@ -236,15 +236,15 @@ class MeleeJobsTest {
         player.m_5706_(front);
         assertEquals(200 - sweep, far.m_21223_(), 1e-3);
         assertEquals(200, behind.m_21223_());
-        ticks(5);
+        world.tick(5);
         clickBlock();
         assertEquals(200 - sweep, far.m_21223_(), 1e-3);
-        ticks(5);
+        world.tick(5);
         LocalPlayer client = new LocalPlayer(Minecraft.m_91087_(), new ClientLevel(), "tester");
         client.m_8061_(EquipmentSlot.MAINHAND, sword.m_41777_());
         MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickEmpty(client));
         assertEquals(200 - 2 * sweep, far.m_21223_(), 1e-3);
-        ticks(10);
+        world.tick(10);
         clickBlock();
         assertEquals(200 - 3 * sweep, far.m_21223_(), 1e-3);
         assertEquals(200, behind.m_21223_());
@@ -255,7 +255,7 @@ class MeleeJobsTest {
         Sheep sheep = world.sheep();
         sheep.m_6034_(0, 0, 2);
         hold(swordWind(new ItemStack(new ShearsItem(new Item.Properties().m_41503_(238)))));
-        ticks(1);
+        world.tick(1);
         player.m_5706_(sheep);
         assertTrue(sheep.m_29875_());
         assertEquals(8, sheep.m_21223_());
@@ -307,19 +307,19 @@ class MeleeJobsTest {
     void cripplingAssaultDashesHittingWhatItPassesAndCoolsDown() {
         attack(5);
         hold(sword(VeldeVioMod.CRIPPLING_ASSAULT.get(), 1));
-        ticks(1);
+        world.tick(1);
         Brute target = brute(0, 5);
         assertTrue(MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, InteractionHand.MAIN_HAND)));
         assertTrue(player.m_36335_().m_41519_(Items.f_42383_));
         for (int i = 0; i < 12; i++) {
-            ticks(1);
+            world.tick(1);
             // The client moves its player by the velocity the server sent (hurtMarked) and reports back.
             player.m_146884_(player.m_20182_().m_82549_(player.m_20184_()));
         }
         assertFalse(CripplingAssaultHelper.isActive(player));
         assertTrue(player.m_20189_() >= 16);
         assertEquals(200 - 5 * (10 + 3) * 1.5F, target.m_21223_(), 1e-3);
-        ticks(8);
+        world.tick(8);
         assertFalse(player.m_36335_().m_41519_(Items.f_42383_));
     }
 
@@ -329,11 +329,11 @@ class MeleeJobsTest {
         Brute plain = armoured(0, 1);
         Brute floored = armoured(1, 1);
         hold(new ItemStack(Items.f_42383_));
-        ticks(13);
+        world.tick(13);
         player.m_5706_(plain);
         assertEquals(200 - 4, plain.m_21223_(), 1e-3);
         hold(sword(VeldeVioMod.THERMAL_SUIT.get(), 1));
-        ticks(13);
+        world.tick(13);
         player.m_5706_(floored);
         assertEquals(200 - 5, floored.m_21223_(), 1e-3);
     }
@@ -353,10 +353,6 @@ class MeleeJobsTest {
 
     // ---- helpers ----
 
-    private void ticks(int n) {
-        for (int i = 0; i < n; i++) world.level.m_8793_(() -> true);
-    }
-
     private void attack(double base) {
         player.m_21051_(Attributes.f_22281_).m_22100_(base);
     }
@@ -370,7 +366,7 @@ class MeleeJobsTest {
         hold(ItemStack.f_41583_);
         attack(0.01);
         for (int i = 0; i < n; i++) {
-            ticks(1);
+            world.tick(1);
             player.m_5706_(target);
         }
     }
@@ -386,7 +382,7 @@ class MeleeJobsTest {
     /** A sweep by a left click on the block under the player, 10 ticks after the last one. */
     private void sweepWith(ItemStack tool) {
         hold(swordWind(tool));
-        ticks(10);
+        world.tick(10);
         clickBlock();
     }
 

@@ -226,7 +226,7 @@ class OptionalModsTest {
         BaseSlime own = BaseSlime.BLUE_SLIME.m_20615_(world.level);
         world.level.m_7967_(summoned);
         world.level.m_7967_(own);
-        for (int i = 0; i < 5; i++) world.level.m_8793_(() -> true);
+        world.tick(5);
         assertFalse(summoned.m_6084_());
         assertTrue(own.m_6084_());
 

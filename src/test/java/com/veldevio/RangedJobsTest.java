@@ -59,7 +59,7 @@ class RangedJobsTest {
             List<Arrow> arrows = arrows();
             assertEquals(3, arrows.size());
             assertEquals(2, arrows.stream().filter(a -> a.getPersistentData().m_128471_("veldevio:multi_shot_child")).count());
-            tick(3);
+            world.tick(3);
         });
         assertEquals(2, hits.stream().filter(h -> h.equals("child 1.0")).count(), hits.toString());
     }
@@ -91,14 +91,14 @@ class RangedJobsTest {
         giveStacks(second, 1);
         draw(player, bow(VeldeVioMod.SPLIT_FLIGHT.get(), 1));
         draw(second, bow(VeldeVioMod.SPLIT_FLIGHT.get(), 1));
-        tick(20);
+        world.tick(20);
         player.m_21253_();
         second.m_21253_();
         assertEquals(0, children(player).size());
-        tick(1);
+        world.tick(1);
         // Both first extra arrows were due on this tick: the queue is walked once in full.
         assertEquals(1, children(second).size());
-        tick(3);
+        world.tick(3);
         List<Arrow> extra = children(player);
         assertEquals(3, extra.size());
         extra.forEach(a -> assertEquals(0.26, a.m_36789_(), 1e-9));
@@ -148,7 +148,7 @@ class RangedJobsTest {
         assertEquals(100f, second.m_21223_());
         // The second blast waits in the 3-second window and goes off at the mean of the two hit points.
         Thread.sleep(3000);
-        tick(20);
+        world.tick(20);
         assertEquals(99.4f, middle.m_21223_(), 1e-4);
         assertEquals(99.4f, first.m_21223_(), 1e-4);
         assertEquals(100f, second.m_21223_());
@@ -206,7 +206,7 @@ class RangedJobsTest {
         // 0.20 × 3 + 0.35 × 2 + 0.25 × 1 = 1.55 metres: 2 blocks and 2 more entities pierced.
         assertEquals(2, arrow.m_36796_());
         assertEquals(2, arrow.getPersistentData().m_128451_("veldevio:punch_through_blocks_left"));
-        tick(1);
+        world.tick(1);
         // The wall hit uses up a block and hurts what stands behind it: base 2.0, ×1.4 for Semi-Rifle Cannonade I.
         assertEquals(1, arrow.getPersistentData().m_128451_("veldevio:punch_through_blocks_left"));
         assertEquals(97.2f, behind.m_21223_(), 1e-4);
@@ -215,7 +215,7 @@ class RangedJobsTest {
         Sheep guarded = target(6.5, 0, 100);
         guarded.m_6469_(guarded.m_269291_().m_269425_(), 10);
         flying(player, 6.5, 0.5, -1, 0, 0, 2);
-        tick(1);
+        world.tick(1);
         assertEquals(84.4f, guarded.m_21223_(), 1e-4);
     }
 
@@ -227,9 +227,9 @@ class RangedJobsTest {
         marked.m_7292_(new MobEffectInstance(VeldeVioMod.VOID_ANOMALY_EFFECT.get(), 300, 0));
         Sheep ahead = target(0, 30, 100);
         Arrow arrow = flying(player, 0, 1.5, 0, 0, 0, 3);
-        tick(1);
+        world.tick(1);
         assertTrue(arrow.m_20184_().f_82479_ > 1, arrow.m_20184_().toString());
-        tick(10);
+        world.tick(10);
         assertTrue(marked.m_21223_() < 100);
         assertEquals(100f, ahead.m_21223_());
     }
@@ -247,12 +247,12 @@ class RangedJobsTest {
         Sheep sheep = target(0, 3, 100);
         // Speed 2 × base 2.0 = 4, × 1.30 × 1.15 × 0.95 × 1.40.
         flying(player, 0, 0.5, 1, 0, 0, 2);
-        tick(1);
+        world.tick(1);
         assertEquals(100 - 4 * 1.3f * 1.15f * 0.95f * 1.4f, sheep.m_21223_(), 1e-3);
         player.m_6842_(true);
         Sheep other = target(3, 3, 100);
         flying(player, 3, 0.5, 1, 0, 0, 2);
-        tick(1);
+        world.tick(1);
         assertEquals(100 - 4 * 1.3f * 1.15f * 0.95f * 1.4f * 1.3f, other.m_21223_(), 1e-3);
     }
 
@@ -263,7 +263,7 @@ class RangedJobsTest {
         Sheep sheep = target(0, 3, 100);
         List<String> hits = recordDamage(sheep, () -> {
             flying(player, 0, 0.5, 1, 0, 0, 2);
-            tick(1);
+            world.tick(1);
         });
         // The arrow's 4, then hidden_damage.arrowEnchantedHiddenDamageRate 0.005 × 4.
         assertEquals(List.of("other 0.02", "other 4.0"), hits, "the hidden hit lands inside the arrow's damage event");
@@ -275,7 +275,7 @@ class RangedJobsTest {
     void rangedCritRaisesACriticalHitTwiceWithVigilanteFervor() {
         player.m_8061_(EquipmentSlot.MAINHAND, bow(VeldeVioMod.VIGILANTE_FERVOR.get(), 1));
         Sheep sheep = target(0, 1, 100);
-        tick(10);
+        world.tick(10);
         player.f_19789_ = 1.0F;
         world.level.f_46441_.m_188584_(LUCKY);
         player.m_5706_(sheep);
@@ -287,12 +287,12 @@ class RangedJobsTest {
     @Test
     void autoFireLoosesAtFullDrawAndReloads() {
         draw(player, bow(VeldeVioMod.BOW_CROSSBOW_AUTO_FIRE.get(), 1));
-        tick(20);
+        world.tick(20);
         assertEquals(1, arrows().size());
         assertTrue(player.m_6117_());
         Arrow first = arrows().get(0);
         assertEquals(160, first.getPersistentData().m_128451_("veldevio:auto_ranged_arrow_ticks"));
-        tick(20);
+        world.tick(20);
         assertEquals(2, arrows().size());
         assertEquals(140, first.getPersistentData().m_128451_("veldevio:auto_ranged_arrow_ticks"));
         arrows().forEach(Entity::m_146870_);
@@ -300,7 +300,7 @@ class RangedJobsTest {
 
         ItemStack crossbow = TestWorld.enchanted(new ItemStack(Items.f_42717_), VeldeVioMod.BOW_CROSSBOW_AUTO_FIRE.get(), 1);
         draw(player, crossbow);
-        tick(25);
+        world.tick(25);
         List<Arrow> bolts = arrows();
         assertEquals(1, bolts.size());
         assertEquals(3.15, bolts.get(0).m_20184_().m_82553_(), 0.06);
@@ -343,13 +343,13 @@ class RangedJobsTest {
         Arrow arrow = dropArrow(player, 0, 0);
         // The bullet spawned at 100 goes at the 20-tick check where it is 120 old (220); the arrow, stuck at 101,
         // is first seen grounded at the check at 120 and goes at 240.
-        tick(118);
+        world.tick(118);
         assertFalse(bullet.m_213877_());
-        tick(1);
+        world.tick(1);
         assertTrue(bullet.m_213877_());
-        tick(19);
+        world.tick(19);
         assertFalse(arrow.m_213877_());
-        tick(1);
+        world.tick(1);
         assertTrue(arrow.m_213877_());
     }
 
@@ -364,20 +364,20 @@ class RangedJobsTest {
         large.m_6034_(0, 0.5, 0);
         large.m_20334_(0, -1, 0);
         world.level.m_7967_(large);
-        tick(1);
+        world.tick(1);
         assertTrue(large.m_213877_());
         assertTrue(sheep.m_21223_() < 100);
         float afterBlast = sheep.m_21223_();
-        tick(10);
+        world.tick(10);
         SmallFireball small = new SmallFireball(world.level, 1.5, 0.5, -2, 0, 0, 1);
         small.m_20334_(0, 0, 1);
         world.level.m_7967_(small);
-        tick(2);
+        world.tick(2);
         assertEquals(afterBlast - 5, sheep.m_21223_(), 1e-4);
         SmallFireball down = new SmallFireball(world.level, -2, 0.5, -2, 0, -1, 0);
         down.m_20334_(0, -1, 0);
         world.level.m_7967_(down);
-        tick(2);
+        world.tick(2);
         assertTrue(down.m_213877_());
         for (int x = -3; x <= 3; x++) {
             for (int z = -3; z <= 3; z++) assertTrue(world.level.m_8055_(new BlockPos(x, 0, z)).m_60795_());
@@ -418,7 +418,7 @@ class RangedJobsTest {
     /** Holds the use key on the weapon for the given ticks, then lets go. */
     private void shoot(ItemStack weapon, int ticks) {
         draw(player, weapon);
-        tick(ticks);
+        world.tick(ticks);
         player.m_21253_();
     }
 
@@ -427,7 +427,7 @@ class RangedJobsTest {
         world.level.m_7731_(new BlockPos(x, 0, z), Blocks.f_50069_.m_49966_(), 3);
         Arrow arrow = flying(owner, x + 0.5, 2.5, z + 0.5, 0, -3, 0);
         world.level.f_46441_.m_188584_(LUCKY);
-        tick(1);
+        world.tick(1);
         return arrow;
     }
 
@@ -440,16 +440,12 @@ class RangedJobsTest {
         return arrow;
     }
 
-    private void tick(int ticks) {
-        for (int i = 0; i < ticks; i++) world.level.m_8793_(() -> true);
-    }
-
     private static void giveStacks(Player p, int stacks) {
         for (int i = 0; i < stacks; i++) SplitFlightEffect.addStack(p, 100);
     }
 
     private void tickUntilNoArrows() {
-        for (int i = 0; i < 40 && !arrows().isEmpty(); i++) tick(1);
+        for (int i = 0; i < 40 && !arrows().isEmpty(); i++) world.tick(1);
     }
 
     private List<Arrow> children(Player owner) {

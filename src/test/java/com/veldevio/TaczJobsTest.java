@@ -151,13 +151,13 @@ class TaczJobsTest {
         long before = System.currentTimeMillis();
         operator.reload();
         long started = data.reloadTimestamp;
-        tick();
+        world.tick(1);
         // 2.5 s / 1.15 in the player's tick (TaczReloadMixin) = 2173 ms, the state's countdown / 1.15 again
         long countDown = operator.getSynReloadState().getCountDown();
         long elapsed = System.currentTimeMillis() - before;
         assertTrue(countDown <= 1890 && countDown >= 1890 - elapsed, countDown + " after " + elapsed + " ms");
         Thread.sleep(120);
-        tick();
+        world.tick(1);
         // each tick moves the reload start back by min(100, ms since the last tick) x 0.15
         assertEquals(started - 15, data.reloadTimestamp);
 
@@ -181,7 +181,7 @@ class TaczJobsTest {
         Consumer<TickEvent.PlayerTickEvent> probe = e -> seen.add(data.getAmmoAmount());
         MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, TickEvent.PlayerTickEvent.class, probe);
         try {
-            tick();
+            world.tick(1);
         } finally {
             MinecraftForge.EVENT_BUS.unregister(probe);
         }
@@ -228,7 +228,7 @@ class TaczJobsTest {
         ItemStack gun = hold(RIFLE, null, 0);
         player.m_6756_(60);
         player.m_20260_(true);
-        tick();
+        world.tick(1);
         // 50 of the player's experience points
         assertEquals(10, player.f_36079_);
 
@@ -310,8 +310,8 @@ class TaczJobsTest {
         assertTrue(operator.shoot(time));
         EntityKineticBullet bullet = world.level.m_45976_(EntityKineticBullet.class, box()).get(0);
         assertTrue(TaczBulletTracker.isMarked(bullet.m_20148_()));
-        tick();
-        tick();
+        world.tick(1);
+        world.tick(1);
         // Primed Shred 2 (0.4 m) adds one pierce: both are hit (4 + hidden 0.02); the bullet then ends and its
         // Thunder Fire blast (60 %, seeded) deals 5 x 0.3 to both
         assertTrue(bullet.m_213877_());
@@ -326,7 +326,7 @@ class TaczJobsTest {
         first.m_146870_();
         second.m_146870_();
         assertTrue(operator.shoot(time += 1000));
-        tick();
+        world.tick(1);
         // hit (4, x1.13 x1.5 from Truth Whisper's own hurt bonus on an anomaly target)
         assertEquals(40 - 4 * 1.13F * 1.5F, marked.m_21223_(), 1e-4);
     }
@@ -367,10 +367,6 @@ class TaczJobsTest {
         return sheep;
     }
 
-    private void tick() {
-        world.level.m_8793_(() -> true);
-    }
-
     private static void post(Event event) {
         MinecraftForge.EVENT_BUS.post(event);
     }
@@ -380,7 +376,7 @@ class TaczJobsTest {
         int rounds = 0;
         do {
             Thread.sleep(10);
-            tick();
+            world.tick(1);
         } while (operator.getSynReloadState().getStateType() != ReloadState.StateType.NOT_RELOADING && ++rounds < 1000);
     }
 
@@ -388,7 +384,7 @@ class TaczJobsTest {
     private float shootAndTick(Sheep target) {
         float before = target.m_21223_();
         assertTrue(operator.shoot(time += 1000));
-        tick();
+        world.tick(1);
         return before - target.m_21223_();
     }
 

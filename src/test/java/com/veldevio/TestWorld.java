@@ -33,6 +33,11 @@ final class TestWorld {
         SaturationStoreTracker.clientStored = 0;
     }
 
+    /** Runs the server level's tick n times, as the game's loop does. */
+    void tick(int n) {
+        for (int i = 0; i < n; i++) level.m_8793_(() -> true);
+    }
+
     Sheep sheep() {
         Sheep sheep = new Sheep(EntityType.f_20520_, level);
         sheep.m_6034_(2, 0, 0);
