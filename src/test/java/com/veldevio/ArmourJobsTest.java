@@ -309,11 +309,12 @@ class ArmourJobsTest {
         FoodData food = player.m_36324_();
         food.m_38705_(10);
         food.m_38717_(0);
-        player.m_7292_(new MobEffectInstance(MobEffects.f_19618_, 101));
-        world.tick(1);
+        // Saturation II for 250 ticks feeds (2 food) only when its remaining time is a multiple of 100.
+        player.m_7292_(new MobEffectInstance(MobEffects.f_19618_, 250, 1));
+        world.tick(50);
         assertEquals(10, food.m_38702_());
         world.tick(1);
-        assertEquals(11, food.m_38702_());
+        assertEquals(12, food.m_38702_());
         food.m_38717_(0);
         SaturationStoreTracker.add(player, 30);
         world.tick(1);

@@ -168,9 +168,12 @@ class ClientJobsTest {
     @Test
     void drawSpeedEnchantmentsBringTheFirstPersonBowToFullDrawSooner() {
         // 14 ticks into the draw, vanilla's curve at 13 ticks: (0.65² + 2·0.65) / 3.
-        assertEquals((0.65F * 0.65F + 1.3F) / 3.0F, drawProgress(new ItemStack(Items.f_42411_)), 1e-4);
+        assertEquals((0.65F * 0.65F + 1.3F) / 3.0F, drawProgress(new ItemStack(Items.f_42411_), 14), 1e-4);
+        // Speed Trigger II (×1.4) 10 ticks in: the curve at 9 ticks, 0.3675, drawn 1.4 times as far.
+        ItemStack speedTrigger = TestWorld.enchanted(new ItemStack(Items.f_42411_), VeldeVioMod.SPEED_TRIGGER.get(), 2);
+        assertEquals(0.5145F, drawProgress(speedTrigger, 10), 1e-4);
         ItemStack fast = TestWorld.enchanted(new ItemStack(Items.f_42411_), VeldeVioMod.SPEED_TRIGGER.get(), 6);
-        assertEquals(1.0F, drawProgress(fast), 1e-4);
+        assertEquals(1.0F, drawProgress(fast, 14), 1e-4);
     }
 
     private LocalPlayer clientPlayer() {
@@ -200,11 +203,11 @@ class ClientJobsTest {
     }
 
     // The bow's first-person draw, read back from the pose it was drawn with (z scaled by 1 + 0.2 · progress).
-    private float drawProgress(ItemStack bow) {
-        LocalPlayer player = clientPlayer();
+    private float drawProgress(ItemStack bow, int ticks) {
+        LocalPlayer player = mc.f_91074_ = clientPlayer();
         player.m_21008_(InteractionHand.MAIN_HAND, bow);
         player.m_6672_(InteractionHand.MAIN_HAND);
-        for (int i = 0; i < 14; i++) {
+        for (int i = 0; i < ticks; i++) {
             player.m_8119_();
         }
         mc.m_91290_().m_234586_().m_109371_(player, 0.0F, 0.0F, InteractionHand.MAIN_HAND, 0.0F, bow, 0.0F,

@@ -323,14 +323,12 @@ class RangedJobsTest {
         assertTrue(arrow.m_36792_());
         assertEquals(3.0, arrow.m_20184_().m_82553_(), 0.06);
 
-        ItemStack crossbow = TestWorld.enchanted(new ItemStack(Items.f_42717_), VeldeVioMod.VILE_ACCELERATION.get(), 6);
-        crossbow.m_41663_(VeldeVioMod.SPEED_TRIGGER.get(), 6);
-        crossbow.m_41663_(VeldeVioMod.VIGILANTE_FERVOR.get(), 6);
-        crossbow.m_41663_(VeldeVioMod.PRIMED_SHRED.get(), 6);
-        // 2.8 × 2.2 × 1.9 × 1.6 is capped at 6: the 25-tick charge takes 4.
-        shoot(crossbow, 3);
+        ItemStack crossbow = TestWorld.enchanted(new ItemStack(Items.f_42717_), VeldeVioMod.VILE_ACCELERATION.get(), 1);
+        crossbow.m_41663_(VeldeVioMod.SPEED_TRIGGER.get(), 3);
+        // 1.3 × 1.6 = 2.08: the 25-tick charge takes 12.
+        shoot(crossbow, 11);
         assertFalse(CrossbowItem.m_40932_(crossbow));
-        shoot(crossbow, 4);
+        shoot(crossbow, 12);
         assertTrue(CrossbowItem.m_40932_(crossbow));
     }
 

@@ -7,6 +7,11 @@ public class InstantenousMobEffect extends MobEffect {
     }
 
     @Override
+    public boolean m_6584_(int duration, int amplifier) {
+        return duration >= 1;
+    }
+
+    @Override
     public boolean m_8093_() {
         return true;
     }

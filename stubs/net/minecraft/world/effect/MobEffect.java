@@ -44,9 +44,6 @@ public class MobEffect {
     }
 
     public boolean m_6584_(int duration, int amplifier) {
-        // Vanilla puts this on InstantenousMobEffect (saturation is one); here it stays in the
-        // base method so hooks on MobEffect.isDurationEffectTick see every effect.
-        if (m_8093_()) return duration >= 1;
         int interval;
         if (this == MobEffects.f_19605_) {
             interval = 50 >> amplifier;

@@ -8,6 +8,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.event.ForgeEventFactory;
 
 import java.util.function.Predicate;
 
@@ -16,17 +17,17 @@ public class BowItem extends ProjectileWeaponItem {
         super(properties);
     }
 
-    // releaseUsing: the charge is the use time so far; a charge worth power >= 0.1 looses an arrow
+    // releaseUsing, as Forge's patched method: the charge is a new int local, passed through
+    // ForgeEventFactory.onArrowLoose and stored again; a charge worth power >= 0.1 looses an arrow
     @Override
-    public void m_5551_(ItemStack stack, Level level, LivingEntity entity, int remainingTicks) {
+    public void m_5551_(ItemStack stack, Level level, LivingEntity entity, int timeLeft) {
         if (!(entity instanceof Player player)) return;
         ItemStack ammo = player.m_6298_(stack);
-        // The charge is stored into the parameter's own slot: the first int store, and the only int
-        // local in scope, which is what BowItemDrawSpeedMixin's implicit @ModifyVariable needs.
-        remainingTicks = this.m_8105_(stack) - remainingTicks;
-        if (remainingTicks < 0 || ammo.m_41619_()) return;
-        float power = m_40661_(remainingTicks);
-        if (power < 0.1F) return;
+        int i = this.m_8105_(stack) - timeLeft;
+        i = ForgeEventFactory.onArrowLoose(stack, level, player, i, !ammo.m_41619_());
+        if (i < 0 || ammo.m_41619_()) return;
+        float power = m_40661_(i);
+        if ((double) power < 0.1D) return;
         if (!level.m_5776_()) {
             ArrowItem arrowItem = ammo.m_41720_() instanceof ArrowItem a ? a : (ArrowItem) Items.f_42412_;
             AbstractArrow arrow = arrowItem.m_6394_(level, ammo, player);

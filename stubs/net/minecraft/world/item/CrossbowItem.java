@@ -3,6 +3,9 @@ package net.minecraft.world.item;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.LivingEntity;
@@ -51,20 +54,68 @@ public class CrossbowItem extends ProjectileWeaponItem {
         return InteractionResult.CONSUME;
     }
 
+    private boolean startSoundPlayed = false;
+    private boolean midLoadSoundPlayed = false;
+
     // releaseUsing: a full charge loads the ammo into the crossbow
     @Override
-    public void m_5551_(ItemStack stack, Level level, LivingEntity entity, int remainingTicks) {
-        int used = this.m_8105_(stack) - remainingTicks;
-        float power = Math.min((float) used / (float) m_40939_(stack), 1.0F);
-        if (power >= 1.0F && !m_40932_(stack) && tryLoadProjectiles(entity, stack)) {
+    public void m_5551_(ItemStack stack, Level level, LivingEntity entity, int timeLeft) {
+        int i = this.m_8105_(stack) - timeLeft;
+        float f = m_40853_(i, stack);
+        if (f >= 1.0F && !m_40932_(stack) && tryLoadProjectiles(entity, stack)) {
             m_40884_(stack, true);
+            SoundSource source = entity instanceof Player ? SoundSource.PLAYERS : SoundSource.HOSTILE;
+            level.m_6263_(null, entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), SoundEvents.f_11840_, source,
+                    1.0F, 1.0F / (level.m_213780_().m_188501_() * 0.5F + 1.0F) + 0.2F);
         }
     }
 
-    // onUseTick: holds the m_40939_ call CrossbowItemDrawSpeedMixin redirects
+    // getPowerForTime: the share of the charge duration held, at most 1
+    private static float m_40853_(int useTime, ItemStack stack) {
+        float f = (float) useTime / (float) m_40939_(stack);
+        if (f > 1.0F) {
+            f = 1.0F;
+        }
+        return f;
+    }
+
+    // onUseTick: the loading sounds at a fifth and at half of the charge duration
     @Override
-    public void m_5929_(Level level, LivingEntity entity, ItemStack stack, int remainingTicks) {
-        m_40939_(stack);
+    public void m_5929_(Level level, LivingEntity entity, ItemStack stack, int timeLeft) {
+        if (!level.m_5776_()) {
+            int i = EnchantmentHelper.m_44843_(Enchantments.f_44960_, stack);
+            SoundEvent soundevent = this.m_40851_(i);
+            SoundEvent soundevent1 = i == 0 ? SoundEvents.f_11841_ : null;
+            float f = (float) (stack.m_41779_() - timeLeft) / (float) m_40939_(stack);
+            if (f < 0.2F) {
+                this.startSoundPlayed = false;
+                this.midLoadSoundPlayed = false;
+            }
+            if (f >= 0.2F && !this.startSoundPlayed) {
+                this.startSoundPlayed = true;
+                level.m_6263_(null, entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), soundevent,
+                        SoundSource.PLAYERS, 0.5F, 1.0F);
+            }
+            if (f >= 0.5F && soundevent1 != null && !this.midLoadSoundPlayed) {
+                this.midLoadSoundPlayed = true;
+                level.m_6263_(null, entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), soundevent1,
+                        SoundSource.PLAYERS, 0.5F, 1.0F);
+            }
+        }
+    }
+
+    // getStartSound: by Quick Charge level
+    private SoundEvent m_40851_(int quickCharge) {
+        switch (quickCharge) {
+            case 1:
+                return SoundEvents.f_11843_;
+            case 2:
+                return SoundEvents.f_11844_;
+            case 3:
+                return SoundEvents.f_11845_;
+            default:
+                return SoundEvents.f_11842_;
+        }
     }
 
     private static boolean tryLoadProjectiles(LivingEntity entity, ItemStack crossbow) {

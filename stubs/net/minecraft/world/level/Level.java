@@ -265,6 +265,11 @@ public abstract class Level implements BlockGetter {
         return true;
     }
 
+    // getRandom
+    public RandomSource m_213780_() {
+        return f_46441_;
+    }
+
     // ---- sounds, particles, level events: nobody to show them to ----
 
     public void m_46796_(int type, BlockPos pos, int data) {

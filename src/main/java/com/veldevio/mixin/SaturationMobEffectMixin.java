@@ -1,6 +1,6 @@
 package com.veldevio.mixin;
 
-import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.InstantenousMobEffect;
 import net.minecraft.world.effect.MobEffects;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -11,7 +11,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 /**
  * 饱和效果改为只在剩余时长为 100 刻的整数倍时生效。
  */
-@Mixin(MobEffect.class)
+@Mixin(InstantenousMobEffect.class)
 public abstract class SaturationMobEffectMixin {
     @Inject(method = "isDurationEffectTick", at = @At("HEAD"), cancellable = true)
     public void veldevio$isDurationEffectTick(int duration, int amplifier, CallbackInfoReturnable<Boolean> cir) {

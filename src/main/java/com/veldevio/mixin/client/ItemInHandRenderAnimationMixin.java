@@ -19,13 +19,13 @@ import org.spongepowered.asm.mixin.injection.ModifyVariable;
 public abstract class ItemInHandRenderAnimationMixin {
 
     /**
-     * Mixin counts the four float arguments first, so ordinal 4 targets the first float stored in
-     * renderArmWithItem, taken here as the bow draw progress.
+     * Mixin counts the four float arguments first, then the use ticks, so ordinal 5 is the bow draw
+     * progress; its second store is the curved value, before renderArmWithItem clamps it.
      */
     @ModifyVariable(
             method = "renderArmWithItem",
-            at = @At("STORE"),
-            ordinal = 4,
+            at = @At(value = "STORE", ordinal = 1),
+            ordinal = 5,
             argsOnly = false)
     private float veldevio$accelerateBowDrawProgress(
             float progress,

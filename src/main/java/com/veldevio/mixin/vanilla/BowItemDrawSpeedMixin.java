@@ -63,7 +63,8 @@ public abstract class BowItemDrawSpeedMixin {
 
     @ModifyVariable(
             method = "releaseUsing",
-            at = @At(value = "STORE", ordinal = 0)
+            at = @At(value = "STORE", ordinal = 0),
+            ordinal = 1
     )
     private int veldevio$accelerateBowDraw(int timeCharged, ItemStack bow) {
         if (timeCharged <= 0) return timeCharged;

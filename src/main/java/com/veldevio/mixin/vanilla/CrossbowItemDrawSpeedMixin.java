@@ -13,15 +13,15 @@ import org.spongepowered.asm.mixin.injection.Redirect;
 public abstract class CrossbowItemDrawSpeedMixin {
 
     @Redirect(
-            method = {"onUseTick", "releaseUsing"},
+            method = {"onUseTick", "getPowerForTime"},
             at = @At(
                     value = "INVOKE",
                     target = "Lnet/minecraft/world/item/CrossbowItem;getChargeDuration(Lnet/minecraft/world/item/ItemStack;)I"
             )
     )
-    private int veldevio$speedUpChargeTime(ItemStack stack) {
-        // Redirecting both methods keeps charge progress and release checks on the same shortened
-        // duration.
+    private static int veldevio$speedUpChargeTime(ItemStack stack) {
+        // Redirecting both methods keeps charge progress and the release check (releaseUsing's power
+        // comes from getPowerForTime) on the same shortened duration.
         float mult = RangedDrawSpeedHelper.getDrawSpeedMultiplier(stack);
         // Calls the original through the invoker, since the redirected call site is no longer
         // used.
