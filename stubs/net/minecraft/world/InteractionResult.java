@@ -7,4 +7,9 @@ public enum InteractionResult {
     CONSUME_PARTIAL,
     PASS,
     FAIL;
+
+    // consumesAction
+    public boolean m_19077_() {
+        return this == SUCCESS || this == CONSUME || this == CONSUME_PARTIAL;
+    }
 }

@@ -40,6 +40,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.MobEffectEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
@@ -95,10 +96,14 @@ class ArmourJobsTest {
         assertEquals(0, player.m_21124_(MobEffects.f_19597_).m_19564_());
         assertEquals(0.1 * 0.85, player.m_21133_(Attributes.f_22279_), 1e-6);
 
-        assertFalse(player.m_142079_());
+        // Standing in powder snow, the wearer does not freeze; without the suit he does, a tick at a time.
+        world.level.m_7731_(player.m_20183_(), Blocks.f_152499_.m_49966_(), 3);
+        world.tick(10);
+        assertEquals(0, player.m_146888_());
         assertTrue(player.m_6844_(EquipmentSlot.FEET).canWalkOnPowderedSnow(player));
         player.m_8061_(EquipmentSlot.CHEST, ItemStack.f_41583_);
-        assertTrue(player.m_142079_());
+        world.tick(10);
+        assertEquals(10, player.m_146888_());
         assertFalse(player.m_6844_(EquipmentSlot.FEET).canWalkOnPowderedSnow(player));
     }
 

@@ -282,6 +282,8 @@ class TaczJobsTest {
         assertFalse(InteractKeyConfigRead.canInteractBlock(Blocks.f_50069_.m_49966_()));
         assertTrue(InteractKeyConfigRead.canInteractEntity(new ItemFrame(EntityType.f_20462_, world.level)));
         assertTrue(InteractKeyConfigRead.canInteractEntity(new UsableEntity(world.level)));
+        // Mob declares interact (and mobInteract) itself, so every mob counts
+        assertTrue(InteractKeyConfigRead.canInteractEntity(world.sheep()));
         assertFalse(InteractKeyConfigRead.canInteractEntity(new ItemEntity(EntityType.f_20461_, world.level)));
 
         // The hint shows on a door under the crosshair, and not when the crosshair ray missed
@@ -310,8 +312,9 @@ class TaczJobsTest {
         assertTrue(operator.shoot(time));
         EntityKineticBullet bullet = world.level.m_45976_(EntityKineticBullet.class, box()).get(0);
         assertTrue(TaczBulletTracker.isMarked(bullet.m_20148_()));
-        world.tick(1);
-        world.tick(1);
+        // Slowed to 0.25 blocks a tick, it flies past the cleanup pass at tick 120 still tracked.
+        bullet.m_20256_(bullet.m_20184_().m_82490_(0.05));
+        world.tick(30);
         // Primed Shred 2 (0.4 m) adds one pierce: both are hit (4 + hidden 0.02); the bullet then ends and its
         // Thunder Fire blast (60 %, seeded) deals 5 x 0.3 to both
         assertTrue(bullet.m_213877_());

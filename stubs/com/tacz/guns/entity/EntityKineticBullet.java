@@ -17,6 +17,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
@@ -25,11 +26,11 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.LogicalSide;
 
 /**
- * A gun's bullet (tacz:bullet). Each tick it flies its velocity and hits the living entities on that path, nearest
- * first: EntityHurtByGunEvent.Pre, the hurt, Post. Each hit uses one of its pierce; with none left it is removed
- * (KILLED); unspent after 100 ticks it is discarded.
+ * A gun's bullet (tacz:bullet), a projectile whose owner is its shooter. Each tick it flies its velocity and hits the
+ * living entities on that path, nearest first: EntityHurtByGunEvent.Pre, the hurt, Post. Each hit uses one of its
+ * pierce; with none left it is removed (KILLED); unspent after 100 ticks it is discarded.
  */
-public class EntityKineticBullet extends Entity {
+public class EntityKineticBullet extends Projectile {
     public static final EntityType<EntityKineticBullet> TYPE =
             EntityType.Builder.<EntityKineticBullet>m_20704_(EntityKineticBullet::new, MobCategory.MISC).m_20699_(0.125F, 0.125F).m_20712_("bullet");
 
@@ -37,7 +38,6 @@ public class EntityKineticBullet extends Entity {
         BuiltInRegistries.f_256780_.register(new ResourceLocation("tacz", "bullet"), TYPE);
     }
 
-    private LivingEntity shooter;
     private float damage;
     private int pierce;
     private float headShotMultiplier;
@@ -53,7 +53,7 @@ public class EntityKineticBullet extends Entity {
     /** A bullet leaving the shooter's eyes along its look, at the bullet's speed. */
     public EntityKineticBullet(Level level, LivingEntity shooter, ItemStack gunItem, BulletData data) {
         this(TYPE, level);
-        this.shooter = shooter;
+        m_5602_(shooter);
         this.damage = data.getDamageAmount();
         this.pierce = data.getPierce();
         this.headShotMultiplier = data.getHeadShotMultiplier();
@@ -82,7 +82,7 @@ public class EntityKineticBullet extends Entity {
         Vec3 to = from.m_82549_(m_20184_());
         List<Map.Entry<LivingEntity, Vec3>> targets = new ArrayList<>();
         for (LivingEntity e : m_9236_().m_6443_(LivingEntity.class, new AABB(from, to).m_82400_(1.0D),
-                e -> e != shooter && e.m_6084_() && !hit.contains(e))) {
+                e -> e != m_19749_() && e.m_6084_() && !hit.contains(e))) {
             e.m_20191_().m_82371_(from, to).ifPresent(at -> targets.add(Map.entry(e, at)));
         }
         targets.sort(Comparator.comparingDouble(t -> t.getValue().m_82557_(from)));
@@ -100,6 +100,7 @@ public class EntityKineticBullet extends Entity {
         hit.add(target);
         m_146884_(at);
         boolean headShot = at.f_82480_ >= target.m_20188_() - 0.25D;
+        LivingEntity shooter = (LivingEntity) m_19749_();
         EntityHurtByGunEvent.Pre pre = new EntityHurtByGunEvent.Pre(this, target, shooter, gunId, gunDisplayId, gunItem,
                 damage, headShot, headShotMultiplier, LogicalSide.SERVER);
         if (!MinecraftForge.EVENT_BUS.post(pre)) {

@@ -15,9 +15,12 @@ import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.material.Fluid;
@@ -60,6 +63,9 @@ public abstract class Entity {
 
     public int f_19797_;
     public int f_19802_;
+    public boolean f_146808_;
+    public boolean f_146809_;
+    private int ticksFrozen;
     public boolean f_19794_;
     public boolean f_19850_;
     public boolean f_19812_;
@@ -189,8 +195,11 @@ public abstract class Entity {
         m_6075_();
     }
 
-    /** baseTick: remembers last tick's position and rotation (the level does this in the game). */
+    /** baseTick: remembers last tick's position and rotation (the level does this in the game), and clears
+     * isInPowderSnow until the blocks it is inside set it again. */
     public void m_6075_() {
+        f_146809_ = f_146808_;
+        f_146808_ = false;
         f_19854_ = f_19790_ = position.f_82479_;
         f_19855_ = f_19791_ = position.f_82480_;
         f_19856_ = f_19792_ = position.f_82481_;
@@ -413,6 +422,41 @@ public abstract class Entity {
 
     public boolean m_142079_() {
         return true;
+    }
+
+    // setIsInPowderSnow
+    public void m_146924_(boolean inPowderSnow) {
+        this.f_146808_ = inPowderSnow;
+    }
+
+    // getTicksFrozen
+    public int m_146888_() {
+        return ticksFrozen;
+    }
+
+    // setTicksFrozen
+    public void m_146917_(int ticks) {
+        this.ticksFrozen = ticks;
+    }
+
+    // getTicksRequiredToFreeze
+    public int m_146891_() {
+        return 140;
+    }
+
+    /** checkInsideBlocks: each block the bounding box is inside acts on this entity. */
+    protected void m_20101_() {
+        AABB box = m_20191_();
+        BlockPos from = BlockPos.m_274561_(box.f_82288_ + 1.0E-7D, box.f_82289_ + 1.0E-7D, box.f_82290_ + 1.0E-7D);
+        BlockPos to = BlockPos.m_274561_(box.f_82291_ - 1.0E-7D, box.f_82292_ - 1.0E-7D, box.f_82293_ - 1.0E-7D);
+        for (BlockPos pos : BlockPos.m_121940_(from, to)) {
+            level.m_8055_(pos).m_60682_(level, pos, this);
+        }
+    }
+
+    /** interact: a plain entity lets the click pass. */
+    public InteractionResult m_6096_(Player player, InteractionHand hand) {
+        return InteractionResult.PASS;
     }
 
     public boolean m_6052_() {

@@ -579,11 +579,21 @@ public abstract class LivingEntity extends Entity {
         m_8107_();
     }
 
-    /** aiStep: movement and AI are not simulated here; only the auto-spin attack counts down. */
+    /** aiStep: movement and AI are not simulated here; the auto-spin attack counts down, the blocks the entity
+     * stands in act on it (as travel's move does), and it freezes in powder snow while it can freeze. */
     public void m_8107_() {
         if (this.f_20938_ > 0) {
             --this.f_20938_;
             if (this.f_20938_ <= 0 && !m_9236_().m_5776_()) setLivingEntityFlag(4, false);
+        }
+        m_20101_();
+        if (!m_9236_().m_5776_() && !m_21224_()) {
+            int i = m_146888_();
+            if (this.f_146808_ && m_142079_()) {
+                m_146917_(Math.min(m_146891_(), i + 1));
+            } else {
+                m_146917_(Math.max(0, i - 2));
+            }
         }
     }
 

@@ -7,7 +7,7 @@ import net.minecraft.tags.BlockTags;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.material.Fluids;
 
-// The vanilla blocks the mod names (plus water, lava, wheat and oak leaves), registered in
+// The vanilla blocks the mod names (plus water, lava, wheat, oak leaves and powder snow), registered in
 // BuiltInRegistries.BLOCK under their vanilla ids with vanilla hardness, collision and tags.
 public class Blocks {
     public static final Block f_50016_ = register("air", new Block().air().strength(0.0F, 0.0F));
@@ -51,6 +51,7 @@ public class Blocks {
     public static final Block f_50109_ = register("black_wool", wool());
     public static final Block f_50335_ = register("hay_block", new Block().strength(0.5F, 0.5F));
     public static final Block f_50033_ = register("cobweb", new Block().strength(4.0F, 4.0F).noCollision());
+    public static final Block f_152499_ = register("powder_snow", new PowderSnowBlock().strength(0.25F, 0.25F).noCollision());
     public static final Block f_50034_ = register("grass", plant().replaceable());
     public static final Block f_50035_ = register("fern", plant().replaceable());
     public static final Block f_50036_ = register("dead_bush", plant().replaceable());

@@ -5,6 +5,8 @@ import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -24,6 +26,11 @@ public class BlockState {
 
     public Block m_60734_() {
         return block;
+    }
+
+    // entityInside
+    public void m_60682_(Level level, BlockPos pos, Entity entity) {
+        block.m_7892_(this, level, pos, entity);
     }
 
     public boolean m_60713_(Block other) {
