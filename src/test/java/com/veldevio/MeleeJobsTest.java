@@ -177,7 +177,8 @@ class MeleeJobsTest {
         target.m_5634_(5);
         assertEquals(health - 11.95, target.m_21223_(), 1e-3);
 
-        // A boss still alive at 0 health is finished off (hurt RETURN) by the holder's hit, and its death names the player.
+        // A boss still counted alive at 0 health dies once from the holder's hit, its one death naming the player: hurt
+        // has called die, so the finishing kill at hurt RETURN adds no second death.
         Brute boss = new Brute(world.level) {
             @Override
             public boolean m_6084_() {
@@ -189,8 +190,8 @@ class MeleeJobsTest {
         List<DamageSource> deaths = new ArrayList<>();
         listen(LivingDeathEvent.class, e -> { if (e.getEntity() == boss) deaths.add(e.getSource()); },
                 () -> boss.m_6469_(player.m_269291_().m_269075_(player), 10));
-        assertEquals(2, deaths.size());
-        assertSame(player, deaths.get(1).m_7639_());
+        assertEquals(1, deaths.size());
+        assertSame(player, deaths.get(0).m_7639_());
     }
 
     @Test

@@ -21,6 +21,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.gen.Invoker;
 import org.spongepowered.asm.mixin.injection.At;
@@ -30,6 +31,8 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 @Mixin(LivingEntity.class)
 public abstract class LivingEntityMixin {
+
+    @Shadow protected boolean f_20890_;
 
     /**
      * Calls damage application directly, which skips the checks in hurt that rejected the hit.
@@ -155,8 +158,9 @@ public abstract class LivingEntityMixin {
             // The handler clears TAG_TW_PLAYER before hurt returns, so the holder is checked here.
             if (!PlayerEnchantmentHelper.hasUsableEnchantment(player, VeldeVioMod.TRUTH_WHISPER.get())) return;
             // Finishes off a target still counted alive at zero health by setting health to
-            // exactly 0 and calling die with this hit's own source, which names the player.
-            if (self.m_21223_() <= 0.0F && self.m_6084_()) {
+            // exactly 0 and calling die with this hit's own source, which names the player. A
+            // target hurt has already killed (its dead flag) is left alone: one death event.
+            if (self.m_21223_() <= 0.0F && self.m_6084_() && !f_20890_) {
                 self.m_21153_(0.0F);
                 self.m_6667_(source);
             }
