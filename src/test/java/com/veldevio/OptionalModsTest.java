@@ -183,11 +183,12 @@ class OptionalModsTest {
             float afterArrow = boss.m_21223_();
             assertEquals(300 - 13, afterArrow, 1e-4);
 
-            boss.m_6469_(world.player.m_269291_().m_269075_(world.player), 40);
-            // Capped at 10 itself, then the derived half (20) is made up in full despite the cap.
-            assertEquals(afterArrow - 30, boss.m_21223_(), 1e-4);
+            boss.m_6469_(world.player.m_269291_().m_269075_(world.player), 16);
+            // 16 x 1.13 x 1.5 = 27.12 is capped at 10; the hit is made up towards its 16 by a retry of 6 (boosted
+            // again, so capped at 10) with that retry's derived half (3), then the hit's derived half (8) in full.
+            assertEquals(afterArrow - 31, boss.m_21223_(), 1e-4);
             boss.m_5634_(5);
-            assertEquals(afterArrow - 30, boss.m_21223_(), 1e-4);
+            assertEquals(afterArrow - 31, boss.m_21223_(), 1e-4);
 
             PossessedPaladinEntity stuck = boss();
             stuck.m_21153_(0);

@@ -309,7 +309,8 @@ public abstract class LegendaryMonsterMixin {
         CompoundTag data = self.getPersistentData();
         // Order of priority: the Void Grasp final damage, then Void Grasp raw damage, then a
         // generic expected value on the target, then the incoming amount only when the attacker
-        // has one of the listed active flags.
+        // has one of the listed active flags or holds Truth Whisper (its flag is cleared before
+        // hurt returns).
         if (data.m_128425_(TAG_VOID_GRASP_EXPECTED_FINAL_DAMAGE, 5)) {
             return data.m_128457_(TAG_VOID_GRASP_EXPECTED_FINAL_DAMAGE);
         }
@@ -332,6 +333,7 @@ public abstract class LegendaryMonsterMixin {
 
         CompoundTag playerData = attacker.getPersistentData();
         if (playerData.m_128471_("veldevio:tw_player_active")
+                || PlayerEnchantmentHelper.hasUsableEnchantment(attacker, VeldeVioMod.TRUTH_WHISPER.get())
                 || playerData.m_128471_("veldevio:ms_active")
                 || playerData.m_128471_("veldevio:sw_sweep")
                 || playerData.m_128471_("veldevio:sb_consumed")
