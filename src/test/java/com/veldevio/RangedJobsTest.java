@@ -281,6 +281,12 @@ class RangedJobsTest {
         player.m_5706_(sheep);
         // Attack damage 1 × vanilla crit 1.5 × 1.5 (15 % roll) × 1.5 (Vigilante Fervor's 30 % roll).
         assertEquals(100 - 3.375f, sheep.m_21223_(), 1e-4);
+        // Not a vanilla crit: the 15 % roll makes it one of 1.5, raised by Vigilante Fervor's roll to 2.25.
+        world.tick(10);
+        player.f_19789_ = 0.0F;
+        world.level.f_46441_.m_188584_(LUCKY);
+        player.m_5706_(sheep);
+        assertEquals(100 - 3.375f - 2.25f, sheep.m_21223_(), 1e-4);
     }
 
     // ---- job 12 ----

@@ -2747,6 +2747,8 @@ public class EnchantmentEventHandler {
         if (player.m_217043_().m_188501_() < 0.15F) {
             if (event.getDamageModifier() <= 1.0F) {
                 event.setDamageModifier(1.5F);
+                // Forge keeps a crit the vanilla rules did not make only when the event is allowed.
+                event.setResult(Event.Result.ALLOW);
                 VeldeVioMod.LOGGER.debug("[远程暴击] 玩家 {} 触发15%%基础暴击", player.m_5446_().getString());
             } else {
                 upgradeCritTier(event, player);
