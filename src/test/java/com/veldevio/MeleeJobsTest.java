@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -21,12 +22,14 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.TamableAnimal;
@@ -305,7 +308,7 @@ class MeleeJobsTest {
     }
 
     @Test
-    void cripplingAssaultDashesHittingWhatItPassesAndCoolsDown() {
+    void cripplingAssaultDashesHittingWhatItPassesAndCoolsDown() throws ReflectiveOperationException {
         attack(5);
         hold(sword(VeldeVioMod.CRIPPLING_ASSAULT.get(), 1));
         world.tick(1);
@@ -316,6 +319,8 @@ class MeleeJobsTest {
             world.tick(1);
             // The client moves its player by the velocity the server sent (hurtMarked) and reports back.
             player.m_146884_(player.m_20182_().m_82549_(player.m_20184_()));
+            // The spin shows exactly while the dash runs.
+            assertEquals(CripplingAssaultHelper.isActive(player), spinning(), "tick " + (i + 1));
         }
         assertFalse(CripplingAssaultHelper.isActive(player));
         assertTrue(player.m_20189_() >= 16);
@@ -353,6 +358,14 @@ class MeleeJobsTest {
     }
 
     // ---- helpers ----
+
+    /** The spin-attack bit of the player's synched living-entity flags (DATA_LIVING_ENTITY_FLAGS, f_20909_). */
+    @SuppressWarnings("unchecked")
+    private boolean spinning() throws ReflectiveOperationException {
+        Field flags = LivingEntity.class.getDeclaredField("f_20909_");
+        flags.setAccessible(true);
+        return (player.m_20088_().m_135370_((EntityDataAccessor<Byte>) flags.get(null)) & 4) != 0;
+    }
 
     private void attack(double base) {
         player.m_21051_(Attributes.f_22281_).m_22100_(base);

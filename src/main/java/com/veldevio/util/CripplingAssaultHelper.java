@@ -61,14 +61,18 @@ public final class CripplingAssaultHelper {
     private static EntityDataAccessor<Byte> LIVING_FLAGS_ACCESSOR = null;
 
     /**
-     * Stays null if the field cannot be found, for example under mapped names; setAutoSpinTicks
-     * then does nothing instead of throwing.
+     * Found by its mapped name or, as the game runs, by its SRG id; stays null if neither is
+     * found, and setAutoSpinTicks then does nothing instead of throwing.
      */
     private static final Field AUTO_SPIN_TICKS_FIELD;
     static {
         Field f = null;
         try {
-            f = LivingEntity.class.getDeclaredField("autoSpinAttackTicks");
+            try {
+                f = LivingEntity.class.getDeclaredField("autoSpinAttackTicks");
+            } catch (NoSuchFieldException e) {
+                f = LivingEntity.class.getDeclaredField("f_20938_");
+            }
             f.setAccessible(true);
         } catch (Exception ignored) {}
         AUTO_SPIN_TICKS_FIELD = f;
@@ -329,7 +333,12 @@ public final class CripplingAssaultHelper {
     private static EntityDataAccessor<Byte> getLivingFlagsAccessor() throws Exception {
         // The lookup is retried on each call until it succeeds, then kept.
         if (LIVING_FLAGS_ACCESSOR == null) {
-            Field f = LivingEntity.class.getDeclaredField("DATA_LIVING_ENTITY_FLAGS");
+            Field f;
+            try {
+                f = LivingEntity.class.getDeclaredField("DATA_LIVING_ENTITY_FLAGS");
+            } catch (NoSuchFieldException e) {
+                f = LivingEntity.class.getDeclaredField("f_20909_");
+            }
             f.setAccessible(true);
             LIVING_FLAGS_ACCESSOR = (EntityDataAccessor<Byte>) f.get(null);
         }
