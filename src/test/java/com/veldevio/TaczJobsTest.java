@@ -15,6 +15,7 @@ import com.tacz.guns.api.event.common.EntityHurtByGunEvent;
 import com.tacz.guns.api.event.common.GunFireEvent;
 import com.tacz.guns.api.event.common.GunShootEvent;
 import com.tacz.guns.client.animation.statemachine.GunAnimationStateContext;
+import com.tacz.guns.client.gameplay.LocalPlayerDataHolder;
 import com.tacz.guns.client.gameplay.LocalPlayerShoot;
 import com.tacz.guns.client.gui.overlay.InteractKeyTextOverlay;
 import com.tacz.guns.config.util.InteractKeyConfigRead;
@@ -134,12 +135,17 @@ class TaczJobsTest {
         enchant(gun, VeldeVioMod.SPEED_TRIGGER.get(), 6);
         enchant(gun, VeldeVioMod.VIGILANTE_FERVOR.get(), 6);
         enchant(gun, VeldeVioMod.PRIMED_SHRED.get(), 11);
-        // 100 ms at 600 rpm, divided by (1 + 0.81)(1 + 0.54)(1 + 0.405)(1 + 0.495) = 5.855 (under the x6 cap)
-        assertEquals(List.of(17L, 17L, 17L, 17L), cooldowns(gun));
+        // 100 ms at 600 rpm, divided by (1 + 0.81)(1 + 0.54)(1 + 0.405)(1 + 0.495) = 5.855 (under the x6 cap); the
+        // server divides its interval less TaCZ's 5 ms window, 95 / 5.855 = 16, and takes the next pull 16 ms on
+        assertEquals(List.of(16L, 17L, 17L), cooldowns(gun));
+        assertFalse(operator.shoot(time + 15));
+        assertTrue(operator.shoot(time + 16));
+        // the client's 100 / 5.855 = 17 ms have run 40 ms after its last shot, so a pull fires at once
+        assertEquals(0, clientShotWait(gun, 40));
 
         ItemStack cannonade = hold(RIFLE, VeldeVioMod.SEMI_RIFLE_CANNONADE.get(), 1);
-        // server: 1000 - ms since the shot - 5; client: min(100, 1000); script and animation: 1000
-        assertEquals(List.of(995L, 100L, 1000L, 1000L), cooldowns(cannonade));
+        // server: 1000 - ms since the shot - 5; script and animation: 1000
+        assertEquals(List.of(995L, 1000L, 1000L), cooldowns(cannonade));
         assertEquals(595, new LivingEntityShoot(player, operator.getDataHolder()).getShootCoolDown(time + 400));
     }
 
@@ -388,18 +394,24 @@ class TaczJobsTest {
         return before - target.m_21223_();
     }
 
-    /** The server, client, script and animation cooldowns of a gun just fired. */
+    /** The server, script and animation cooldowns of a gun just fired. */
     private List<Long> cooldowns(ItemStack gun) {
         ShooterDataHolder data = operator.getDataHolder();
         data.shootTimestamp = time;
-        LocalPlayer local = new LocalPlayer(Minecraft.m_91087_(), new ClientLevel(), "local");
-        local.m_21008_(InteractionHand.MAIN_HAND, gun);
-        LocalPlayerShoot client = new LocalPlayerShoot(local);
-        assertTrue(client.shoot(time));
         GunAnimationStateContext animation = new GunAnimationStateContext();
         animation.setCurrentGunItem(gun);
-        return List.of(new LivingEntityShoot(player, data).getShootCoolDown(time), client.getCoolDown(time),
+        return List.of(new LivingEntityShoot(player, data).getShootCoolDown(time),
                 new ModernKineticGunScriptAPI(player, gun, data).getShootInterval(), animation.getShootInterval());
+    }
+
+    /** Milliseconds a client trigger pull, sinceShot ms after the client's last shot, waits before its shot goes off. */
+    private static long clientShotWait(ItemStack gun, long sinceShot) {
+        LocalPlayer local = new LocalPlayer(Minecraft.m_91087_(), new ClientLevel(), "local");
+        local.m_21008_(InteractionHand.MAIN_HAND, gun);
+        LocalPlayerDataHolder data = new LocalPlayerDataHolder();
+        data.clientShootTimestamp = System.currentTimeMillis() - sinceShot;
+        assertTrue(new LocalPlayerShoot(data, local).shoot());
+        return Math.max(0, data.clientShootTimestamp - System.currentTimeMillis());
     }
 
     /** Rounds taken by 20 shots with the level's random seeded; their bullets are then discarded unflown. */

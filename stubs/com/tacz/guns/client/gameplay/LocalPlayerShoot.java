@@ -5,27 +5,36 @@ import com.tacz.guns.item.ModernKineticGunItem;
 import com.tacz.guns.resource.pojo.data.gun.GunData;
 import net.minecraft.client.player.LocalPlayer;
 
-/** The client side of the local player firing its main-hand gun. */
+/** The client side of the local player firing its main-hand gun, timed by the wall clock as TaCZ's is. */
 public class LocalPlayerShoot {
+    private final LocalPlayerDataHolder data;
     private final LocalPlayer player;
-    private long clientShootTimestamp = -1L;
 
-    public LocalPlayerShoot(LocalPlayer player) {
+    public LocalPlayerShoot(LocalPlayerDataHolder data, LocalPlayer player) {
+        this.data = data;
         this.player = player;
     }
 
-    /** Milliseconds the held gun must still wait at this timestamp. */
-    public long getCoolDown(long timestamp) {
-        GunData gun = ModernKineticGunItem.getGunData(player.m_21205_());
-        return gun == null ? 0L : Math.max(0L, gun.getShootInterval() - (timestamp - clientShootTimestamp));
-    }
-
-    /** A trigger pull at this timestamp; true when the gun was ready and fired. */
-    public boolean shoot(long timestamp) {
-        if (ModernKineticGunItem.getGunData(player.m_21205_()) == null || getCoolDown(timestamp) > 0L) {
+    /**
+     * A trigger pull now: refused while more than one tick (50 ms) of cooldown is left; otherwise the shot goes off once
+     * the cooldown has run (TaCZ schedules it), and that moment becomes the last shot.
+     */
+    public boolean shoot() {
+        GunData gunData = ModernKineticGunItem.getGunData(player.m_21205_());
+        if (gunData == null) {
             return false;
         }
-        clientShootTimestamp = timestamp;
+        long coolDown = getCoolDown(gunData);
+        if (coolDown > 50) {
+            return false;
+        }
+        data.clientShootTimestamp = System.currentTimeMillis() + coolDown;
         return true;
+    }
+
+    /** Milliseconds the held gun must still wait now: its shot interval less the time since the last shot. */
+    private long getCoolDown(GunData gunData) {
+        long coolDown = gunData.getShootInterval() - (System.currentTimeMillis() - data.clientShootTimestamp);
+        return Math.max(coolDown, 0);
     }
 }

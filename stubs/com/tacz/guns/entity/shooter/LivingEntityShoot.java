@@ -20,10 +20,13 @@ public class LivingEntityShoot {
         this.data = data;
     }
 
-    /** Milliseconds the held gun must still wait at this timestamp: its shot interval less the time since the last shot. */
+    /**
+     * Milliseconds the held gun must still wait at this timestamp: its shot interval less the time since the last shot,
+     * less TaCZ's 5 ms window for latency.
+     */
     public long getShootCoolDown(long timestamp) {
         GunData gun = ModernKineticGunItem.getGunData(data.currentGunItem.get());
-        return gun == null ? 0L : Math.max(0L, gun.getShootInterval() - (timestamp - data.shootTimestamp));
+        return gun == null ? 0L : Math.max(0L, gun.getShootInterval() - (timestamp - data.shootTimestamp) - 5L);
     }
 
     /** A trigger pull at this timestamp: a ready, not reloading gun posts GunShootEvent and fires one shot. */

@@ -67,10 +67,10 @@ public final class TaczRangedEnchantmentHelper {
 
         ItemStack weapon = getBestTaczStack(player);
         int semiLevel = getItemEnchantmentLevel(weapon, VeldeVioMod.SEMI_RIFLE_CANNONADE);
+        long shootTimestamp = getLongField(getField(livingEntityShoot, "data"), "shootTimestamp", -1L);
         // Semi-rifle cannonade takes priority over every fire-rate bonus on this path.
         if (semiLevel > 0) {
             // Semi-rifle cannonade forces a fixed one-second interval measured from the last shot
-            long shootTimestamp = getLongField(getField(livingEntityShoot, "data"), "shootTimestamp", -1L);
             if (shootTimestamp >= 0L) {
                 // The cooldown left is one second minus the time since the last shot, less a 5 ms
                 // margin, and never below zero. For example, a last shot at 1000 and now 1400
@@ -80,7 +80,7 @@ public final class TaczRangedEnchantmentHelper {
             return originalCooldown;
         }
 
-        return scaleCooldown(originalCooldown, getFireRateMultiplier(weapon));
+        return scaleCooldownLeft(originalCooldown, shootTimestamp, timestamp, getFireRateMultiplier(weapon));
     }
 
     public static long applyClientShootCooldown(Object localPlayerShoot, long originalCooldown) {
@@ -96,7 +96,8 @@ public final class TaczRangedEnchantmentHelper {
             return Math.min(originalCooldown, 1000L);
         }
 
-        return scaleCooldown(originalCooldown, getFireRateMultiplier(weapon));
+        long shootTimestamp = getLongField(getField(localPlayerShoot, "data"), "clientShootTimestamp", -1L);
+        return scaleCooldownLeft(originalCooldown, shootTimestamp, System.currentTimeMillis(), getFireRateMultiplier(weapon));
     }
 
     public static long applyScriptShootInterval(Object scriptApi, long originalInterval) {
@@ -660,9 +661,22 @@ public final class TaczRangedEnchantmentHelper {
         if (original <= 0 || multiplier <= 1.001F) {
             return original;
         }
-        // The cooldown is divided by the multiplier, so 100 ms at 2.0 becomes 50 ms. Non-positive
-        // cooldowns and multipliers up to 1.001 come back unchanged.
+        // The interval is divided by the multiplier, so 100 ms at 2.0 becomes 50 ms. Non-positive
+        // intervals and multipliers up to 1.001 come back unchanged.
         return Math.max(0L, Math.round(original / multiplier));
+    }
+
+    /**
+     * The gun's cooldown is what is left of its interval since the last shot, so the interval
+     * (that cooldown plus the time since the shot) is divided and the time since taken off
+     * again: the gun is ready interval ÷ multiplier after the shot. With no last shot known, the
+     * cooldown itself is divided.
+     */
+    private static long scaleCooldownLeft(long cooldown, long shootTimestamp, long now, float multiplier) {
+        if (shootTimestamp < 0L) {
+            return scaleCooldown(cooldown, multiplier);
+        }
+        return Math.max(0L, scaleCooldown(cooldown + now - shootTimestamp, multiplier) - (now - shootTimestamp));
     }
 
     public static ItemStack getScriptItemStack(Object scriptApi, Player fallbackPlayer) {
