@@ -23,6 +23,7 @@ import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.core.UnmodifiableConfig;
 import com.electronwill.nightconfig.toml.TomlParser;
 
+import dev.shadowsoffire.apotheosis.ench.Ench;
 import dev.shadowsoffire.attributeslib.api.ALObjects;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.api.distmarker.Dist;
@@ -94,12 +95,13 @@ public final class StandInHost {
         String modClass = scan.stream().filter(c -> MOD_ID.equals(c.modId)).map(c -> c.name).findFirst()
                 .orElseThrow(() -> new IllegalStateException("No @Mod(\"" + MOD_ID + "\") class under " + MOD_PACKAGE));
 
-        // Forge's own mod (its attributes), on its own mod bus, with attributeslib's attribute.
+        // Forge's own mod (its attributes), on its own mod bus, with attributeslib's attributes and Apotheosis' enchantments.
         forgeModBus = new EventBus(IModBusEvent.class);
         FMLJavaModLoadingContext.get().setModEventBus(forgeModBus);
         ModLoadingContext.get().setActiveNamespace("forge");
         new ForgeMod();
         ALObjects.register(forgeModBus);
+        Ench.register(forgeModBus);
 
         // The mod: constructor first, then its automatic subscribers (FMLModContainer.constructMod order).
         modBus = new EventBus(IModBusEvent.class);

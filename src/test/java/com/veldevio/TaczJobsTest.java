@@ -37,7 +37,6 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
@@ -52,12 +51,10 @@ import net.minecraft.world.entity.decoration.ItemFrame;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.EnchantedBookItem;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.SpawnEggItem;
 import net.minecraft.world.item.enchantment.Enchantment;
-import net.minecraft.world.item.enchantment.EnchantmentCategory;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.EnchantmentInstance;
 import net.minecraft.world.item.enchantment.Enchantments;
@@ -87,21 +84,6 @@ class TaczJobsTest {
     private static final ResourceLocation RIFLE = gunType("test_rifle", "rifle", 30, 600, 0.05F, 4, 1);
     private static final ResourceLocation SNIPER = gunType("test_sniper", "sniper", 5, 60, 0.05F, 10, 1);
     private static final ResourceLocation SLOW_RELOAD = gunType("test_slow_reload", "rifle", 30, 600, 2.5F, 4, 1);
-
-    static {
-        // Stand-ins for Apotheosis' loot enchantments, under the ids the mod looks up.
-        for (String id : List.of("knowledge", "capturing", "scavenger")) {
-            ResourceLocation key = new ResourceLocation("apotheosis", id);
-            if (ForgeRegistries.ENCHANTMENTS.getValue(key) == null) {
-                BuiltInRegistries.f_256876_.register(key, new Enchantment(Enchantment.Rarity.RARE,
-                        EnchantmentCategory.WEAPON, new EquipmentSlot[] {EquipmentSlot.MAINHAND}) {
-                });
-            }
-        }
-        if (SpawnEggItem.m_43213_(EntityType.f_20520_) == null) {
-            new SpawnEggItem(EntityType.f_20520_, 0, 0, new Item.Properties());
-        }
-    }
 
     private final TestWorld world = new TestWorld();
     private final Player player = world.player;

@@ -3,6 +3,7 @@ package net.minecraft.world.item;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.EntityType;
 
 /** The game's items that the mod and the stand-in use, registered in BuiltInRegistries.ITEM under their ids. */
 public class Items {
@@ -20,6 +21,11 @@ public class Items {
     public static final Item f_42717_ = register("crossbow", new CrossbowItem(new Item.Properties().m_41503_(465))); // CROSSBOW
     public static final Item f_42740_ = register("shield", new Item(new Item.Properties().m_41503_(336))); // SHIELD
     public static final Item f_42747_ = register("totem_of_undying", new Item(new Item.Properties().m_41487_(1))); // TOTEM_OF_UNDYING
+
+    static {
+        // SHEEP_SPAWN_EGG: only looked up through its entity type (SpawnEggItem.m_43213_), so held here without a field.
+        register("sheep_spawn_egg", new SpawnEggItem(EntityType.f_20520_, 15198183, 16758197, new Item.Properties()));
+    }
 
     private static Item register(String id, Item item) {
         BuiltInRegistries.f_257033_.register(new ResourceLocation("minecraft", id), item);
