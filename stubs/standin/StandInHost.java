@@ -25,6 +25,7 @@ import com.electronwill.nightconfig.toml.TomlParser;
 
 import dev.shadowsoffire.apotheosis.ench.Ench;
 import dev.shadowsoffire.attributeslib.api.ALObjects;
+import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
@@ -128,7 +129,13 @@ public final class StandInHost {
         dispatchSetup(new FMLCommonSetupEvent());
         if (FMLEnvironment.dist.isClient()) {
             dispatchSetup(new FMLClientSetupEvent());
+            reloadResources();
         }
+    }
+
+    /** The client's resource load (at start, and again on F3+T): its models, with the model events on the mod buses. */
+    public static synchronized void reloadResources() {
+        Minecraft.m_91087_().m_91304_().reload(StandInHost::postToModBuses);
     }
 
     /** Loads the mod's COMMON config from this TOML file; keys (or the whole file) that are absent give the defaults. */

@@ -7,11 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 
 import com.mojang.blaze3d.vertex.BufferBuilder.Vertex;
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.veldevio.client.ClientModelHandler;
 import com.veldevio.client.VoidGraspOrbRenderer;
 import com.veldevio.effect.ComboTracker;
 import com.veldevio.effect.SaturationStoreTracker;
@@ -43,7 +45,9 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.EnchantmentInstance;
 import net.minecraft.world.item.enchantment.Enchantments;
+import net.minecraftforge.client.event.ModelEvent;
 import net.minecraftforge.client.model.BakedModelWrapper;
+import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.AfterEach;
@@ -146,19 +150,26 @@ class ClientJobsTest {
     void meleeBookModelIsBakedAndDrawsBooksWithVeldevioEnchantments() {
         ModelResourceLocation vanillaBook = new ModelResourceLocation(new ResourceLocation("minecraft", "enchanted_book"), "inventory");
         ModelManager models = mc.m_91304_();
-        models.bake(StandInHost.getModEventBus(), List.of(vanillaBook));
-        BakedModel melee = models.m_119422_(new ModelResourceLocation("veldevio", "book_melee", "inventory"));
+        BakedModel melee = ClientModelHandler.getMeleeBookModel();
         assertEquals("BakedModel[veldevio:book_melee#inventory]", melee.toString());
         assertInstanceOf(BakedModelWrapper.class, models.m_119422_(vanillaBook));
 
         ItemStack meleeBook = EnchantedBookItem.m_41161_(new EnchantmentInstance(VeldeVioMod.RUSH.get(), 1));
         ItemStack plainBook = EnchantedBookItem.m_41161_(new EnchantmentInstance(Enchantments.f_44982_, 1));
-        for (ItemStack book : List.of(meleeBook, plainBook)) {
-            mc.m_91291_().m_269128_(book, ItemDisplayContext.GUI, 0xF000F0, 0, new PoseStack(),
-                    new MultiBufferSource.BufferSource(), level, 0);
+        assertEquals(List.of(melee, models.m_119422_(vanillaBook)), drawnModels(meleeBook, plainBook));
+
+        // A later ModifyBakingResult (another mod's) gives enchanted books a model of its own, so the wrapper is gone:
+        // on this resource reload only ItemRendererMixin still draws the melee book.
+        BakedModel book = models.m_119422_(new ModelResourceLocation(new ResourceLocation("minecraft", "book"), "inventory"));
+        Consumer<ModelEvent.ModifyBakingResult> other = e -> e.getModels().put(vanillaBook, book);
+        StandInHost.getModEventBus().addListener(EventPriority.LOWEST, false, ModelEvent.ModifyBakingResult.class, other);
+        try {
+            StandInHost.reloadResources();
+            assertEquals(List.of(ClientModelHandler.getMeleeBookModel(), book), drawnModels(meleeBook, plainBook));
+        } finally {
+            StandInHost.getModEventBus().unregister(other);
+            StandInHost.reloadResources();
         }
-        assertSame(melee, mc.m_91291_().renderedItems().get(0).model());
-        assertSame(models.m_119422_(vanillaBook), mc.m_91291_().renderedItems().get(1).model());
 
         var meleeType = ItemProperties.m_117829_(Items.f_42690_, new ResourceLocation("veldevio", "melee_type"));
         assertEquals(1.0F, meleeType.m_141951_(meleeBook, level, null, 0));
@@ -187,6 +198,15 @@ class ClientJobsTest {
         GuiGraphics graphics = new GuiGraphics(mc, new MultiBufferSource.BufferSource());
         mc.f_91065_.m_280421_(graphics, 0.0F);
         return graphics.drawnStrings();
+    }
+
+    private List<BakedModel> drawnModels(ItemStack... stacks) {
+        mc.m_91291_().renderedItems().clear();
+        for (ItemStack stack : stacks) {
+            mc.m_91291_().m_269128_(stack, ItemDisplayContext.GUI, 0xF000F0, 0, new PoseStack(),
+                    new MultiBufferSource.BufferSource(), level, 0);
+        }
+        return mc.m_91291_().renderedItems().stream().map(RenderedItem::model).toList();
     }
 
     private static MultiBufferSource.BufferSource render(EntityRenderDispatcher dispatcher, VoidGraspOrbEntity orb) {

@@ -1,17 +1,18 @@
 // Stand-in for Minecraft's net.minecraft.client.resources.model.ModelManager: a plain replacement so the mod builds and runs here, not the real code.
 package net.minecraft.client.resources.model;
 
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Consumer;
 
 import net.minecraft.client.renderer.block.model.ItemOverrides;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.client.event.ModelEvent;
-import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.eventbus.api.Event;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -30,22 +31,27 @@ public class ModelManager {
         return missingModel;
     }
 
-    // The model reload on the mod bus: RegisterAdditional, bake (vanillaModels count as loaded), ModifyBakingResult, BakingCompleted.
-    public void bake(IEventBus modBus, Collection<? extends ResourceLocation> vanillaModels) {
+    // The model reload (ModelBakery, then apply), with the model events Forge posts to every mod bus: every item's
+    // "inventory" model (the game's own from its jar, another's from its JSON), the models mods add through
+    // RegisterAdditional, ModifyBakingResult on the baked map, then BakingCompleted.
+    public void reload(Consumer<Event> modBuses) {
         Map<ResourceLocation, BakedModel> models = new HashMap<>();
-        for (ResourceLocation id : vanillaModels) {
-            models.put(id, new LoadedModel(id));
+        for (ResourceLocation item : BuiltInRegistries.f_257033_.m_6566_()) {
+            ModelResourceLocation id = new ModelResourceLocation(item, "inventory");
+            models.put(id, load(id));
         }
         Set<ResourceLocation> additional = new LinkedHashSet<>();
-        modBus.post(new ModelEvent.RegisterAdditional(additional));
+        modBuses.accept(new ModelEvent.RegisterAdditional(additional));
         for (ResourceLocation id : additional) {
-            if (!models.containsKey(id)) {
-                models.put(id, jsonExists(id) ? new LoadedModel(id) : missingModel);
-            }
+            models.computeIfAbsent(id, this::load);
         }
-        modBus.post(new ModelEvent.ModifyBakingResult(models));
+        modBuses.accept(new ModelEvent.ModifyBakingResult(models));
         this.f_119397_ = models;
-        modBus.post(new ModelEvent.BakingCompleted(Collections.unmodifiableMap(models)));
+        modBuses.accept(new ModelEvent.BakingCompleted(Collections.unmodifiableMap(models)));
+    }
+
+    private BakedModel load(ResourceLocation id) {
+        return "minecraft".equals(id.m_135827_()) || jsonExists(id) ? new LoadedModel(id) : missingModel;
     }
 
     private static boolean jsonExists(ResourceLocation id) {
