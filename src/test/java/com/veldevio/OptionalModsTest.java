@@ -4,8 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import com.inolia_zaicek.difficulty_steam.event.DifficultyEvents;
 import com.inolia_zaicek.wizard_terra_cuiros.Event.HurtEvent;
@@ -50,6 +52,9 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingHealEvent;
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.eventbus.api.EventPriority;
 
 import org.junit.jupiter.api.Test;
 
@@ -146,14 +151,16 @@ class OptionalModsTest {
         float afterHit = blocked.m_21223_();
         ServerPlayer other = new ServerPlayer(world.level, "other");
         world.level.m_7967_(other);
-        withMods(() -> {
+        List<LivingHealEvent> heals = posted(LivingHealEvent.class, () -> withMods(() -> {
             blocked.m_8119_();
             free.m_8119_();
             world.player.m_6469_(blocked.m_269291_().m_269036_(blocked, blocked), 1000);
             other.m_6469_(free.m_269291_().m_269036_(free, free), 1000);
-        }, DifficultyEvents.class);
+        }, DifficultyEvents.class));
         assertEquals(afterHit, blocked.m_21223_());
         assertEquals(1 + 1 + 4, free.m_21223_());
+        // The regeneration and the kill's heal never reach the blocked sheep: no heal is even tried on it.
+        assertEquals(List.of(free, free), heals.stream().map(LivingHealEvent::getEntity).toList());
     }
 
     @Test
@@ -263,6 +270,19 @@ class OptionalModsTest {
         } finally {
             for (Object s : subscribers) MinecraftForge.EVENT_BUS.unregister(s);
         }
+    }
+
+    /** The events of this type posted while the body runs, cancelled ones too. */
+    private static <T extends Event> List<T> posted(Class<T> type, Runnable body) {
+        List<T> seen = new ArrayList<>();
+        Consumer<T> probe = seen::add;
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, true, type, probe);
+        try {
+            body.run();
+        } finally {
+            MinecraftForge.EVENT_BUS.unregister(probe);
+        }
+        return seen;
     }
 
     private void holdTruthWhisper() {
