@@ -52,6 +52,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingHealEvent;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.EventPriority;
@@ -190,8 +191,12 @@ class OptionalModsTest {
             float afterArrow = boss.m_21223_();
             assertEquals(300 - 13, afterArrow, 1e-4);
 
-            boss.m_6469_(world.player.m_269291_().m_269075_(world.player), 40);
-            // Capped at 10 itself, then the derived half (20) is made up in full despite the cap.
+            List<LivingDamageEvent> hits = posted(LivingDamageEvent.class,
+                    () -> boss.m_6469_(world.player.m_269291_().m_269075_(world.player), 40));
+            // Capped at 10 itself, then the derived half (20) is made up in full despite the cap: its own hit of 10,
+            // and the 10 it lacked as a hit of its own, from the mixin's HEAD snapshot and TAIL retry.
+            assertEquals(List.of(10F, 10F, 10F), hits.stream().filter(e -> e.getEntity() == boss)
+                    .map(LivingDamageEvent::getAmount).toList());
             assertEquals(afterArrow - 30, boss.m_21223_(), 1e-4);
             boss.m_5634_(5);
             assertEquals(afterArrow - 30, boss.m_21223_(), 1e-4);
