@@ -159,17 +159,21 @@ class RangedJobsTest {
     void flameStormWidensItsHoldersExplosionsDoublesTheirDamageAndSparesThem() {
         player.m_150109_().m_6836_(9, bow(VeldeVioMod.FLAME_STORM_PRIME.get(), 1));
         Sheep sheep = target(0, 7, 100);
+        // His arrow's blast, a block from him: the game leaves out only the arrow, the mod the holder (unhurt, unpushed).
+        Arrow arrow = flying(player, 0, 0, 1, 0, 0, 0);
         // Radius 2 doubled to 4 reaches the sheep 6 blocks off: (int) ((0.25² + 0.25) / 2 × 7 × 8 + 1) = 9, doubled.
-        world.level.m_255391_(player, 0, 0, 1, 2.0F, Level.ExplosionInteraction.NONE);
+        world.level.m_255391_(arrow, 0, 0, 1, 2.0F, Level.ExplosionInteraction.NONE);
         assertEquals(82f, sheep.m_21223_());
         assertEquals(20f, player.m_21223_());
+        assertEquals(Vec3.f_82478_, player.m_20184_());
 
         giveStacks(player, 2);
         player.m_8061_(EquipmentSlot.OFFHAND, bow(VeldeVioMod.MULTI_SHOT.get(), 1));
         Sheep farther = target(0, 16, 100);
-        // 2 × 2 × 1.6 (two split-flight stacks) × 1.5 (multi-shot): radius 9.6 reaches 15 blocks.
-        world.level.m_255391_(player, 0, 0, 1, 2.0F, Level.ExplosionInteraction.NONE);
-        assertEquals(64f, farther.m_21223_());
+        // 2 × 2 × 1.6 (two split-flight stacks) × 1.5 (multi-shot): radius 9.6 reaches 15 blocks for 36, and the
+        // enchanted bow in hand adds its arrows' hidden 0.5 %.
+        world.level.m_255391_(arrow, 0, 0, 1, 2.0F, Level.ExplosionInteraction.NONE);
+        assertEquals(100 - 36 * 1.005f, farther.m_21223_(), 1e-4);
         assertEquals(20f, player.m_21223_());
     }
 
