@@ -55,7 +55,8 @@ import standin.mixin.MixinHost;
 /**
  * Loads the mod the way FML does on a physical client with an integrated server: Forge's own mod, then the
  * mod's @Mod class on its mod bus, its @Mod.EventBusSubscriber classes (found by reading class files), the
- * RegisterEvents, the COMMON config, and the common and client setup events with their enqueued work.
+ * RegisterEvents, the COMMON config, the common and client setup events with their enqueued work, and then the
+ * client's first resource load (its models).
  */
 public final class StandInHost {
     public static final String MOD_ID = "veldevio";
