@@ -23,7 +23,9 @@ import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.core.UnmodifiableConfig;
 import com.electronwill.nightconfig.toml.TomlParser;
 
+import dev.shadowsoffire.apotheosis.ench.Ench;
 import dev.shadowsoffire.attributeslib.api.ALObjects;
+import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
@@ -53,7 +55,8 @@ import standin.mixin.MixinHost;
 /**
  * Loads the mod the way FML does on a physical client with an integrated server: Forge's own mod, then the
  * mod's @Mod class on its mod bus, its @Mod.EventBusSubscriber classes (found by reading class files), the
- * RegisterEvents, the COMMON config, and the common and client setup events with their enqueued work.
+ * RegisterEvents, the COMMON config, the common and client setup events with their enqueued work, and then the
+ * client's first resource load (its models).
  */
 public final class StandInHost {
     public static final String MOD_ID = "veldevio";
@@ -94,12 +97,13 @@ public final class StandInHost {
         String modClass = scan.stream().filter(c -> MOD_ID.equals(c.modId)).map(c -> c.name).findFirst()
                 .orElseThrow(() -> new IllegalStateException("No @Mod(\"" + MOD_ID + "\") class under " + MOD_PACKAGE));
 
-        // Forge's own mod (its attributes), on its own mod bus, with attributeslib's attribute.
+        // Forge's own mod (its attributes), on its own mod bus, with attributeslib's attributes and Apotheosis' enchantments.
         forgeModBus = new EventBus(IModBusEvent.class);
         FMLJavaModLoadingContext.get().setModEventBus(forgeModBus);
         ModLoadingContext.get().setActiveNamespace("forge");
         new ForgeMod();
         ALObjects.register(forgeModBus);
+        Ench.register(forgeModBus);
 
         // The mod: constructor first, then its automatic subscribers (FMLModContainer.constructMod order).
         modBus = new EventBus(IModBusEvent.class);
@@ -126,7 +130,13 @@ public final class StandInHost {
         dispatchSetup(new FMLCommonSetupEvent());
         if (FMLEnvironment.dist.isClient()) {
             dispatchSetup(new FMLClientSetupEvent());
+            reloadResources();
         }
+    }
+
+    /** The client's resource load (at start, and again on F3+T): its models, with the model events on the mod buses. */
+    public static synchronized void reloadResources() {
+        Minecraft.m_91087_().m_91304_().reload(StandInHost::postToModBuses);
     }
 
     /** Loads the mod's COMMON config from this TOML file; keys (or the whole file) that are absent give the defaults. */
