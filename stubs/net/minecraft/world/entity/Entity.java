@@ -64,7 +64,6 @@ public abstract class Entity {
     public int f_19797_;
     public int f_19802_;
     public boolean f_146808_;
-    public boolean f_146809_;
     private int ticksFrozen;
     public boolean f_19794_;
     public boolean f_19850_;
@@ -198,7 +197,6 @@ public abstract class Entity {
     /** baseTick: remembers last tick's position and rotation (the level does this in the game), and clears
      * isInPowderSnow until the blocks it is inside set it again. */
     public void m_6075_() {
-        f_146809_ = f_146808_;
         f_146808_ = false;
         f_19854_ = f_19790_ = position.f_82479_;
         f_19855_ = f_19791_ = position.f_82480_;
