@@ -4,12 +4,12 @@ package net.minecraft.sounds;
 import net.minecraft.resources.ResourceLocation;
 
 public class SoundEvents {
-    public static final SoundEvent f_11840_ = register("item.crossbow.loading_end");
-    public static final SoundEvent f_11841_ = register("item.crossbow.loading_middle");
-    public static final SoundEvent f_11842_ = register("item.crossbow.loading_start");
-    public static final SoundEvent f_11843_ = register("item.crossbow.quick_charge_1");
-    public static final SoundEvent f_11844_ = register("item.crossbow.quick_charge_2");
-    public static final SoundEvent f_11845_ = register("item.crossbow.quick_charge_3");
+    public static final SoundEvent f_11841_ = register("item.crossbow.loading_end");
+    public static final SoundEvent f_11842_ = register("item.crossbow.loading_middle");
+    public static final SoundEvent f_11843_ = register("item.crossbow.loading_start");
+    public static final SoundEvent f_11844_ = register("item.crossbow.quick_charge_1");
+    public static final SoundEvent f_11845_ = register("item.crossbow.quick_charge_2");
+    public static final SoundEvent f_11846_ = register("item.crossbow.quick_charge_3");
     public static final SoundEvent f_12317_ = SoundEvent.m_262824_(new ResourceLocation("minecraft", "entity.player.attack.sweep"));
 
     private static SoundEvent register(String name) {

@@ -62,18 +62,19 @@ public class EventBus implements IEventBus {
     }
 
     @Override
-    public <T extends Event> void addListener(Consumer<T> consumer) {
+    public synchronized <T extends Event> void addListener(Consumer<T> consumer) {
         // The event type of a lambda is erased; such a listener sees every event and a ClassCastException from
         // its own cast means "not for me" (see invoke).
-        addAll(List.of(new Listener(EventPriority.NORMAL, 0, false, Event.class, null, cast(consumer), true,
-                ConcurrentHashMap.newKeySet())));
+        byTarget.put(consumer, addAll(List.of(new Listener(EventPriority.NORMAL, 0, false, Event.class, null,
+                cast(consumer), true, ConcurrentHashMap.newKeySet()))));
     }
 
     @Override
-    public <T extends Event> void addListener(EventPriority priority, boolean receiveCancelled, Class<T> eventType,
-                                              Consumer<T> consumer) {
+    public synchronized <T extends Event> void addListener(EventPriority priority, boolean receiveCancelled,
+                                                           Class<T> eventType, Consumer<T> consumer) {
         checkMarker(eventType, consumer);
-        addAll(List.of(new Listener(priority, 0, receiveCancelled, eventType, null, cast(consumer), false, null)));
+        byTarget.put(consumer, addAll(List.of(new Listener(priority, 0, receiveCancelled, eventType, null,
+                cast(consumer), false, null))));
     }
 
     @Override

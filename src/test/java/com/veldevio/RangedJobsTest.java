@@ -340,6 +340,10 @@ class RangedJobsTest {
         assertFalse(CrossbowItem.m_40932_(crossbow));
         shoot(crossbow, 12);
         assertTrue(CrossbowItem.m_40932_(crossbow));
+        // A crossbow is used on release, so holding it past its use duration (28 ticks) still loads it.
+        ItemStack plain = new ItemStack(Items.f_42717_);
+        shoot(plain, 30);
+        assertTrue(CrossbowItem.m_40932_(plain));
     }
 
     // ---- job 14 ----

@@ -550,7 +550,7 @@ public abstract class LivingEntity extends Entity {
             return;
         }
         if (f_20936_ > 0) f_20935_.m_41731_(m_9236_(), this, f_20936_);
-        if (--f_20936_ == 0 && !m_9236_().m_5776_()) {
+        if (--f_20936_ == 0 && !m_9236_().m_5776_() && !f_20935_.m_41781_()) {
             ItemStack result = f_20935_.m_41671_(m_9236_(), this);
             if (result != f_20935_) m_21008_(m_7655_(), result);
             m_5810_();

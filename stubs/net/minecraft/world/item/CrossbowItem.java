@@ -65,7 +65,7 @@ public class CrossbowItem extends ProjectileWeaponItem {
         if (f >= 1.0F && !m_40932_(stack) && tryLoadProjectiles(entity, stack)) {
             m_40884_(stack, true);
             SoundSource source = entity instanceof Player ? SoundSource.PLAYERS : SoundSource.HOSTILE;
-            level.m_6263_(null, entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), SoundEvents.f_11840_, source,
+            level.m_6263_(null, entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), SoundEvents.f_11841_, source,
                     1.0F, 1.0F / (level.m_213780_().m_188501_() * 0.5F + 1.0F) + 0.2F);
         }
     }
@@ -85,7 +85,7 @@ public class CrossbowItem extends ProjectileWeaponItem {
         if (!level.m_5776_()) {
             int i = EnchantmentHelper.m_44843_(Enchantments.f_44960_, stack);
             SoundEvent soundevent = this.m_40851_(i);
-            SoundEvent soundevent1 = i == 0 ? SoundEvents.f_11841_ : null;
+            SoundEvent soundevent1 = i == 0 ? SoundEvents.f_11842_ : null;
             float f = (float) (stack.m_41779_() - timeLeft) / (float) m_40939_(stack);
             if (f < 0.2F) {
                 this.startSoundPlayed = false;
@@ -108,13 +108,13 @@ public class CrossbowItem extends ProjectileWeaponItem {
     private SoundEvent m_40851_(int quickCharge) {
         switch (quickCharge) {
             case 1:
-                return SoundEvents.f_11843_;
-            case 2:
                 return SoundEvents.f_11844_;
-            case 3:
+            case 2:
                 return SoundEvents.f_11845_;
+            case 3:
+                return SoundEvents.f_11846_;
             default:
-                return SoundEvents.f_11842_;
+                return SoundEvents.f_11843_;
         }
     }
 
@@ -155,6 +155,11 @@ public class CrossbowItem extends ProjectileWeaponItem {
     @Override
     public int m_8105_(ItemStack stack) {
         return m_40939_(stack) + 3;
+    }
+
+    @Override
+    public boolean m_41463_(ItemStack stack) {
+        return stack.m_150930_(this);
     }
 
     @Override

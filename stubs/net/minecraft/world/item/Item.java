@@ -114,6 +114,11 @@ public class Item {
         return m_41472_() ? 32 : 0;
     }
 
+    // useOnRelease
+    public boolean m_41463_(ItemStack stack) {
+        return false;
+    }
+
     // use: food starts being eaten if the player can eat it, everything else passes
     public InteractionResult m_7203_(Level level, Player player, InteractionHand hand) {
         if (!m_41472_()) return InteractionResult.PASS;

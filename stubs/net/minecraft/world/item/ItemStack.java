@@ -223,6 +223,11 @@ public final class ItemStack implements net.minecraftforge.common.extensions.IFo
         m_41720_().m_5551_(this, level, entity, remainingTicks);
     }
 
+    // useOnRelease
+    public boolean m_41781_() {
+        return m_41720_().m_41463_(this);
+    }
+
     // finishUsingItem
     public ItemStack m_41671_(Level level, LivingEntity entity) {
         return m_41720_().m_5922_(this, level, entity);

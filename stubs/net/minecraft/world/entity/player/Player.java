@@ -10,6 +10,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobType;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
@@ -18,6 +19,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.food.FoodData;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.ProjectileWeaponItem;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.level.Level;
@@ -53,6 +55,16 @@ public abstract class Player extends LivingEntity {
         attributes.add(Attributes.f_22283_, 4.0D);
         attributes.add(Attributes.f_22286_, 0.0D);
         attributes.add(Attributes.f_22282_, 0.0D);
+    }
+
+    // getMainArm: the options' default, the right arm
+    public HumanoidArm m_5737_() {
+        return HumanoidArm.RIGHT;
+    }
+
+    // isScoping: looking through a spyglass in use
+    public boolean m_150108_() {
+        return this.m_6117_() && this.m_21211_().m_150930_(Items.f_151059_);
     }
 
     public Inventory m_150109_() {

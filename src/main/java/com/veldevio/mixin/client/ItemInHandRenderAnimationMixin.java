@@ -13,6 +13,7 @@ import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Pseudo;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.ModifyVariable;
+import org.spongepowered.asm.mixin.injection.Slice;
 
 @Pseudo
 @Mixin(targets = "net.minecraft.client.renderer.ItemInHandRenderer")
@@ -20,11 +21,13 @@ public abstract class ItemInHandRenderAnimationMixin {
 
     /**
      * Mixin counts the four float arguments first, then the use ticks, so ordinal 5 is the bow draw
-     * progress; its second store is the curved value, before renderArmWithItem clamps it.
+     * progress; the slice starts at the bow case's 20.0F, past the crossbow's own draw floats, and its
+     * second store there is the curved value, before renderArmWithItem clamps it.
      */
     @ModifyVariable(
             method = "renderArmWithItem",
             at = @At(value = "STORE", ordinal = 1),
+            slice = @Slice(from = @At(value = "CONSTANT", args = "floatValue=20.0F")),
             ordinal = 5,
             argsOnly = false)
     private float veldevio$accelerateBowDrawProgress(
