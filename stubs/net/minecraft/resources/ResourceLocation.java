@@ -33,16 +33,13 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         return true;
     }
 
-    public static ResourceLocation fromNamespaceAndPath(String namespace, String path) {
-        return new ResourceLocation(namespace, path);
-    }
-
-    public static ResourceLocation parse(String id) {
-        return new ResourceLocation(id);
-    }
-
-    public static ResourceLocation withDefaultNamespace(String path) {
-        return new ResourceLocation("minecraft", path);
+    // tryParse: null when the id is not valid
+    public static ResourceLocation m_135820_(String id) {
+        try {
+            return new ResourceLocation(id);
+        } catch (ResourceLocationException e) {
+            return null;
+        }
     }
 
     public String m_135827_() {

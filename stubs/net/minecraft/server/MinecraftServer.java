@@ -17,7 +17,8 @@ public class MinecraftServer {
         if (!levels.contains(level)) levels.add(level);
     }
 
-    public Iterable<ServerLevel> getAllLevels() {
+    // getAllLevels
+    public Iterable<ServerLevel> m_129785_() {
         return levels;
     }
 

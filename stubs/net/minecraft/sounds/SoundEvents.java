@@ -11,6 +11,7 @@ public class SoundEvents {
     public static final SoundEvent f_11845_ = register("item.crossbow.quick_charge_2");
     public static final SoundEvent f_11846_ = register("item.crossbow.quick_charge_3");
     public static final SoundEvent f_12317_ = SoundEvent.m_262824_(new ResourceLocation("minecraft", "entity.player.attack.sweep"));
+    public static final SoundEvent f_12344_ = register("entity.sheep.shear");
 
     private static SoundEvent register(String name) {
         return SoundEvent.m_262824_(new ResourceLocation("minecraft", name));

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import com.veldevio.effect.SaturationStoreTracker;
+import com.veldevio.effect.VoidAnomalyTracker;
 import com.veldevio.entity.VoidGraspOrbEntity;
 
 import net.minecraft.client.Minecraft;
@@ -42,6 +43,8 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingDamageEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.MobEffectEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.Event;
@@ -149,6 +152,19 @@ class ArmourJobsTest {
         Zombie other = zombie(42, ItemStack.f_41583_);
         other.m_6469_(source("mob_attack", far), 4);
         assertEquals(16, other.m_21223_(), 1e-4);
+        // A servant whose master is a zombie nobody owns: no owner is found, and the search ends.
+        Zombie master = zombie(7, ItemStack.f_41583_);
+        Zombie struck = zombie(8, ItemStack.f_41583_);
+        struck.m_6469_(new DamageSource(source("mob_attack", null).m_269150_(), null) {
+            public Object getServant() {
+                return new Object() {
+                    public Zombie getOwner() {
+                        return master;
+                    }
+                };
+            }
+        }, 4);
+        assertEquals(16, struck.m_21223_(), 1e-4);
     }
 
     // ---- Void Grasp ----
@@ -191,6 +207,39 @@ class ArmourJobsTest {
         assertEquals(20 - 1 - 6.04F, focus.m_21223_(), 1e-4);
         assertEquals(15, armoured.m_21223_(), 1e-4);
         assertEquals(2, orbs().get(0).getWeapon().m_41773_());
+
+        // Another mod's cap lets none of the orbs' damage through: the lethal hit is written to health and the
+        // target dies through its death routine, once, to the player.
+        Zombie capped = zombie(5, ItemStack.f_41583_);
+        capped.m_21153_(3);
+        List<DamageSource> deaths = new ArrayList<>();
+        Consumer<LivingDamageEvent> cap = e -> { if (e.getEntity() == capped) e.setAmount(0); };
+        Consumer<LivingDeathEvent> death = e -> { if (e.getEntity() == capped) deaths.add(e.getSource()); };
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, LivingDamageEvent.class, cap);
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, LivingDeathEvent.class, death);
+        try {
+            player.m_5706_(capped);
+            world.tick(20);
+        } finally {
+            MinecraftForge.EVENT_BUS.unregister(cap);
+            MinecraftForge.EVENT_BUS.unregister(death);
+        }
+        assertEquals(1, deaths.size());
+        assertSame(player, deaths.get(0).m_7639_());
+    }
+
+    @Test
+    void voidGraspOrbHitsRollTruthWhispersAnomalyOnce() {
+        player.m_8061_(EquipmentSlot.CHEST, chest(VeldeVioMod.VOID_GRASP.get(), 1));
+        player.m_8061_(EquipmentSlot.HEAD, TestWorld.enchanted(new ItemStack(Items.f_42468_), VeldeVioMod.TRUTH_WHISPER.get(), 1));
+        player.m_6756_(500);
+        Zombie armed = zombie(4, sword());
+        player.m_217043_().m_188584_(4096);
+        world.tick(20);
+        // 6.04 raw, +13 % for Truth Whisper. Its 30 % anomaly roll (seeded to succeed) is made once, by the hit
+        // itself and not by the damage predicted before it, so this hit carries no +50 % of its own.
+        assertEquals(20 - 6.04F * 1.13F, armed.m_21223_(), 1e-4);
+        assertTrue(VoidAnomalyTracker.hasAnomaly(armed));
     }
 
     @Test
@@ -285,6 +334,13 @@ class ArmourJobsTest {
         } finally {
             MinecraftForge.EVENT_BUS.unregister(refuse);
         }
+        // A reload restarts the entity's tick count, not its saved mark: the mark still ends 300 ticks on.
+        Zombie marked = zombie(5, ItemStack.f_41583_);
+        marked.f_19797_ = 5000;
+        VoidAnomalyTracker.applyAnomaly(marked);
+        marked.f_19797_ = 0;
+        world.tick(301);
+        assertFalse(VoidAnomalyTracker.hasAnomaly(marked));
     }
 
     // ---- saturation store ----

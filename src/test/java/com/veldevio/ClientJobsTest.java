@@ -50,6 +50,7 @@ import net.minecraftforge.client.model.BakedModelWrapper;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.network.PacketDistributor;
 
+import org.joml.Vector3f;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -139,6 +140,12 @@ class ClientJobsTest {
         assertEquals(List.of(42, 218, 255, outerAlpha), rgba(beam.get(0)));
         assertEquals(List.of(86, 236, 255, 132), rgba(beam.get(48)));
         assertEquals(List.of(225, 255, 255, 230), rgba(beam.get(96)));
+        // The weapon points at its live target however far the orb has spun.
+        Vector3f aim = weapon.pose().transformDirection(new Vector3f(0, 0, 1)).normalize();
+        orb.f_19797_ += 7;
+        render(dispatcher, orb);
+        Vector3f later = mc.m_91291_().renderedItems().get(1).pose().transformDirection(new Vector3f(0, 0, 1)).normalize();
+        assertEquals(0, aim.distance(later), 1e-4);
 
         for (int i = 0; i < 8; i++) {
             orb.m_8119_();

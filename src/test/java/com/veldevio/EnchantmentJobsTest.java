@@ -317,7 +317,7 @@ class EnchantmentJobsTest {
     }
 
     private static Item modItem(String id) {
-        ResourceLocation key = ResourceLocation.parse(id);
+        ResourceLocation key = new ResourceLocation(id);
         if (!BuiltInRegistries.f_257033_.m_6566_().contains(key)) {
             BuiltInRegistries.f_257033_.register(key, new Item(new Item.Properties()));
         }
@@ -325,7 +325,7 @@ class EnchantmentJobsTest {
     }
 
     private static Enchantment ench(String id) {
-        return BuiltInRegistries.f_256876_.m_7745_(ResourceLocation.parse(id.contains(":") ? id : "veldevio:" + id));
+        return BuiltInRegistries.f_256876_.m_7745_(new ResourceLocation(id.contains(":") ? id : "veldevio:" + id));
     }
 
     private static List<Enchantment> veldevio() {
@@ -353,7 +353,7 @@ class EnchantmentJobsTest {
             ListTag list = tag == null ? new ListTag() : tag.m_128437_(key, 10);
             for (int i = 0; i < list.size(); i++) {
                 CompoundTag entry = list.m_128728_(i);
-                out.add(ResourceLocation.parse(entry.m_128461_("id")).m_135815_() + " " + entry.m_128451_("lvl"));
+                out.add(new ResourceLocation(entry.m_128461_("id")).m_135815_() + " " + entry.m_128451_("lvl"));
             }
         }
         return String.join(", ", out);

@@ -21,6 +21,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.resources.ResourceLocation;
@@ -39,6 +40,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.animal.Sheep;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.AxeItem;
+import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.HoeItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -51,6 +53,8 @@ import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.CropBlock;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -300,11 +304,26 @@ class MeleeJobsTest {
         assertTrue(world.level.m_8055_(new BlockPos(0, 1, 4)).m_60795_());
         for (int y = 0; y < 4; y++) set(0, y, 4, Blocks.f_49999_);
         set(0, 4, 4, Blocks.f_50050_);
-        sweepWith(new ItemStack(new AxeItem(Tiers.IRON, 6.0F, -3.1F, new Item.Properties())));
+        ItemStack axe = new ItemStack(new AxeItem(Tiers.IRON, 6.0F, -3.1F, new Item.Properties()));
+        sweepWith(axe);
         for (int y = 0; y < 5; y++) assertTrue(world.level.m_8055_(new BlockPos(0, y, 4)).m_60795_());
+        // One point per log and leaf: 4 logs and a leaf.
+        assertEquals(5, axe.m_41773_());
         set(1, -1, 2, Blocks.f_50493_);
+        // With the inventory full, what the ripe crop drops beyond its replanted seed falls at the player's feet.
+        CropBlock crop = new CropBlock();
+        BuiltInRegistries.f_256975_.register(new ResourceLocation("veldevio_test", "crop"), crop);
+        Item seed = new BlockItem(crop, new Item.Properties());
+        world.level.m_7654_().m_278653_().register(new ResourceLocation("veldevio_test", "blocks/crop"),
+                new LootTable().add(new ItemStack(seed, 2)).add(new ItemStack(Items.f_42517_)));
+        world.level.m_7731_(new BlockPos(1, 0, 1), crop.m_49966_().m_61124_(CropBlock.AGE, 7), 3);
+        for (int i = 1; i < 36; i++) player.m_150109_().f_35974_.set(i, new ItemStack(Items.f_42412_));
         sweepWith(new ItemStack(new HoeItem(Tiers.IRON, -2, -1.0F, new Item.Properties())));
         assertSame(Blocks.f_50093_, world.level.m_8055_(new BlockPos(1, -1, 2)).m_60734_());
+        assertSame(crop, world.level.m_8055_(new BlockPos(1, 0, 1)).m_60734_());
+        assertEquals(List.of("1 book", "1 seed"), world.level.m_45976_(ItemEntity.class, new AABB(-20, -20, -20, 20, 20, 20))
+                .stream().map(ItemEntity::m_32055_).filter(i -> i.m_150930_(seed) || i.m_150930_(Items.f_42517_))
+                .map(i -> i.m_41613_() + (i.m_150930_(seed) ? " seed" : " book")).sorted().toList());
     }
 
     @Test
@@ -325,6 +344,11 @@ class MeleeJobsTest {
         assertFalse(CripplingAssaultHelper.isActive(player));
         assertTrue(player.m_20189_() >= 16);
         assertEquals(200 - 5 * (10 + 3) * 1.5F, target.m_21223_(), 1e-3);
+        // Each of the 5 hits halves its motion twice: hurt's knockback (0.4, away from the player, who is past it for
+        // the last two), then the dash's push along the path (+0.4).
+        double v = 0;
+        for (int hit = 0; hit < 5; hit++) v = (v / 2 + (hit < 3 ? 0.4 : -0.4)) / 2 + 0.4;
+        assertEquals(v, target.m_20184_().f_82481_, 1e-6);
         world.tick(8);
         assertFalse(player.m_36335_().m_41519_(Items.f_42383_));
     }

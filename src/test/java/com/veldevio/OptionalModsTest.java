@@ -37,6 +37,7 @@ import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRenderers;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -52,6 +53,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingHealEvent;
 import net.minecraftforge.eventbus.api.Event;
@@ -194,12 +196,24 @@ class OptionalModsTest {
             List<LivingDamageEvent> hits = posted(LivingDamageEvent.class,
                     () -> boss.m_6469_(world.player.m_269291_().m_269075_(world.player), 16));
             // 16 x 1.13 x 1.5 = 27.12 is capped at 10; the hit is made up towards its 16 by a retry of 6 (boosted
-            // again, so capped at 10) with that retry's derived half (3), then the hit's derived half (8) in full.
-            assertEquals(List.of(10F, 10F, 3F, 8F), hits.stream().filter(e -> e.getEntity() == boss)
+            // again, so capped at 10), then the hit's derived half (8) in full: the retry adds no derived half.
+            assertEquals(List.of(10F, 10F, 8F), hits.stream().filter(e -> e.getEntity() == boss)
                     .map(LivingDamageEvent::getAmount).toList());
-            assertEquals(afterArrow - 31, boss.m_21223_(), 1e-4);
+            assertEquals(afterArrow - 28, boss.m_21223_(), 1e-4);
             boss.m_5634_(5);
-            assertEquals(afterArrow - 31, boss.m_21223_(), 1e-4);
+            assertEquals(afterArrow - 28, boss.m_21223_(), 1e-4);
+
+            // A hit the boss turns away at once (its attack event cancelled) is still made up to its 16, and so is
+            // its derived half (8).
+            float before = boss.m_21223_();
+            Consumer<LivingAttackEvent> refuse = e -> { if (e.getEntity() == boss) e.setCanceled(true); };
+            MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, LivingAttackEvent.class, refuse);
+            try {
+                boss.m_6469_(world.player.m_269291_().m_269075_(world.player), 16);
+            } finally {
+                MinecraftForge.EVENT_BUS.unregister(refuse);
+            }
+            assertEquals(16 + 8, before - boss.m_21223_(), 1e-4);
 
             PossessedPaladinEntity stuck = boss();
             stuck.m_21153_(0);
@@ -241,6 +255,16 @@ class OptionalModsTest {
         world.tick(5);
         assertFalse(summoned.m_6084_());
         assertTrue(own.m_6084_());
+        // One that joins another dimension is cleared there, though the overworld's pass comes first.
+        ServerLevel nether = new ServerLevel(world.level.m_7654_());
+        nether.setGameTime(world.level.m_46467_());
+        BaseSlime away = BaseSlime.SUMMONED_BLUE_SLIME.m_20615_(nether);
+        nether.m_7967_(away);
+        for (int i = 0; i < 5; i++) {
+            world.tick(1);
+            nether.m_8793_(() -> true);
+        }
+        assertFalse(away.m_6084_());
 
         world.player.m_21204_().add(TEAttributes.MINION_CAPACITY, 3);
         world.player.m_21204_().add(TEAttributes.SENTRY_CAPACITY, 2);

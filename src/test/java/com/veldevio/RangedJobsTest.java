@@ -71,10 +71,10 @@ class RangedJobsTest {
         ItemStack bow = bow(VeldeVioMod.SPLIT_FLIGHT.get(), 1);
         shoot(bow, 20);
         tickUntilNoArrows();
-        // One stack from the impact, one from the hurt fallback (onLivingHurt_TaczFallback), both for 100 ticks.
-        assertEquals(1, player.m_21124_(VeldeVioMod.SPLIT_FLIGHT_EFFECT.get()).m_19564_());
+        // One stack from the impact, for 100 ticks: the gun hits' hurt fallback leaves a bow's arrow alone.
+        assertEquals(0, player.m_21124_(VeldeVioMod.SPLIT_FLIGHT_EFFECT.get()).m_19564_());
         assertEquals(100, player.m_21124_(VeldeVioMod.SPLIT_FLIGHT_EFFECT.get()).m_19557_());
-        giveStacks(player, 10);
+        giveStacks(player, 12);
         shoot(bow, 20);
         tickUntilNoArrows();
         assertEquals(13, SplitFlightEffect.getStacks(player));
@@ -211,9 +211,10 @@ class RangedJobsTest {
         assertEquals(2, arrow.m_36796_());
         assertEquals(2, arrow.getPersistentData().m_128451_("veldevio:punch_through_blocks_left"));
         world.tick(1);
-        // The wall hit uses up a block and hurts what stands behind it: base 2.0, ×1.4 for Semi-Rifle Cannonade I.
+        // The wall hit uses up a block and hurts what stands behind it as the arrow would: speed 2 × base 2.0, ×1.4
+        // for Semi-Rifle Cannonade I.
         assertEquals(1, arrow.getPersistentData().m_128451_("veldevio:punch_through_blocks_left"));
-        assertEquals(97.2f, behind.m_21223_(), 1e-4);
+        assertEquals(94.4f, behind.m_21223_(), 1e-4);
 
         // A sheep still invulnerable after a 10-point hit rejects the arrow's 4 (speed 2 × 2.0); the hurt RETURN hook forces it.
         Sheep guarded = target(6.5, 0, 100);
@@ -327,11 +328,11 @@ class RangedJobsTest {
     // ---- job 13 ----
     @Test
     void drawSpeedEnchantmentsShortenDrawAndCharge() {
-        shoot(bow(VeldeVioMod.SPEED_TRIGGER.get(), 5), 5);
-        // Speed Trigger V: ×2.0, applied to the stored charge (10) and again to the power argument (20): full power.
+        shoot(bow(VeldeVioMod.SPEED_TRIGGER.get(), 5), 7);
+        // Speed Trigger V: ×2.0 on the stored charge, once: 7 ticks draw as 14, power (0.7² + 1.4) / 3 = 0.63.
         Arrow arrow = arrows().get(0);
-        assertTrue(arrow.m_36792_());
-        assertEquals(3.0, arrow.m_20184_().m_82553_(), 0.06);
+        assertFalse(arrow.m_36792_());
+        assertEquals(3 * 0.63, arrow.m_20184_().m_82553_(), 0.06);
 
         ItemStack crossbow = TestWorld.enchanted(new ItemStack(Items.f_42717_), VeldeVioMod.VILE_ACCELERATION.get(), 1);
         crossbow.m_41663_(VeldeVioMod.SPEED_TRIGGER.get(), 3);

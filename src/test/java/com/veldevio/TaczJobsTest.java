@@ -84,6 +84,7 @@ import org.junit.jupiter.api.Test;
 class TaczJobsTest {
     private static final ResourceLocation RIFLE = gunType("test_rifle", "rifle", 30, 600, 0.05F, 4, 1);
     private static final ResourceLocation SNIPER = gunType("test_sniper", "sniper", 5, 60, 0.05F, 10, 1);
+    private static final ResourceLocation LMG = gunType("test_m249", "lmg", 100, 700, 0.05F, 4, 1);
     private static final ResourceLocation SLOW_RELOAD = gunType("test_slow_reload", "rifle", 30, 600, 2.5F, 4, 1);
 
     private final TestWorld world = new TestWorld();
@@ -197,6 +198,11 @@ class TaczJobsTest {
         hold(RIFLE, VeldeVioMod.VILE_ACCELERATION.get(), 1);
         assertEquals(4 + 4 * 0.005F, shootAndTick(sheep), 1e-4);
         sheep.m_146870_();
+        // A light machine gun is no sniper, though its id "m249" holds "m24": the same rate.
+        Sheep lmgTarget = target(4, 1.0, 40);
+        hold(LMG, VeldeVioMod.VILE_ACCELERATION.get(), 1);
+        assertEquals(4 + 4 * 0.005F, shootAndTick(lmgTarget), 1e-4);
+        lmgTarget.m_146870_();
 
         // A fresh sniper (full magazine): Primed Chamber 1 makes the bullet 12.5; then 25 % of it (sniper rate),
         // Cannonade's 25 % of the health left (x the health step bonus, x1.25) and Primed Chamber's sniper share.

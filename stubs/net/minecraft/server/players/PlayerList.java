@@ -19,7 +19,7 @@ public class PlayerList {
 
     public List<ServerPlayer> m_11314_() {
         List<ServerPlayer> players = new ArrayList<>();
-        for (ServerLevel level : server.getAllLevels()) {
+        for (ServerLevel level : server.m_129785_()) {
             for (Player p : level.m_6907_()) {
                 if (p instanceof ServerPlayer sp) players.add(sp);
             }

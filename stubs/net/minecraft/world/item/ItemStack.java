@@ -49,7 +49,7 @@ public final class ItemStack implements net.minecraftforge.common.extensions.IFo
     public static ItemStack m_41712_(CompoundTag nbt) {
         Item item = null;
         try {
-            item = BuiltInRegistries.f_257033_.m_7745_(ResourceLocation.parse(nbt.m_128461_("id")));
+            item = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(nbt.m_128461_("id")));
         } catch (RuntimeException ignored) {
         }
         if (item == null) return f_41583_;

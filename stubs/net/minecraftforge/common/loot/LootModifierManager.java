@@ -41,12 +41,12 @@ public class LootModifierManager {
             }
             List<IGlobalLootModifier> loaded = new ArrayList<>();
             for (String entry : entries) {
-                ResourceLocation id = ResourceLocation.parse(entry);
+                ResourceLocation id = new ResourceLocation(entry);
                 InputStream in = packs.getResourceAsStream("data/" + id.m_135827_() + "/loot_modifiers/" + id.m_135815_() + ".json");
                 if (in == null) throw new IllegalStateException("No loot modifier file for " + id);
                 Map<?, ?> json = read(in);
                 RegistryObject<Codec<? extends IGlobalLootModifier>> codec = RegistryObject.create(
-                        ResourceLocation.parse((String) json.get("type")), ForgeRegistries.Keys.GLOBAL_LOOT_MODIFIER_SERIALIZERS);
+                        new ResourceLocation((String) json.get("type")), ForgeRegistries.Keys.GLOBAL_LOOT_MODIFIER_SERIALIZERS);
                 loaded.add(codec.get().decode(json));
             }
             modifiers = List.copyOf(loaded);

@@ -72,7 +72,7 @@ public class SplitFlightCapability {
     
     // Capability注册key
     public static final net.minecraft.resources.ResourceLocation KEY = 
-            net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("veldevio", "split_flight");
+            new net.minecraft.resources.ResourceLocation("veldevio", "split_flight");
     
     /** 注册能力（此处仅输出日志） */
     public static void register() {

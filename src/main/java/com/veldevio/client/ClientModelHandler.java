@@ -30,7 +30,7 @@ public class ClientModelHandler {
     
     // 原版附魔书的模型资源位置
     private static final ModelResourceLocation ENCHANTED_BOOK_MODEL = new ModelResourceLocation(
-            ResourceLocation.withDefaultNamespace("enchanted_book"), "inventory");
+            new ResourceLocation("enchanted_book"), "inventory");
     
     // 存储加载的刃影附魔书模型
     private static BakedModel meleeBookModel = null;

@@ -19,7 +19,7 @@ import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 public class MeleeBookModelHandler {
     
     // 用于ItemProperties注册的属性ResourceLocation
-    public static final ResourceLocation MELEE_TYPE = ResourceLocation.fromNamespaceAndPath(
+    public static final ResourceLocation MELEE_TYPE = new ResourceLocation(
             "veldevio", "melee_type");
     
     /**

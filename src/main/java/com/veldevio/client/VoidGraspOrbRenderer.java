@@ -81,8 +81,10 @@ public class VoidGraspOrbRenderer extends GeoEntityRenderer<VoidGraspOrbEntity> 
         Entity target = entity.getTarget();
         if (target != null && target.m_6084_()) {
             // The aim vector runs from the unscaled weapon anchor in world space to the target's
-            // eyes, so it ignores the half scale and the spin applied above.
+            // eyes, so it ignores the half scale; the spin applied above is undone first, so the
+            // world-space aim is not turned with it.
             Vec3 delta = target.m_146892_().m_82546_(entity.m_20182_().m_82520_(WEAPON_OFFSET_X, WEAPON_OFFSET_Y, WEAPON_OFFSET_Z));
+            poseStack.m_252781_(Axis.f_252436_.m_252977_(-(age * 1.4F + entity.getOrbIndex() * 23.0F)));
             applyWeaponAimPose(poseStack, delta);
         } else {
             // With no live target the weapon turns at 5 degrees per tick, against the direction of

@@ -51,10 +51,10 @@ public class SplitFlightEffect extends MobEffect {
     public static int getStacks(Player player) {
         initNBT(player);
         int stacks = player.getPersistentData().m_128451_(KEY_STACKS);
-        int expiry = player.getPersistentData().m_128451_(KEY_EXPIRY);
-        // Expiry compares against the entity's tick count, which is the living-time counter, not
-        // world time; expiry 0 means no timer.
-        if (expiry > 0 && player.f_19797_ > expiry) {
+        long expiry = player.getPersistentData().m_128454_(KEY_EXPIRY);
+        // Expiry compares against the level's game time, which is saved, not the entity's tick
+        // count that a relog or respawn restarts; expiry 0 means no timer.
+        if (expiry > 0 && player.m_9236_().m_46467_() > expiry) {
             player.getPersistentData().m_128405_(KEY_STACKS, 0);
             player.getPersistentData().m_128405_(KEY_EXPIRY, 0);
             player.m_21195_(VeldeVioMod.SPLIT_FLIGHT_EFFECT.get());
@@ -70,9 +70,9 @@ public class SplitFlightEffect extends MobEffect {
         int newStacks = Math.min(current + 1, MAX_STACKS);
         // Each new stack restarts the full timer for all stacks instead of expiring stacks one at
         // a time.
-        int expiry = player.f_19797_ + durationTicks;
+        long expiry = player.m_9236_().m_46467_() + durationTicks;
         player.getPersistentData().m_128405_(KEY_STACKS, newStacks);
-        player.getPersistentData().m_128405_(KEY_EXPIRY, expiry);
+        player.getPersistentData().m_128356_(KEY_EXPIRY, expiry);
         syncEffect(player, newStacks, durationTicks);
         VeldeVioMod.LOGGER.debug("[分裂飞行] 叠加层数: {}/{}", newStacks, MAX_STACKS);
     }
@@ -82,8 +82,8 @@ public class SplitFlightEffect extends MobEffect {
         int clamped = Math.min(Math.max(stacks, 0), MAX_STACKS);
         player.getPersistentData().m_128405_(KEY_STACKS, clamped);
         if (clamped > 0) {
-            int expiry = player.f_19797_ + durationTicks;
-            player.getPersistentData().m_128405_(KEY_EXPIRY, expiry);
+            long expiry = player.m_9236_().m_46467_() + durationTicks;
+            player.getPersistentData().m_128356_(KEY_EXPIRY, expiry);
             syncEffect(player, clamped, durationTicks);
         } else {
             // 层数归零 → 移除效果

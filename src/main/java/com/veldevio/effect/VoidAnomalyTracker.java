@@ -44,10 +44,10 @@ public class VoidAnomalyTracker {
         // be cleared together to remove it.
         if (!tracked && !marked && !hasEffect) return false;
 
-        int expiry = entity.getPersistentData().m_128451_(KEY_EXPIRY);
+        long expiry = entity.getPersistentData().m_128454_(KEY_EXPIRY);
         // A missing expiry reads as 0 and never times out, so an entity found only through the set
         // or the effect stays marked until the effect or an explicit removal ends it.
-        if (expiry > 0 && entity.f_19797_ > expiry) {
+        if (expiry > 0 && entity.m_9236_().m_46467_() > expiry) {
             removeAnomaly(entity);
             return false;
         }
@@ -59,9 +59,9 @@ public class VoidAnomalyTracker {
 
     public static void applyAnomaly(Entity entity) {
         entity.getPersistentData().m_128379_(KEY_ACTIVE, true);
-        // The expiry uses the entity's own tick counter, like the split flight effect does, with
-        // 300 ticks giving the 10 seconds named in the log.
-        entity.getPersistentData().m_128405_(KEY_EXPIRY, entity.f_19797_ + DURATION_TICKS);
+        // The expiry uses the level's game time, which is saved, unlike the entity's own tick
+        // counter that a reload restarts; 300 ticks give the 10 seconds named in the log.
+        entity.getPersistentData().m_128356_(KEY_EXPIRY, entity.m_9236_().m_46467_() + DURATION_TICKS);
         ACTIVE_ANOMALIES.add(entity.m_20148_());
 
         // 同时添加效果实例，作为查询时的备用标记

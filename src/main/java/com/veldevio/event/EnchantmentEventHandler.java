@@ -1259,7 +1259,9 @@ public class EnchantmentEventHandler {
             clearTruthAdaptation(target);
             event.setAmount(baseDamage * totalMultiplier);
 
-            // Healing stays blocked until 60 game ticks after this hit, inclusive.
+            // Healing stays blocked until 60 game ticks after this hit, inclusive; entries already
+            // past their expiry are dropped first, so targets that died or left do not pile up.
+            TRUTH_HEAL_BLOCKED.values().removeIf(expiry -> expiry < target.m_9236_().m_46467_());
             TRUTH_HEAL_BLOCKED.put(target.m_20148_(), target.m_9236_().m_46467_() + TRUTH_HEAL_BLOCK_DURATION);
         } finally {
             player.getPersistentData().m_128473_(TAG_TRUTH_WHISPER_PLAYER);
@@ -1933,6 +1935,9 @@ public class EnchantmentEventHandler {
             return;
         }
 
+        // A bow or crossbow arrow is no gun hit: its own impact handlers give its extras.
+        if (directEntity instanceof AbstractArrow) return;
+
         if (directEntity instanceof Player) return;
 
         Entity sourceEntity = event.getSource().m_7639_();
@@ -2352,7 +2357,7 @@ public class EnchantmentEventHandler {
             if (storedAmount >= 1000) {
 
                 String fluidIdStr = tag.m_128461_("veldevio:stored_fluid");
-                ResourceLocation fluidId = ResourceLocation.parse(fluidIdStr);
+                ResourceLocation fluidId = new ResourceLocation(fluidIdStr);
                 net.minecraft.world.level.material.Fluid fluid = BuiltInRegistries.f_257020_.m_7745_(fluidId);
                 if (fluid != null) {
                     net.minecraft.core.BlockPos targetPos = clickedPos.m_121945_(event.getFace());
@@ -2516,7 +2521,7 @@ public class EnchantmentEventHandler {
                 return;
             }
 
-            Object adaptiveId = ResourceLocation.fromNamespaceAndPath("l2hostility", "adaptive");
+            Object adaptiveId = new ResourceLocation("l2hostility", "adaptive");
             Object adaptiveData = null;
             try {
                 adaptiveData = capClass.getMethod("getData", ResourceLocation.class).invoke(cap, adaptiveId);

@@ -5,6 +5,7 @@ import com.veldevio.VeldeVioMod;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -101,7 +102,7 @@ public class EnchantmentObtainHandler {
         return rareVeldeVioEnchantments;
     }
 
-    // Per player: inventory slot -> identity hash of the enchanted stack seen when the table was opened
+    // Per player: inventory slot -> hash of the item and tag of the enchanted stack seen when the table was opened
     private static final Map<UUID, Map<Integer, Integer>> INVENTORY_SNAPSHOTS = new ConcurrentHashMap<>();
 
     @SubscribeEvent
@@ -117,7 +118,7 @@ public class EnchantmentObtainHandler {
             // Only enchanted, non-empty stacks are recorded; a slot missing from the snapshot
             // counts as newly enchanted when the table closes.
             if (!stack.m_41619_() && stack.m_41793_()) {
-                snapshot.put(i, stack.hashCode());
+                snapshot.put(i, Objects.hash(stack.m_41720_(), stack.m_41783_()));
             }
         }
 
@@ -146,11 +147,10 @@ public class EnchantmentObtainHandler {
 
             if (stack.m_41619_() || !stack.m_41793_()) continue;
 
-            Integer oldHash = snapshot.get(i);
-            // Identity hashes are compared, so a slot that kept the same stack object is skipped
-            // while any replaced or newly enchanted stack counts as new; a stack with the same
-            // contents but a different object still counts.
-            if (oldHash != null && oldHash == stack.hashCode()) continue;
+            // Item and tag are compared against every slot seen at opening, so an enchanted stack
+            // moved to another slot, or put in the table and taken back, is skipped while a newly
+            // enchanted stack counts as new.
+            if (snapshot.containsValue(Objects.hash(stack.m_41720_(), stack.m_41783_()))) continue;
 
             boolean hasVeldeVio = false;
 
@@ -352,7 +352,7 @@ public class EnchantmentObtainHandler {
                 if (stored.isEmpty()) return null;
 
                 CompoundTag first = stored.m_128728_(0);
-                Enchantment enchantment = BuiltInRegistries.f_256876_.m_7745_(ResourceLocation.parse(first.m_128461_("id")));
+                Enchantment enchantment = BuiltInRegistries.f_256876_.m_7745_(new ResourceLocation(first.m_128461_("id")));
                 if (enchantment == null) return null;
 
                 return new EnchantmentInstance(enchantment, first.m_128451_("lvl"));

@@ -188,7 +188,7 @@ public class EnchantmentRestrictionHandler {
                     int lvl = e.m_128451_("lvl");
                     Enchantment ench = null;
                     try {
-                        ench = BuiltInRegistries.f_256876_.m_7745_(ResourceLocation.parse(id));
+                        ench = BuiltInRegistries.f_256876_.m_7745_(new ResourceLocation(id));
                     } catch (Exception ex) {}
                     if (ench != null) rightEnchants.put(ench, lvl);
                 }

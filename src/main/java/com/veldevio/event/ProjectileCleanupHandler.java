@@ -68,12 +68,20 @@ public class ProjectileCleanupHandler {
                         TaczBulletTracker.unmark(uuid);
                     }
                 }
-            } else {
-                // An id that does not resolve to a projectile in this level is untracked, so
-                // projectiles in other dimensions or already removed are dropped from the set.
+            } else if (entity != null || !isInAnyLevel(serverLevel, uuid)) {
+                // An id that does not resolve to a projectile in this level is untracked, unless
+                // another level holds it: that level's own pass ages it. Projectiles already
+                // removed are dropped from the set.
                 TaczBulletTracker.unmark(uuid);
             }
         }
+    }
+
+    static boolean isInAnyLevel(ServerLevel level, UUID uuid) {
+        for (ServerLevel other : level.m_7654_().m_129785_()) {
+            if (other.m_8791_(uuid) != null) return true;
+        }
+        return false;
     }
 
     private static void cleanupGroundArrows(ServerLevel serverLevel) {

@@ -78,10 +78,10 @@ public class TerraSlimeCleanupHandler {
         // 遍历所有标记的 UUID，对仍存活的实体执行击杀
         for (UUID uuid : TerraSlimeTracker.getAllMarked().toArray(new UUID[0])) {
             Entity entity = level.m_8791_(uuid);
-            // Not found in this level: the UUID is dropped from the shared tracker, including for
-            // entities in other levels.
+            // Not found in this level: the UUID is dropped from the shared tracker only when no
+            // other level holds the entity either; else that level's own pass deals with it.
             if (entity == null) {
-                TerraSlimeTracker.unmark(uuid);
+                if (!ProjectileCleanupHandler.isInAnyLevel(level, uuid)) TerraSlimeTracker.unmark(uuid);
                 continue;
             }
 

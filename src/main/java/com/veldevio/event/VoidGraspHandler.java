@@ -165,10 +165,12 @@ public class VoidGraspHandler {
         if (level <= 0) return;
         if (shouldSkipVoidGraspTarget(player, target)) return;
 
-        // The player's last direct hit on a valid target sets a 100 tick focus. findAttackTarget
-        // prefers that target over the nearest enemy.
-        player.getPersistentData().m_128362_(TAG_FOCUS_TARGET, target.m_20148_());
-        player.getPersistentData().m_128356_(TAG_FOCUS_UNTIL, player.m_9236_().m_46467_() + FOCUS_DURATION_TICKS);
+        // The player's last direct hit on a valid target sets a 100 tick focus; the orbs' own hits
+        // do not renew it. findAttackTarget prefers that target over the nearest enemy.
+        if (!isVoidGraspDamage(event.getSource())) {
+            player.getPersistentData().m_128362_(TAG_FOCUS_TARGET, target.m_20148_());
+            player.getPersistentData().m_128356_(TAG_FOCUS_UNTIL, player.m_9236_().m_46467_() + FOCUS_DURATION_TICKS);
+        }
 
         tryDisarmAttackedPlayer(player, target, event.getSource());
     }
@@ -554,7 +556,7 @@ public class VoidGraspHandler {
         ensurePlayerLootCredit(target, player);
         // Covers health that reached zero without the death path running, as when it was written
         // directly.
-        if (target.m_21223_() <= 0.0F && target.m_6084_()) {
+        if (target.m_21223_() <= 0.0F && !((LivingEntityAccessor) target).ren_ying$isDead()) {
             target.m_6667_(source);
         }
     }
@@ -646,7 +648,7 @@ public class VoidGraspHandler {
 
             EnchantmentEventHandler.clearTruthAdaptation(target);
             forceClearInvulnerability(target);
-            if (target.m_21223_() <= 0.0F && target.m_6084_()) {
+            if (target.m_21223_() <= 0.0F && !((LivingEntityAccessor) target).ren_ying$isDead()) {
                 if (source.m_7639_() instanceof Player player) {
                     ensurePlayerLootCredit(target, player);
                 }
@@ -700,7 +702,7 @@ public class VoidGraspHandler {
                 // Vanilla health is set to the manager's value so both stay equal. This may clamp
                 // to max health.
                 applyDirectHealth(target, next);
-                if (next <= 0.0F && target.m_6084_()) {
+                if (next <= 0.0F && !((LivingEntityAccessor) target).ren_ying$isDead()) {
                     clearExternalDamageGate(target);
                     if (source.m_7639_() instanceof Player player) ensurePlayerLootCredit(target, player);
                     target.m_6667_(source);
@@ -777,7 +779,7 @@ public class VoidGraspHandler {
 
         // Death is forced only when the intended damage was lethal and health ended at or below
         // 0.05.
-        if (expectedDamage >= healthBefore && target.m_21223_() <= 0.05F && target.m_6084_()) {
+        if (expectedDamage >= healthBefore && target.m_21223_() <= 0.05F && !((LivingEntityAccessor) target).ren_ying$isDead()) {
             clearExternalDamageGate(target);
             target.m_6667_(source);
         }
@@ -900,13 +902,17 @@ public class VoidGraspHandler {
                 EnchantmentEventHandler.clearTruthAdaptation(target);
                 result += damage * 0.5F;
             }
-            EnchantmentEventHandler.TRUTH_HEAL_BLOCKED.put(
-                target.m_20148_(), target.m_9236_().m_46467_() + 60L);
-            // 30% chance per hit to apply an anomaly, which makes the +50% bonus active on later
-            // hits.
-            if (player.m_217043_().m_188501_() < 0.3F) {
-                EnchantmentEventHandler.clearTruthAdaptation(target);
-                VoidAnomalyTracker.applyAnomaly(target);
+            // The heal block and the anomaly roll belong to the hit itself, not to the prediction
+            // made before it, which runs before the target is marked for the pending hit.
+            if (target.getPersistentData().m_128471_(TAG_VOID_GRASP_DAMAGE)) {
+                EnchantmentEventHandler.TRUTH_HEAL_BLOCKED.put(
+                    target.m_20148_(), target.m_9236_().m_46467_() + 60L);
+                // 30% chance per hit to apply an anomaly, which makes the +50% bonus active on later
+                // hits.
+                if (player.m_217043_().m_188501_() < 0.3F) {
+                    EnchantmentEventHandler.clearTruthAdaptation(target);
+                    VoidAnomalyTracker.applyAnomaly(target);
+                }
             }
         }
 

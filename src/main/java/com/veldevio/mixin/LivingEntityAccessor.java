@@ -22,4 +22,7 @@ public interface LivingEntityAccessor {
 
     @Accessor("useItemRemaining")
     void ren_ying$setUseItemRemaining(int value);
+
+    @Accessor("dead")
+    boolean ren_ying$isDead();
 }

@@ -171,7 +171,7 @@ public abstract class LivingEntityMixin {
     private static void clearAdaptation(LivingEntity target) {
         try {
             Attribute attr = BuiltInRegistries.f_256951_.m_7745_(
-                    ResourceLocation.fromNamespaceAndPath("attributeslib", "adaptation"));
+                    new ResourceLocation("attributeslib", "adaptation"));
             if (attr != null) {
                 AttributeInstance inst = target.m_21051_(attr);
                 if (inst != null) {

@@ -18,7 +18,7 @@ public class NetworkHandler {
 
     /** 网络通道实例 */
     public static final SimpleChannel INSTANCE = NetworkRegistry.newSimpleChannel(
-            ResourceLocation.fromNamespaceAndPath("veldevio", "main"),
+            new ResourceLocation("veldevio", "main"),
             () -> PROTOCOL_VERSION,
             PROTOCOL_VERSION::equals,
             PROTOCOL_VERSION::equals

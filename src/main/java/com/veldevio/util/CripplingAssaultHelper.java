@@ -244,8 +244,9 @@ public final class CripplingAssaultHelper {
             float totalDamage = baseDamage * damageModifier;
             DamageSourceHelper.deliverBypassingHurt(
                     player, target, player.m_269291_().m_269075_(player), totalDamage);
-            // Knockback uses the dash direction's X and Z, which pushes the target along the path.
-            target.m_147240_(0.0, dashDir.f_82479_, dashDir.f_82481_);
+            // Knockback pushes away from the direction it is given, so the dash direction's X and Z
+            // are negated to push the target along the path, at the 0.4 of a plain hit.
+            target.m_147240_(0.4, -dashDir.f_82479_, -dashDir.f_82481_);
             VeldeVioMod.LOGGER.debug("[致残突袭] 命中 {} 基础={} 暴击倍率={} 总伤害={}",
                     target.m_5446_().getString(), baseDamage, damageModifier, totalDamage);
         }

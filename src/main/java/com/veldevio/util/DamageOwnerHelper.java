@@ -175,7 +175,7 @@ public final class DamageOwnerHelper {
 
     private static Player findOwner(Entity entity, DamageSource source, Set<UUID> visited, boolean allowDirectPlayerOwner) {
         if (entity == null) {
-            return findOwnerFromServantDamageSource(source);
+            return findOwnerFromServantDamageSource(source, visited);
         }
         // Marks this entity's UUID before any recursion; an ownership loop ends here with null
         // instead of overflowing the stack.
@@ -227,7 +227,7 @@ public final class DamageOwnerHelper {
         if (owner != null) {
             return owner;
         }
-        return findOwnerFromServantDamageSource(source);
+        return findOwnerFromServantDamageSource(source, visited);
     }
 
     private static Player findOwnerByMethods(Object object, DamageSource source, Set<UUID> visited, boolean allowDirectPlayerOwner) {
@@ -266,12 +266,13 @@ public final class DamageOwnerHelper {
         return null;
     }
 
-    private static Player findOwnerFromServantDamageSource(DamageSource source) {
+    private static Player findOwnerFromServantDamageSource(DamageSource source, Set<UUID> visited) {
         Object servant = invokeNoArg(source, "getServant");
         if (servant == null) {
             return null;
         }
-        return findOwnerByMethods(servant, source, new HashSet<UUID>(), true);
+        // The walk's own visited set is kept, so an owner already seen ends the search.
+        return findOwnerByMethods(servant, source, visited, true);
     }
 
     private static Player findOwnerByUuid(UUID uuid, Entity lookupContext, DamageSource source, Set<UUID> visited,

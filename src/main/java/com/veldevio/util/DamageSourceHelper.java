@@ -3,6 +3,7 @@ package com.veldevio.util;
 import com.veldevio.VeldeVioMod;
 import com.veldevio.event.EnchantmentEventHandler;
 import com.veldevio.event.VoidGraspHandler;
+import com.veldevio.mixin.LivingEntityAccessor;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -479,7 +480,7 @@ public class DamageSourceHelper {
             ensurePlayerLootCredit(target, player);
         }
         if (target.m_21223_() <= 0f
-                && target.m_6084_()
+                && !((LivingEntityAccessor) target).ren_ying$isDead()
                 && !isThirdPartyDeathAnimationStarted(target)) {
             target.m_6667_(source);
         }

@@ -282,8 +282,8 @@ public final class RangedProjectilePierceHelper {
                 VoidGraspHandler.forceClearInvulnerability(target);
                 ((LivingEntityAccessor) target).ren_ying$invokeActuallyHurt(source, damage);
                 // actuallyHurt lowers health without running the death path, so a target left at
-                // zero health that is still alive is killed here with the same source.
-                if (target.m_21223_() <= 0.0F && target.m_6084_()) {
+                // zero health that has not died is killed here with the same source.
+                if (target.m_21223_() <= 0.0F && !((LivingEntityAccessor) target).ren_ying$isDead()) {
                     target.m_6667_(source);
                 }
                 hurt = true;
@@ -676,13 +676,14 @@ public final class RangedProjectilePierceHelper {
 
     private static Vec3 findClearPosition(Level level, Vec3 hitLocation, Vec3 direction, Entity entity) {
         // The first probe is 0.35 blocks past the hit, then up to 5 more steps of 0.45 blocks.
-        // Example: probes sit at 0.35, 0.8, 1.25, 1.7, 2.15 and 2.6 blocks. If every clip still
-        // hits a collider, the last probe is returned anyway.
+        // Example: probes sit at 0.35, 0.8, 1.25, 1.7, 2.15 and 2.6 blocks. Each clip runs 0.35
+        // blocks on from its probe, so the first probe clear of colliders is taken. If every clip
+        // still hits a collider, the last probe is returned anyway.
         Vec3 current = hitLocation.m_82549_(direction.m_82490_(BLOCK_SKIP_EPSILON));
         for (int i = 0; i < 6; i++) {
             HitResult clip = level.m_45547_(new ClipContext(
-                    hitLocation,
                     current,
+                    current.m_82549_(direction.m_82490_(BLOCK_SKIP_EPSILON)),
                     ClipContext.Block.COLLIDER,
                     ClipContext.Fluid.NONE,
                     entity));
@@ -737,7 +738,8 @@ public final class RangedProjectilePierceHelper {
 
     public static float estimateProjectileDamage(Entity projectile) {
         if (projectile instanceof AbstractArrow arrow) {
-            double baseDamage = arrow.m_36789_();
+            // As the arrow's own hit: its speed times its base damage, rounded up.
+            double baseDamage = Math.ceil(arrow.m_20184_().m_82553_() * arrow.m_36789_());
             if (arrow.m_36792_()) {
                 baseDamage *= 1.5D;
             }

@@ -242,7 +242,7 @@ public final class SwordWindPrimeHelper {
     public static void breakPickaxeBlocks(ServerLevel level, Player player, ItemStack weapon) {
         List<BlockPos> area = getSweepBlockArea(player, 13, 13, 13);
         boolean silkTouch = hasEnchant(weapon, Enchantments.f_44985_);
-        var fortuneEnch = BuiltInRegistries.f_256876_.m_7745_(ResourceLocation.parse("minecraft:fortune"));
+        var fortuneEnch = BuiltInRegistries.f_256876_.m_7745_(new ResourceLocation("minecraft:fortune"));
         int fortune = fortuneEnch != null ? EnchantmentHelper.m_44843_(fortuneEnch, weapon) : 0;
         for (BlockPos pos : area) {
             BlockState state = level.m_8055_(pos);
@@ -260,7 +260,7 @@ public final class SwordWindPrimeHelper {
     public static void breakShovelBlocks(ServerLevel level, Player player, ItemStack weapon) {
         List<BlockPos> area = getSweepBlockArea(player, 13, 13, 13);
         boolean silkTouch = hasEnchant(weapon, Enchantments.f_44985_);
-        var fortuneEnch = BuiltInRegistries.f_256876_.m_7745_(ResourceLocation.parse("minecraft:fortune"));
+        var fortuneEnch = BuiltInRegistries.f_256876_.m_7745_(new ResourceLocation("minecraft:fortune"));
         int fortune = fortuneEnch != null ? EnchantmentHelper.m_44843_(fortuneEnch, weapon) : 0;
         for (BlockPos pos : area) {
             BlockState state = level.m_8055_(pos);
@@ -315,7 +315,8 @@ public final class SwordWindPrimeHelper {
             for (int i = 0; i < woolCount; i++) {
                 sheep.m_19983_(new ItemStack(woolBlock));
             }
-            sheep.m_9236_().m_46796_(1018, sheep.m_20183_(), 0);
+            level.m_6263_(null, sheep.m_20185_(), sheep.m_20186_(), sheep.m_20189_(),
+                SoundEvents.f_12344_, SoundSource.PLAYERS, 1.0F, 1.0F);
             // One durability point per sheep; the callback runs when the item breaks.
             weapon.m_41622_(1, player, p -> p.m_21190_(p.m_7655_()));
             }
@@ -490,8 +491,9 @@ public final class SwordWindPrimeHelper {
                     level.m_7731_(pos, crop.m_49966_(), 3);
                     // 其余战利品给玩家
                     for (ItemStack rest : drops) {
-                        if (!rest.m_41619_()) {
-                            player.m_150109_().m_36054_(rest);
+                        if (!rest.m_41619_() && !player.m_150109_().m_36054_(rest)) {
+                            // What does not fit is dropped at the player's feet.
+                            player.m_36176_(rest, false);
                         }
                         }
                     // Returns so the fallback loop below does not hand out the drops a second
@@ -502,8 +504,11 @@ public final class SwordWindPrimeHelper {
     }
         // 没有种子，全部给玩家
         for (ItemStack drop : drops) {
-            // With no seed, the crop is not replanted and every drop goes to the player.
-            player.m_150109_().m_36054_(drop);
+            // With no seed, the crop is not replanted and every drop goes to the player, or is
+            // dropped at the player's feet when it does not fit.
+            if (!player.m_150109_().m_36054_(drop)) {
+                player.m_36176_(drop, false);
+            }
         }
     }
 
@@ -561,16 +566,15 @@ public final class SwordWindPrimeHelper {
         }
         // 执行破坏(精准采集时树叶按精准采集掉落)
         boolean silkTouch = hasEnchant(weapon, Enchantments.f_44985_);
-        var fortuneEnch = BuiltInRegistries.f_256876_.m_7745_(ResourceLocation.parse("minecraft:fortune"));
+        var fortuneEnch = BuiltInRegistries.f_256876_.m_7745_(new ResourceLocation("minecraft:fortune"));
         int fortune = fortuneEnch != null ? EnchantmentHelper.m_44843_(fortuneEnch, weapon) : 0;
         for (BlockPos pos : logsToBreak) {
             // Silk touch is deliberately not applied to logs and stems; only leaves use it below.
+            // breakBlockWithTool wears the tool by one point per block.
             breakBlockWithTool(level, pos, player, weapon, false, fortune);
-            weapon.m_41622_(1, player, p -> p.m_21190_(p.m_7655_()));
             }
         for (BlockPos pos : stemsToBreak) {
             breakBlockWithTool(level, pos, player, weapon, false, fortune);
-            weapon.m_41622_(1, player, p -> p.m_21190_(p.m_7655_()));
             }
         for (BlockPos pos : leavesToBreak) {
             BlockState leafState = level.m_8055_(pos);

@@ -24,9 +24,9 @@ public final class VeldeVioCritAttributeHelper {
             UUID.fromString("6fdaf3c9-5cb1-4a51-bdb6-2d3e2f10d6b9");
 
     private static final ResourceLocation[] CRIT_CHANCE_ATTRIBUTES = {
-            ResourceLocation.fromNamespaceAndPath("attributeslib", "crit_chance"),
-            ResourceLocation.fromNamespaceAndPath("apothic_attributes", "crit_chance"),
-            ResourceLocation.fromNamespaceAndPath("apotheosis", "crit_chance")
+            new ResourceLocation("attributeslib", "crit_chance"),
+            new ResourceLocation("apothic_attributes", "crit_chance"),
+            new ResourceLocation("apotheosis", "crit_chance")
     };
 
     private VeldeVioCritAttributeHelper() {

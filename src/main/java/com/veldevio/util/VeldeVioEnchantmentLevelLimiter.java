@@ -102,7 +102,7 @@ public final class VeldeVioEnchantmentLevelLimiter {
      */
     private static Enchantment getEnchantment(String id) {
         try {
-            return BuiltInRegistries.f_256876_.m_7745_(ResourceLocation.parse(id));
+            return BuiltInRegistries.f_256876_.m_7745_(new ResourceLocation(id));
         } catch (Exception ignored) {
             return null;
         }

@@ -39,11 +39,7 @@ public class EnchantmentHelper {
 
     // getEnchantmentId(CompoundTag): null when the id does not parse
     public static ResourceLocation m_182446_(CompoundTag tag) {
-        try {
-            return ResourceLocation.parse(tag.m_128461_("id"));
-        } catch (RuntimeException e) {
-            return null;
-        }
+        return ResourceLocation.m_135820_(tag.m_128461_("id"));
     }
 
     // getEnchantmentId(Enchantment)

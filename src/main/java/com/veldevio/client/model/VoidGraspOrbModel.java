@@ -11,9 +11,9 @@ import software.bernie.geckolib.model.GeoModel;
  * Every entity gets the same model, texture and animation resources.
  */
 public class VoidGraspOrbModel extends GeoModel<VoidGraspOrbEntity> {
-    private static final ResourceLocation MODEL = ResourceLocation.fromNamespaceAndPath("veldevio", "geo/entity/void_grasp_orb.geo.json");
-    private static final ResourceLocation TEXTURE = ResourceLocation.fromNamespaceAndPath("veldevio", "textures/entity/void_grasp_orb.png");
-    private static final ResourceLocation ANIMATION = ResourceLocation.fromNamespaceAndPath("veldevio", "animations/entity/void_grasp_orb.animation.json");
+    private static final ResourceLocation MODEL = new ResourceLocation("veldevio", "geo/entity/void_grasp_orb.geo.json");
+    private static final ResourceLocation TEXTURE = new ResourceLocation("veldevio", "textures/entity/void_grasp_orb.png");
+    private static final ResourceLocation ANIMATION = new ResourceLocation("veldevio", "animations/entity/void_grasp_orb.animation.json");
 
     @Override
     public ResourceLocation getModelResource(VoidGraspOrbEntity entity) {

@@ -816,7 +816,7 @@ public final class TaczPrimedChamberEventBridge {
                 || text.contains("rail_gun")
                 || text.contains("long_range")
                 || text.contains("m700")
-                || text.contains("m24")
+                || text.matches(".*m24(?![0-9]).*")
                 || text.contains("awm")
                 || text.contains("awp")
                 || text.contains("svd")

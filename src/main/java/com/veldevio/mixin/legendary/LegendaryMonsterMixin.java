@@ -244,7 +244,7 @@ public abstract class LegendaryMonsterMixin {
         EnchantmentEventHandler.clearTruthAdaptation(self);
     }
 
-    @Inject(method = "hurt", at = @At("TAIL"), cancellable = true)
+    @Inject(method = "hurt", at = @At("RETURN"), cancellable = true)
     private void ren_ying$bypassLegendaryImmunity(DamageSource source, float amount,
                                                   CallbackInfoReturnable<Boolean> cir) {
         // The return value is read before the package check so a null result counts as a failed
@@ -278,8 +278,10 @@ public abstract class LegendaryMonsterMixin {
         if (twLevel <= 0) return;
 
         // The flag blocks re-entry while the derived void hit below calls hurt again on the same
-        // entity, and is cleared once this hit is done.
-        if (self.getPersistentData().m_128471_(TAG_TW_TRIGGERED)) return;
+        // entity, and is cleared once this hit is done; the gap patch's own retry of this hit is
+        // skipped the same way.
+        if (self.getPersistentData().m_128471_(TAG_TW_TRIGGERED)
+                || self.getPersistentData().m_128471_(TAG_VELDEVIO_DAMAGE_PATCHING)) return;
         self.getPersistentData().m_128379_(TAG_TW_TRIGGERED, true);
 
         // A 30% roll applies the void anomaly; the extra half-damage hit also fires if the anomaly
@@ -367,7 +369,7 @@ public abstract class LegendaryMonsterMixin {
             VoidGraspHandler.forceClearInvulnerability(self);
             // actuallyHurt can lower health without running death handling, so die is called here
             // when health reaches zero.
-            if (self.m_21223_() <= 0.0f && self.m_6084_()) {
+            if (self.m_21223_() <= 0.0f && !((LivingEntityAccessor) self).ren_ying$isDead()) {
                 self.m_6667_(source);
             }
             RangedProjectilePierceHelper.triggerPunchThroughHurtFeedback(self, source);

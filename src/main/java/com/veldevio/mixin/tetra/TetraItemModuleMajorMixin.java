@@ -147,7 +147,7 @@ public abstract class TetraItemModuleMajorMixin {
     // 通过注册表反查 Enchantment 对象
     private static Enchantment veldevio$getEnchantment(String id) {
         try {
-            ResourceLocation key = ResourceLocation.parse(id);
+            ResourceLocation key = new ResourceLocation(id);
             // Parsing failures are caught below and reported as null.
             return BuiltInRegistries.f_256876_.m_7745_(key);
         } catch (Exception ignored) {

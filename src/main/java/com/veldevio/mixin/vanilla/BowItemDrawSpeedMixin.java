@@ -16,7 +16,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
  * Two hooks scale draw time: one on the stored charge value, one on the argument passed to the
- * power calculation.
+ * power calculation; the second is left as it is once the first has scaled the charge.
  */
 @Mixin(BowItem.class)
 public abstract class BowItemDrawSpeedMixin {
@@ -35,7 +35,8 @@ public abstract class BowItemDrawSpeedMixin {
             index = 0
     )
     private int veldevio$accelerateBowPowerTime(int timeCharged) {
-        // Outside a capture window this is null and the argument passes through unchanged.
+        // Outside a capture window, or once the stored charge was scaled, this is null and the
+        // argument passes through unchanged.
         ItemStack bow = VELDEVIO_RELEASING_BOW.get();
         if (timeCharged <= 0 || bow == null || bow.m_41619_()) {
             return timeCharged;
@@ -70,6 +71,8 @@ public abstract class BowItemDrawSpeedMixin {
         if (timeCharged <= 0) return timeCharged;
         float mult = RangedDrawSpeedHelper.getDrawSpeedMultiplier(bow);
         if (mult <= 1.0F) return timeCharged;
+        // The charge is scaled once: the power argument hook then lets it pass unchanged.
+        VELDEVIO_RELEASING_BOW.remove();
         // Truncates rather than rounds, with the same 20-tick cap; 7 ticks at 1.5x gives 10.
         return Math.min((int) (timeCharged * mult), 20);
     }
