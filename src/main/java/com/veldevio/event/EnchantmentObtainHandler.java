@@ -2,7 +2,7 @@ package com.veldevio.event;
 
 import com.veldevio.VeldeVioMod;
 
-import java.util.HashMap;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -102,8 +102,8 @@ public class EnchantmentObtainHandler {
         return rareVeldeVioEnchantments;
     }
 
-    // Per player: inventory slot -> hash of the item and tag of the enchanted stack seen when the table was opened
-    private static final Map<UUID, Map<Integer, Integer>> INVENTORY_SNAPSHOTS = new ConcurrentHashMap<>();
+    // Per player: hashes of the item and tag of each enchanted stack seen when the table was opened
+    private static final Map<UUID, List<Integer>> INVENTORY_SNAPSHOTS = new ConcurrentHashMap<>();
 
     @SubscribeEvent
     public static void onContainerOpen(PlayerContainerEvent.Open event) {
@@ -112,13 +112,13 @@ public class EnchantmentObtainHandler {
         if (!(event.getContainer() instanceof EnchantmentMenu)) return;
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
 
-        Map<Integer, Integer> snapshot = new HashMap<>();
+        List<Integer> snapshot = new ArrayList<>();
         for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
             ItemStack stack = player.m_150109_().m_8020_(i);
-            // Only enchanted, non-empty stacks are recorded; a slot missing from the snapshot
-            // counts as newly enchanted when the table closes.
+            // Only enchanted, non-empty stacks are recorded; an enchanted stack missing from the
+            // snapshot counts as newly enchanted when the table closes.
             if (!stack.m_41619_() && stack.m_41793_()) {
-                snapshot.put(i, Objects.hash(stack.m_41720_(), stack.m_41783_()));
+                snapshot.add(Objects.hash(stack.m_41720_(), stack.m_41783_()));
             }
         }
 
@@ -136,7 +136,7 @@ public class EnchantmentObtainHandler {
         UUID playerUUID = player.m_20148_();
         // Removing the snapshot here means a close without a matching open gives nothing, and
         // reopening the table always starts from a fresh snapshot.
-        Map<Integer, Integer> snapshot = INVENTORY_SNAPSHOTS.remove(playerUUID);
+        List<Integer> snapshot = INVENTORY_SNAPSHOTS.remove(playerUUID);
 
         if (snapshot == null) return;
 
@@ -147,10 +147,10 @@ public class EnchantmentObtainHandler {
 
             if (stack.m_41619_() || !stack.m_41793_()) continue;
 
-            // Item and tag are compared against every slot seen at opening, so an enchanted stack
+            // Item and tag are compared against every stack seen at opening, so an enchanted stack
             // moved to another slot, or put in the table and taken back, is skipped while a newly
             // enchanted stack counts as new.
-            if (snapshot.containsValue(Objects.hash(stack.m_41720_(), stack.m_41783_()))) continue;
+            if (snapshot.contains(Objects.hash(stack.m_41720_(), stack.m_41783_()))) continue;
 
             boolean hasVeldeVio = false;
 
