@@ -804,8 +804,8 @@ public final class SwordWindPrimeHelper {
                 try {
                     // Reflective lookup keeps Tetra optional; any failure, including the class
                     // being absent, silently skips the hit effects.
-                    Class<?> ieh = Class.forName("se.mickelus.tetra.effect.ItemEffectHandler");
-                    Method apply = ieh.getMethod("applyHitEffects",
+                    Class<?> itemEffectHandler = Class.forName("se.mickelus.tetra.effect.ItemEffectHandler");
+                    Method apply = itemEffectHandler.getMethod("applyHitEffects",
                         ItemStack.class, LivingEntity.class, LivingEntity.class);
                     apply.invoke(null, weapon, nearby, player);
                 } catch (Exception ignored) {}

@@ -28,7 +28,7 @@ import net.minecraft.world.phys.Vec3;
 public class ThunderFireDamageAccumulator {
 
     /** 累积窗口：3 秒。 */
-    static final long CD_MILLIS = 3_000L;
+    static final long WINDOW_MILLIS = 3_000L;
 
     /** NBT tag——标记"这次伤害来自雷火爆弹的次级爆炸"，仅在伤害结算期间存在。 */
     private static final String TAG_THUNDER_FIRE_DAMAGE = "veldevio:thunder_fire_damage";
@@ -48,13 +48,13 @@ public class ThunderFireDamageAccumulator {
         public final float damage;
         public final Vec3 center;
 
-        private Decision(Action a, float d, Vec3 c) {
-            action = a; damage = d; center = c;
+        private Decision(Action action, float damage, Vec3 center) {
+            this.action = action; this.damage = damage; this.center = center;
         }
 
         static final Decision ACCUMULATING = new Decision(Action.ACCUMULATING, 0, null);
-        static Decision immediate(float d, Vec3 c) { return new Decision(Action.IMMEDIATE, d, c); }
-        static Decision release(float d, Vec3 c) { return new Decision(Action.RELEASE, d, c); }
+        static Decision immediate(float damage, Vec3 center) { return new Decision(Action.IMMEDIATE, damage, center); }
+        static Decision release(float damage, Vec3 center) { return new Decision(Action.RELEASE, damage, center); }
 
         /** shouldDeal——只 IMMEDIATE/RELEASE 且伤害>0 时返回 true */
         public boolean shouldDeal() {
@@ -96,7 +96,7 @@ public class ThunderFireDamageAccumulator {
         d.lastSeen = now;
 
         // 1️⃣ 窗口已过且有累积 → RELEASE，本次伤害作为新窗口的起始累积
-        if (d.cycleStart > 0L && now - d.cycleStart >= CD_MILLIS && d.accum > 0) {
+        if (d.cycleStart > 0L && now - d.cycleStart >= WINDOW_MILLIS && d.accum > 0) {
             float total = d.accum;
             Vec3 releaseCenter = d.releaseCenter;
             d.accum = damage;
@@ -108,7 +108,7 @@ public class ThunderFireDamageAccumulator {
         }
 
         // 2️⃣ 窗口内新增，正常累积
-        if (d.cycleStart != 0L && now - d.cycleStart < CD_MILLIS) {
+        if (d.cycleStart != 0L && now - d.cycleStart < WINDOW_MILLIS) {
             d.accum += damage;
             d.posCount++;
             // 增量平均
@@ -140,7 +140,7 @@ public class ThunderFireDamageAccumulator {
         if (d == null || d.accum <= 0) return Decision.ACCUMULATING;
 
         long now = System.currentTimeMillis();
-        if (d.cycleStart > 0L && now - d.cycleStart >= CD_MILLIS) {
+        if (d.cycleStart > 0L && now - d.cycleStart >= WINDOW_MILLIS) {
             float total = d.accum;
             Vec3 releaseCenter = d.releaseCenter;
             d.accum = 0.0f;
@@ -158,14 +158,14 @@ public class ThunderFireDamageAccumulator {
     /**
      * 立即爆炸。
      */
-    public static void doImmediateExplosion(Player shooter, float damage, Vec3 vec3) {
+    public static void doImmediateExplosion(Player shooter, float damage, Vec3 center) {
         if (!(shooter.m_9236_() instanceof ServerLevel sl) || damage <= 0.0f) return;
         float r = getFlameStormRadius(shooter, 5.0f);
         float finalDmg = getFlameStormDamage(shooter, damage);
         // Level event 1038 is played at the block containing the center; damage is applied
         // separately below.
-        sl.m_46796_(1038, BlockPos.m_274561_(vec3.f_82479_, vec3.f_82480_, vec3.f_82481_), 0);
-        for (LivingEntity e : getTargets(sl, vec3, r, shooter)) {
+        sl.m_46796_(1038, BlockPos.m_274561_(center.f_82479_, center.f_82480_, center.f_82481_), 0);
+        for (LivingEntity e : getTargets(sl, center, r, shooter)) {
             dealThunderFireDamage(shooter, e, finalDmg);
         }
     }
@@ -220,17 +220,17 @@ public class ThunderFireDamageAccumulator {
     public static void clear(Player player) { DATA.remove(player.m_20148_()); }
 
     // ---- 目标筛选：半径内存活且非友方 ----
-    private static List<LivingEntity> getTargets(ServerLevel sl, Vec3 c, float r, Player shooter) {
-        AABB box = new AABB(c.f_82479_, c.f_82480_, c.f_82481_,
-            c.f_82479_, c.f_82480_, c.f_82481_).m_82400_(r);
+    private static List<LivingEntity> getTargets(ServerLevel sl, Vec3 center, float r, Player shooter) {
+        AABB box = new AABB(center.f_82479_, center.f_82480_, center.f_82481_,
+            center.f_82479_, center.f_82480_, center.f_82481_).m_82400_(r);
         // The box is only a coarse query; the squared-distance test trims it to a sphere, e.g. r=5
         // keeps entities under 25 squared blocks away.
         return sl.m_6443_(LivingEntity.class, box, e ->
-            e.m_6084_() && !isFriendly(e, shooter) && e.m_20275_(c.f_82479_, c.f_82480_, c.f_82481_) < r * r);
+            e.m_6084_() && !isFriendly(e, shooter) && e.m_20275_(center.f_82479_, center.f_82480_, center.f_82481_) < r * r);
     }
 
-    static boolean isFriendly(Entity e, Player s) {
-        if (e == s) return true;
+    static boolean isFriendly(Entity e, Player shooter) {
+        if (e == shooter) return true;
         // Every player, not just the shooter, is excluded from these explosions.
         if (e instanceof Player) return true;
         UUID ownerUuid = null;
@@ -239,6 +239,6 @@ public class ThunderFireDamageAccumulator {
         else if (e instanceof OwnableEntity oe) ownerUuid = oe.m_21805_();
         // Owned entities are friendly only when their owner is the shooter; ownerless ones are
         // valid targets.
-        return ownerUuid != null && ownerUuid.equals(s.m_20148_());
+        return ownerUuid != null && ownerUuid.equals(shooter.m_20148_());
     }
 }
