@@ -189,11 +189,10 @@ public final class CripplingAssaultHelper {
         player.f_19864_ = true; // hurtMarked，强制客户端同步速度
 
         // 扫描范围内敌人（半径 3.0）
-        Player activePlayer = player;
         List<LivingEntity> entities = level.m_6443_(
                 LivingEntity.class,
-                activePlayer.m_20191_().m_82400_(3.0),
-                e -> e != activePlayer && e.m_6084_() && e.m_6087_());
+                player.m_20191_().m_82400_(3.0),
+                e -> e != player && e.m_6084_() && e.m_6087_());
 
         // Every tick the player passes a target it is hit again, since no per-target cooldown is
         // kept.

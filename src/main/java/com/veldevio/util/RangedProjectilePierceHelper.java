@@ -715,7 +715,7 @@ public final class RangedProjectilePierceHelper {
         if (data.m_128425_(TAG_PROJECTILE_PUNCH_METERS, 5)) {
             float base = data.m_128457_(TAG_PROJECTILE_PUNCH_METERS);
             int blocksLeft = Math.max(0, data.m_128451_(TAG_PROJECTILE_BLOCK_PIERCE_LEFT));
-            return Math.max(0.0F, Math.min(base, (float) blocksLeft));
+            return Math.max(0.0F, Math.min(base, blocksLeft));
         }
         return Math.max(0.0F, data.m_128451_(TAG_PROJECTILE_BLOCK_PIERCE_LEFT));
     }

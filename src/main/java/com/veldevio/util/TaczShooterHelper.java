@@ -133,8 +133,7 @@ public final class TaczShooterHelper {
             return living;
         }
         if (value instanceof Entity entity) {
-            Player owner = DamageOwnerHelper.findEntityOwner(entity);
-            return owner;
+            return DamageOwnerHelper.findEntityOwner(entity);
         }
         return null;
     }

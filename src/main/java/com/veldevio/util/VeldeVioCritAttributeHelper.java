@@ -95,8 +95,7 @@ public final class VeldeVioCritAttributeHelper {
                                            boolean includeLethal,
                                            boolean includeRush,
                                            boolean useFallbackBase) {
-        double external = getExternalCritChance(player);
-        float base = (float) external;
+        float base = (float) getExternalCritChance(player);
         if (useFallbackBase && base <= 0.0001F && hasAnyVeldevioCritSource(player)) {
             base = VELDEVIO_BASE_CRIT_CHANCE;
         }
@@ -118,8 +117,7 @@ public final class VeldeVioCritAttributeHelper {
      * Strike, the total is 0.15 + 1.5 + 0.225 = 1.875.
      */
     public static float getCripplingAssaultCritChance(Player player) {
-        double external = getExternalCritChance(player);
-        float base = (float) external;
+        float base = (float) getExternalCritChance(player);
         if (base <= 0.0001F) {
             base = VELDEVIO_BASE_CRIT_CHANCE;
         }
