@@ -8,9 +8,11 @@ import com.veldevio.mixin.LivingEntityAccessor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.damagesource.DamageSource;
@@ -97,11 +99,11 @@ public class DamageSourceHelper {
         // match.
         String type = "";
         try {
-            net.minecraft.resources.ResourceLocation id =
-                    net.minecraft.core.registries.BuiltInRegistries.f_256780_.m_7981_(entity.m_6095_());
-            if (id != null) type = id.toString().toLowerCase(java.util.Locale.ROOT);
+            ResourceLocation id =
+                    BuiltInRegistries.f_256780_.m_7981_(entity.m_6095_());
+            if (id != null) type = id.toString().toLowerCase(Locale.ROOT);
         } catch (Exception ignored) {}
-        String className = entity.getClass().getName().toLowerCase(java.util.Locale.ROOT);
+        String className = entity.getClass().getName().toLowerCase(Locale.ROOT);
         return type.equals("cataclysm:phantom_arrow")
                 || type.startsWith("cataclysm:") && type.contains("phantom_arrow")
                 || className.contains("cataclysm") && className.contains("phantom_arrow");
@@ -109,7 +111,7 @@ public class DamageSourceHelper {
 
     private static boolean containsMaledictioSagitta(String text) {
         return text != null
-                && text.toLowerCase(java.util.Locale.ROOT).contains("maledictio_sagitta");
+                && text.toLowerCase(Locale.ROOT).contains("maledictio_sagitta");
     }
 
     /**

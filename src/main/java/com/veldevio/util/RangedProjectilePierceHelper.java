@@ -83,7 +83,7 @@ public final class RangedProjectilePierceHelper {
         pd.m_128473_(TAG_PROJECTILE_PUNCH_LAST_TARGET);
         // A skipped arrow also has its pierce level reset to zero, so it cannot keep piercing
         // through the vanilla path.
-        if (projectile instanceof net.minecraft.world.entity.projectile.AbstractArrow arrow
+        if (projectile instanceof AbstractArrow arrow
                 && arrow.m_36796_() != 0) {
             arrow.m_36767_((byte) 0);
         }
@@ -392,7 +392,7 @@ public final class RangedProjectilePierceHelper {
         double speed = Math.max(velocity.m_82553_(), 0.08D);
         projectile.m_20256_(direction.m_82490_(speed));
         projectile.f_19812_ = true;
-        if (projectile instanceof net.minecraft.world.entity.projectile.AbstractArrow) {
+        if (projectile instanceof AbstractArrow) {
             clearArrowGroundState(projectile);
         }
     }
@@ -404,7 +404,7 @@ public final class RangedProjectilePierceHelper {
         target.f_20917_ = Math.max(target.f_20917_, 10);
 
         try {
-            net.minecraft.world.entity.Entity attacker = source.m_7639_();
+            Entity attacker = source.m_7639_();
             double dx = attacker != null ? attacker.m_20185_() - target.m_20185_() : 0.0D;
             double dz = attacker != null ? attacker.m_20189_() - target.m_20189_() : 0.0D;
             // The hurt direction is the angle toward the attacker relative to the target's yaw.
@@ -464,7 +464,7 @@ public final class RangedProjectilePierceHelper {
                 player.m_9236_().m_46467_());
     }
 
-    public static void applyAutoArrowTrajectory(net.minecraft.world.entity.projectile.AbstractArrow arrow,
+    public static void applyAutoArrowTrajectory(AbstractArrow arrow,
             Player owner) {
         if (arrow == null || owner == null || arrow.m_9236_().m_5776_()) {
             return;
@@ -500,7 +500,7 @@ public final class RangedProjectilePierceHelper {
         }
     }
 
-    public static void tickAutoArrowGravity(net.minecraft.world.entity.projectile.AbstractArrow arrow) {
+    public static void tickAutoArrowGravity(AbstractArrow arrow) {
         if (arrow == null || arrow.m_9236_().m_5776_()) {
             return;
         }
@@ -533,7 +533,7 @@ public final class RangedProjectilePierceHelper {
         persistentData.m_128405_(TAG_AUTO_RANGED_ARROW_TICKS, ticks - 1);
     }
 
-    private static void recoverPunchThroughArrowMotion(net.minecraft.world.entity.projectile.AbstractArrow arrow) {
+    private static void recoverPunchThroughArrowMotion(AbstractArrow arrow) {
         if (!isPunchThroughProjectile(arrow)) {
             return;
         }
@@ -567,7 +567,7 @@ public final class RangedProjectilePierceHelper {
 
     private static void nudgeProjectilePastBlock(Projectile projectile, Vec3 hitLocation, Vec3 preferredDirection) {
         nudgeEntityPastBlock(projectile, hitLocation, preferredDirection);
-        if (projectile instanceof net.minecraft.world.entity.projectile.AbstractArrow) {
+        if (projectile instanceof AbstractArrow) {
             clearArrowGroundState(projectile);
         }
     }
