@@ -328,8 +328,7 @@ public final class SwordWindPrimeHelper {
     public static void extinguishNearbyFire(ServerLevel level, Player player, double radius) {
         BlockPos playerPos = player.m_20183_();
         // The radius is rounded up and scanned as a cube, so corners reach farther than radius;
-        // 4.2 gives a 9x9x9 cube from -5 to 5 is wrong: 4.2 rounds to 5, giving -5..5, an 11x11x11
-        // cube.
+        // 4.2 rounds up to 5, giving -5..5, an 11x11x11 cube.
         int r = (int) Math.ceil(radius);
         for (BlockPos pos : BlockPos.m_121940_(
                 playerPos.m_7918_(-r, -r, -r), playerPos.m_7918_(r, r, r))) {
