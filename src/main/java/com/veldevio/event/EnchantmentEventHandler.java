@@ -1277,7 +1277,7 @@ public class EnchantmentEventHandler {
             }
         }
 
-        if (player.m_217043_().m_188501_() < 0.3F) {
+        if (player.m_217043_().m_188501_() < VoidAnomalyTracker.APPLY_CHANCE) {
             VoidAnomalyTracker.applyAnomaly(target);
         }
 
@@ -1514,7 +1514,7 @@ public class EnchantmentEventHandler {
                         baseDamage *= 1.5F;
                     }
                     TRUTH_HEAL_BLOCKED.put(target.m_20148_(), target.m_9236_().m_46467_() + TRUTH_HEAL_BLOCK_DURATION);
-                    if (player.m_217043_().m_188501_() < 0.3F) {
+                    if (player.m_217043_().m_188501_() < VoidAnomalyTracker.APPLY_CHANCE) {
                         VoidAnomalyTracker.applyAnomaly(target);
                     }
                 }
@@ -1754,7 +1754,7 @@ public class EnchantmentEventHandler {
         SplitFlightEffect.addStack(player, SPLIT_FLIGHT_DURATION_TICKS);
         int stacks = SplitFlightEffect.getStacks(player);
         VeldeVioMod.LOGGER.debug("[分裂飞行] 玩家 {} 叠加层数: {}/{}",
-                player.m_5446_().getString(), stacks, 13);
+                player.m_5446_().getString(), stacks, SplitFlightEffect.MAX_STACKS);
     }
 
     @SubscribeEvent
@@ -1979,7 +1979,7 @@ public class EnchantmentEventHandler {
             SplitFlightEffect.addStack(player, SPLIT_FLIGHT_DURATION_TICKS);
             int stacks = SplitFlightEffect.getStacks(player);
             VeldeVioMod.LOGGER.debug("[分裂飞行-TACZ] 玩家 {} 叠加层数: {}/{}",
-                    player.m_5446_().getString(), stacks, 13);
+                    player.m_5446_().getString(), stacks, SplitFlightEffect.MAX_STACKS);
         }
 
         if (checkEnchantOnEitherHand(player, VeldeVioMod.THUNDER_FIRE_PRIME.get())) {
@@ -2749,7 +2749,7 @@ public class EnchantmentEventHandler {
 
         // There is a 15% chance to turn a non-crit into 1.5×, or to raise an existing crit by
         // ×1.5.
-        if (player.m_217043_().m_188501_() < 0.15F) {
+        if (player.m_217043_().m_188501_() < RANGED_BASE_CRIT_CHANCE) {
             if (event.getDamageModifier() <= 1.0F) {
                 event.setDamageModifier(1.5F);
                 // Forge keeps a crit the vanilla rules did not make only when the event is allowed.
@@ -2767,7 +2767,7 @@ public class EnchantmentEventHandler {
             if (event.getDamageModifier() > 1.0F) {
                 upgradeCritTier(event, player);
             }
-            player.getPersistentData().m_128379_("veldevio:ranged_crit_upgraded", true);
+            player.getPersistentData().m_128379_(TAG_RANGED_CRIT_UPGRADED, true);
         }
     }
 
@@ -2775,7 +2775,7 @@ public class EnchantmentEventHandler {
         float current = event.getDamageModifier();
         float upgraded = current * 1.5F;
         event.setDamageModifier(upgraded);
-        player.getPersistentData().m_128379_("veldevio:ranged_crit_upgraded", true);
+        player.getPersistentData().m_128379_(TAG_RANGED_CRIT_UPGRADED, true);
         VeldeVioMod.LOGGER.debug("[远程暴击] 暴击等级提升! {} -> {}x",
                 String.format("%.1f", current), String.format("%.1f", upgraded));
     }

@@ -909,7 +909,7 @@ public class VoidGraspHandler {
                     target.m_20148_(), target.m_9236_().m_46467_() + 60L);
                 // 30% chance per hit to apply an anomaly, which makes the +50% bonus active on later
                 // hits.
-                if (player.m_217043_().m_188501_() < 0.3F) {
+                if (player.m_217043_().m_188501_() < VoidAnomalyTracker.APPLY_CHANCE) {
                     EnchantmentEventHandler.clearTruthAdaptation(target);
                     VoidAnomalyTracker.applyAnomaly(target);
                 }
