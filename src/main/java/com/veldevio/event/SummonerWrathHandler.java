@@ -7,7 +7,6 @@ import com.veldevio.util.EnchantDisableHelper;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
@@ -48,7 +47,7 @@ public class SummonerWrathHandler {
         ItemStack helmet = owner.m_6844_(EquipmentSlot.HEAD);
         if (helmet.m_41619_() || EnchantDisableHelper.isEnchantDisabled(helmet)) return 0;
 
-        return Math.min(5, EnchantmentHelper.m_44843_((Enchantment) VeldeVioMod.SUMMONER_WRATH.get(), helmet));
+        return Math.min(5, EnchantmentHelper.m_44843_(VeldeVioMod.SUMMONER_WRATH.get(), helmet));
     }
 
     private static double getDamageBonus(int level) {
