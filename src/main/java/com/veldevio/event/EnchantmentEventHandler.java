@@ -700,10 +700,9 @@ public class EnchantmentEventHandler {
             );
         }
 
-        Vec3 base = center;
         double angle = player.m_217043_().m_188500_() * Math.PI * 2.0D;
         double radius = Math.sqrt(player.m_217043_().m_188500_()) * DAEDALUS_LANDING_RADIUS;
-        return base.m_82520_(Math.cos(angle) * radius, 0.0D, Math.sin(angle) * radius);
+        return center.m_82520_(Math.cos(angle) * radius, 0.0D, Math.sin(angle) * radius);
     }
 
     private static Entity cloneDaedalusProjectile(Projectile source, CompoundTag template, ServerLevel level, Player owner) {
@@ -1269,8 +1268,7 @@ public class EnchantmentEventHandler {
         }
 
         if (hasVoidAnomaly) {
-            net.minecraft.world.level.Level targetLevel = target.m_9236_();
-            if (targetLevel instanceof net.minecraft.server.level.ServerLevel serverLevel) {
+            if (target.m_9236_() instanceof net.minecraft.server.level.ServerLevel serverLevel) {
                 serverLevel.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123797_,
                         target.m_20185_(), target.m_20186_() + target.m_20206_() * 0.5, target.m_20189_(),
                         1, 0.05D, 0.05D, 0.05D, 0.0D);
@@ -1703,8 +1701,7 @@ public class EnchantmentEventHandler {
             return;
         }
 
-        Level level = projectile.m_9236_();
-        if (!(level instanceof net.minecraft.server.level.ServerLevel serverLevel)) {
+        if (!(projectile.m_9236_() instanceof net.minecraft.server.level.ServerLevel serverLevel)) {
             return;
         }
 
@@ -1748,8 +1745,7 @@ public class EnchantmentEventHandler {
         if (projectile.getPersistentData().m_128471_("veldevio:multi_shot_child")) return;
         if (projectile.getPersistentData().m_128471_("veldevio:split_flight_child")) return;
 
-        boolean hasSplitFlight = checkSplitFlight(player);
-        if (!hasSplitFlight) return;
+        if (!checkSplitFlight(player)) return;
 
         SplitFlightEffect.addStack(player, SPLIT_FLIGHT_DURATION_TICKS);
         int stacks = SplitFlightEffect.getStacks(player);
@@ -1809,8 +1805,7 @@ public class EnchantmentEventHandler {
             return;
         }
 
-        boolean hasSplitFlight = checkSplitFlight(player);
-        if (!hasSplitFlight) return;
+        if (!checkSplitFlight(player)) return;
 
         int extraCount = SplitFlightEffect.getStacks(player);
         if (extraCount <= 0) return;
@@ -1866,8 +1861,7 @@ public class EnchantmentEventHandler {
         }
         if (level <= 0) return;
 
-        Level entityLevel = entity.m_9236_();
-        if (!(entityLevel instanceof ServerLevel serverLevel)) return;
+        if (!(entity.m_9236_() instanceof ServerLevel serverLevel)) return;
 
         if (entity instanceof Arrow arrow) {
             for (int i = 0; i < 2; i++) {
@@ -1974,8 +1968,7 @@ public class EnchantmentEventHandler {
             VeldeVioMod.LOGGER.debug("[多重射击-TACZ] 额外2发50%伤害, 基础: {}", baseDamage);
         }
 
-        boolean hasSplitFlight = checkSplitFlight(player);
-        if (hasSplitFlight) {
+        if (checkSplitFlight(player)) {
             SplitFlightEffect.addStack(player, SPLIT_FLIGHT_DURATION_TICKS);
             int stacks = SplitFlightEffect.getStacks(player);
             VeldeVioMod.LOGGER.debug("[分裂飞行-TACZ] 玩家 {} 叠加层数: {}/{}",
@@ -1984,8 +1977,7 @@ public class EnchantmentEventHandler {
 
         if (checkEnchantOnEitherHand(player, VeldeVioMod.THUNDER_FIRE_PRIME.get())) {
             if (player.m_217043_().m_188501_() < 0.6f) {
-                Level directLevel = directEntity.m_9236_();
-                if (directLevel instanceof net.minecraft.server.level.ServerLevel) {
+                if (directEntity.m_9236_() instanceof net.minecraft.server.level.ServerLevel) {
                     float projectileDamage = event.getAmount();
                     float explosionDamage = projectileDamage * 0.30f;
                     Vec3 pos = directEntity.m_20182_();

@@ -285,8 +285,7 @@ public class EnchantmentObtainHandler {
     }
 
     private static ItemStack createRandomVeldeVioBook(RandomSource random, boolean forceLevelOne) {
-        List<Enchantment> veldeVioEnchants = getVeldeVioEnchantments();
-        return createRandomBook(random, veldeVioEnchants, forceLevelOne);
+        return createRandomBook(random, getVeldeVioEnchantments(), forceLevelOne);
     }
 
     /**

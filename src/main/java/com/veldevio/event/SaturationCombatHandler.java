@@ -78,8 +78,7 @@ public class SaturationCombatHandler {
 
         SaturationStoreTracker.consumeRaw(player, ATTACK_SATURATION_COST);
         // 返回本次攻击增伤值
-        float bonus = ATTACK_SATURATION_COST * VeldeVioConfig.SAT_ATTACK_BONUS_RATE.get().floatValue();
-        return bonus;
+        return ATTACK_SATURATION_COST * VeldeVioConfig.SAT_ATTACK_BONUS_RATE.get().floatValue();
     }
 
     /**
@@ -109,9 +108,8 @@ public class SaturationCombatHandler {
         } else {
             // 饱和不足，部分减免 + 部分溢出饥饿
             // 有多少算多少
-            float availableSat = stored;
             // 用饱和抵消部分伤害
-            float satAbsorbed = availableSat;
+            float satAbsorbed = stored;
             if (satAbsorbed > 0) {
                 SaturationStoreTracker.consumeRaw(player, satAbsorbed);
             }

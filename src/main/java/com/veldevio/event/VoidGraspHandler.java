@@ -1209,8 +1209,7 @@ public class VoidGraspHandler {
     private static void removeExtraOrbEntities(Player player, int activeOrbs) {
         ListTag orbs = getOrbs(player);
         for (int i = activeOrbs; i < orbs.size(); i++) {
-            CompoundTag tag = orbs.m_128728_(i);
-            discardOrbByTag(player, tag);
+            discardOrbByTag(player, orbs.m_128728_(i));
         }
     }
 
