@@ -414,8 +414,8 @@ public class EnchantmentEventHandler {
             }
             if (hasSplitFlight) {
                 int sfLevel = player.m_21124_(VeldeVioMod.SPLIT_FLIGHT_EFFECT.get()).m_19564_() + 1;
-                float sfDamageMult = 1.0F + sfLevel * 0.30F;
-                radiusField.setFloat(explosion, radiusField.getFloat(explosion) * sfDamageMult);
+                float sfRadiusMult = 1.0F + sfLevel * 0.30F;
+                radiusField.setFloat(explosion, radiusField.getFloat(explosion) * sfRadiusMult);
             }
             // 多重射击：爆炸范围×1.5
             if (hasMultiShot) {
