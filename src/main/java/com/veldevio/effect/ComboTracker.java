@@ -1,5 +1,6 @@
 package com.veldevio.effect;
 
+import com.veldevio.enchantment.CrescendoEnchantment;
 import com.veldevio.network.ComboSyncPacket;
 import com.veldevio.network.NetworkHandler;
 
@@ -32,7 +33,7 @@ public class ComboTracker {
         player.getPersistentData().m_128405_(KEY_TOTAL_KILLS, kills);
 
         // 每 100 次击杀提升 1 点初始连击
-        if (kills % 100 == 0) {
+        if (kills % CrescendoEnchantment.KILLS_PER_INITIAL == 0) {
             int base = player.getPersistentData().m_128451_(KEY_INITIAL_BASE) + 1;
             player.getPersistentData().m_128405_(KEY_INITIAL_BASE, base);
         }
@@ -61,7 +62,7 @@ public class ComboTracker {
 
         // Capped at 220; with the divide by 20 and the cap of 11 in getComboMultiplier, anything
         // from 220 up gives the same multiplier.
-        combo = Math.min(combo + 1, 220);
+        combo = Math.min(combo + 1, CrescendoEnchantment.MAX_COMBO);
         player.getPersistentData().m_128405_(KEY_CURRENT_COMBO, combo);
         player.getPersistentData().m_128356_(KEY_LAST_HIT_TIME, gameTime);
         return combo;
@@ -98,8 +99,8 @@ public class ComboTracker {
         int combo = getCurrentCombo(player);
         // Example: combo 45 gives 45 / 20 = 2, so getDamageMultiplier returns 3.0; the most it can
         // give is 12.0.
-        int multiplier = combo / 20;
-        return Math.min(multiplier, 11);
+        int multiplier = combo / CrescendoEnchantment.COMBO_PER_MULTIPLIER;
+        return Math.min(multiplier, CrescendoEnchantment.MAX_COMBO_MULTIPLIER);
     }
 
     public static float getDamageMultiplier(Player player) {
