@@ -8,6 +8,8 @@ import com.veldevio.effect.ComboTracker;
 import com.veldevio.effect.SaturationStoreTracker;
 import com.veldevio.effect.SplitFlightEffect;
 import com.veldevio.effect.VoidAnomalyTracker;
+import com.veldevio.enchantment.CripplingAssaultEnchantment;
+import com.veldevio.enchantment.FlameStormPrimeEnchantment;
 import com.veldevio.enchantment.HeavyCaliberEnchantment;
 import com.veldevio.enchantment.LokiInvisibilityEnchantment;
 import com.veldevio.enchantment.MetalAugerEnchantment;
@@ -18,6 +20,8 @@ import com.veldevio.enchantment.RushEnchantment;
 import com.veldevio.enchantment.SemiRifleCannonadeEnchantment;
 import com.veldevio.enchantment.SerrationEnchantment;
 import com.veldevio.enchantment.SpectralSerrationEnchantment;
+import com.veldevio.enchantment.ThunderFirePrimeEnchantment;
+import com.veldevio.enchantment.VigilanteFervorEnchantment;
 import com.veldevio.enchantment.VileAccelerationEnchantment;
 import com.veldevio.network.NetworkHandler;
 import com.veldevio.network.SwordWindPacket;
@@ -410,7 +414,7 @@ public class EnchantmentEventHandler {
             float originalRadius = radiusField.getFloat(explosion);
 
             if (hasFlameStorm) {
-                radiusField.setFloat(explosion, originalRadius * 2.0F);
+                radiusField.setFloat(explosion, originalRadius * FlameStormPrimeEnchantment.RADIUS_MULTIPLIER);
             }
             if (hasSplitFlight) {
                 int sfLevel = player.m_21124_(VeldeVioMod.SPLIT_FLIGHT_EFFECT.get()).m_19564_() + 1;
@@ -1627,7 +1631,7 @@ public class EnchantmentEventHandler {
         if (sourceEntity instanceof Player sourcePlayer
                 && hasEnchantmentOnPlayer(sourcePlayer, VeldeVioMod.FLAME_STORM_PRIME.get())) {
             if (!event.getEntity().getPersistentData().m_128471_("veldevio:thunder_fire_damage")) {
-                event.setAmount(event.getAmount() * 2.0F);
+                event.setAmount(event.getAmount() * FlameStormPrimeEnchantment.DAMAGE_MULTIPLIER);
             }
             return;
         }
@@ -1651,7 +1655,7 @@ public class EnchantmentEventHandler {
 
     private static float getExplosionRadius(Player player, float baseRadius) {
         if (hasEnchantmentOnPlayer(player, VeldeVioMod.FLAME_STORM_PRIME.get())) {
-            return baseRadius * 2.0f;
+            return baseRadius * FlameStormPrimeEnchantment.RADIUS_MULTIPLIER;
         }
         return baseRadius;
     }
@@ -1697,7 +1701,7 @@ public class EnchantmentEventHandler {
             return;
         }
 
-        if (player.m_217043_().m_188501_() >= 0.6f) {
+        if (player.m_217043_().m_188501_() >= ThunderFirePrimeEnchantment.EXPLOSION_CHANCE) {
             return;
         }
 
@@ -1712,7 +1716,7 @@ public class EnchantmentEventHandler {
 
         // Thunder fire deals 30% of the arrow's base damage, or of 5 for other projectiles. For
         // example, 2.0 gives 0.6.
-        float explosionDamage = projectileDamage * 0.30f;
+        float explosionDamage = projectileDamage * ThunderFirePrimeEnchantment.EXPLOSION_DAMAGE_RATIO;
         Vec3 pos = projectile.m_20182_();
         ThunderFireDamageAccumulator.Decision dec = ThunderFireDamageAccumulator.addDamage(player, explosionDamage, pos);
         if (!dec.shouldDeal()) {
@@ -1976,10 +1980,10 @@ public class EnchantmentEventHandler {
         }
 
         if (checkEnchantOnEitherHand(player, VeldeVioMod.THUNDER_FIRE_PRIME.get())) {
-            if (player.m_217043_().m_188501_() < 0.6f) {
+            if (player.m_217043_().m_188501_() < ThunderFirePrimeEnchantment.EXPLOSION_CHANCE) {
                 if (directEntity.m_9236_() instanceof net.minecraft.server.level.ServerLevel) {
                     float projectileDamage = event.getAmount();
-                    float explosionDamage = projectileDamage * 0.30f;
+                    float explosionDamage = projectileDamage * ThunderFirePrimeEnchantment.EXPLOSION_DAMAGE_RATIO;
                     Vec3 pos = directEntity.m_20182_();
                     ThunderFireDamageAccumulator.Decision dec = ThunderFireDamageAccumulator.addDamage(player, explosionDamage, pos);
                     if (dec.shouldDeal()) {
@@ -2435,7 +2439,7 @@ public class EnchantmentEventHandler {
         if (player.m_36335_().m_41519_(stack.m_41720_())) return;
 
         // A 20-tick item cooldown limits how often the dash can trigger.
-        player.m_36335_().m_41524_(stack.m_41720_(), 20);
+        player.m_36335_().m_41524_(stack.m_41720_(), CripplingAssaultEnchantment.COOLDOWN_TICKS);
 
         event.setCanceled(true);
 
@@ -2753,7 +2757,7 @@ public class EnchantmentEventHandler {
         }
 
         int fervorLevel = PlayerEnchantmentHelper.getUsableEnchantmentLevel(player, VeldeVioMod.VIGILANTE_FERVOR.get());
-        if (fervorLevel > 0 && player.m_217043_().m_188501_() < 0.3F) {
+        if (fervorLevel > 0 && player.m_217043_().m_188501_() < VigilanteFervorEnchantment.COMBO_CRIT_CHANCE) {
             // Vigilante fervor gives a further 30% chance to raise an existing crit. It marks the
             // player as upgraded even when no crit was present.
             if (event.getDamageModifier() > 1.0F) {
@@ -2798,7 +2802,7 @@ public class EnchantmentEventHandler {
             if (weapon.m_41720_() instanceof net.minecraft.world.item.CrossbowItem) {
                 chargeTime = com.veldevio.mixin.vanilla.CrossbowItemAccessor.getChargeDuration(weapon);
             } else {
-                chargeTime = com.veldevio.util.RangedDrawSpeedHelper.getFullCrossbowChargeTicks(player, weapon, 25);
+                chargeTime = com.veldevio.util.RangedDrawSpeedHelper.getFullCrossbowChargeTicks(player, weapon, com.veldevio.util.RangedDrawSpeedHelper.CROSSBOW_FULL_CHARGE_TICKS);
             }
             int effectiveChargeTicks = com.veldevio.util.RangedDrawSpeedHelper.getEffectiveChargeTicks(chargeTime, mult);
             boolean isVanillaCrossbow = weapon.m_41720_() instanceof net.minecraft.world.item.CrossbowItem;
@@ -2927,9 +2931,9 @@ public class EnchantmentEventHandler {
         // costs 500 points. The counter resets on release or after the attempt.
         if (player.m_6144_() && !alreadyInvis) {
             holdTicks++;
-            if (holdTicks >= 20) {
-                if (player.f_36079_ >= 500) {
-                    player.m_6756_(-500);
+            if (holdTicks >= LokiInvisibilityEnchantment.ACTIVATE_HOLD_TICKS) {
+                if (player.f_36079_ >= LokiInvisibilityEnchantment.XP_COST) {
+                    player.m_6756_(-LokiInvisibilityEnchantment.XP_COST);
                     int duration = LokiInvisibilityEnchantment.getDurationTicks(lokiLevel);
                     player.m_7292_(new MobEffectInstance(MobEffects.f_19609_, duration, 0, false, false, false));
                     player.getPersistentData().m_128356_("veldevio:loki_invisible_until", player.m_9236_().m_46467_() + duration);
