@@ -2135,17 +2135,17 @@ public class EnchantmentEventHandler {
     private static void copyLiveProjectilePunchThrough(Entity source, Entity target) {
         CompoundTag sourceData = source.getPersistentData();
         CompoundTag targetData = target.getPersistentData();
-        if (!sourceData.m_128471_("veldevio:punch_through_projectile")) {
+        if (!sourceData.m_128471_(RangedProjectilePierceHelper.TAG_PROJECTILE_PUNCH_THROUGH)) {
             return;
         }
-        targetData.m_128379_("veldevio:punch_through_projectile", true);
+        targetData.m_128379_(RangedProjectilePierceHelper.TAG_PROJECTILE_PUNCH_THROUGH, true);
         targetData.m_128350_(
-                "veldevio:punch_through_meters",
-                sourceData.m_128457_("veldevio:punch_through_meters")
+                RangedProjectilePierceHelper.TAG_PROJECTILE_PUNCH_METERS,
+                sourceData.m_128457_(RangedProjectilePierceHelper.TAG_PROJECTILE_PUNCH_METERS)
         );
         targetData.m_128405_(
-                "veldevio:punch_through_blocks_left",
-                Math.max(1, sourceData.m_128451_("veldevio:punch_through_blocks_left"))
+                RangedProjectilePierceHelper.TAG_PROJECTILE_BLOCK_PIERCE_LEFT,
+                Math.max(1, sourceData.m_128451_(RangedProjectilePierceHelper.TAG_PROJECTILE_BLOCK_PIERCE_LEFT))
         );
     }
 
@@ -2154,10 +2154,10 @@ public class EnchantmentEventHandler {
             return;
         }
         CompoundTag targetData = target.getPersistentData();
-        targetData.m_128379_("veldevio:punch_through_projectile", true);
-        targetData.m_128350_("veldevio:punch_through_meters", pending.punchMeters);
+        targetData.m_128379_(RangedProjectilePierceHelper.TAG_PROJECTILE_PUNCH_THROUGH, true);
+        targetData.m_128350_(RangedProjectilePierceHelper.TAG_PROJECTILE_PUNCH_METERS, pending.punchMeters);
         targetData.m_128405_(
-                "veldevio:punch_through_blocks_left",
+                RangedProjectilePierceHelper.TAG_PROJECTILE_BLOCK_PIERCE_LEFT,
                 Math.max(1, pending.blockPierceLeft)
         );
     }
@@ -2198,9 +2198,9 @@ public class EnchantmentEventHandler {
                     source.m_36792_(),
                     probe.m_36796_() & 255,
                     source.m_36789_() * 0.13,
-                    data.m_128471_("veldevio:punch_through_projectile"),
-                    data.m_128457_("veldevio:punch_through_meters"),
-                    data.m_128451_("veldevio:punch_through_blocks_left"),
+                    data.m_128471_(RangedProjectilePierceHelper.TAG_PROJECTILE_PUNCH_THROUGH),
+                    data.m_128457_(RangedProjectilePierceHelper.TAG_PROJECTILE_PUNCH_METERS),
+                    data.m_128451_(RangedProjectilePierceHelper.TAG_PROJECTILE_BLOCK_PIERCE_LEFT),
                     serverLevel.m_46467_() + Math.max(0, delayTicks)
             );
         }
