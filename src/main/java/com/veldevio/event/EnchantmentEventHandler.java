@@ -8,6 +8,8 @@ import com.veldevio.effect.ComboTracker;
 import com.veldevio.effect.SaturationStoreTracker;
 import com.veldevio.effect.SplitFlightEffect;
 import com.veldevio.effect.VoidAnomalyTracker;
+import com.veldevio.enchantment.CripplingAssaultEnchantment;
+import com.veldevio.enchantment.FlameStormPrimeEnchantment;
 import com.veldevio.enchantment.HeavyCaliberEnchantment;
 import com.veldevio.enchantment.LokiInvisibilityEnchantment;
 import com.veldevio.enchantment.MetalAugerEnchantment;
@@ -18,6 +20,8 @@ import com.veldevio.enchantment.RushEnchantment;
 import com.veldevio.enchantment.SemiRifleCannonadeEnchantment;
 import com.veldevio.enchantment.SerrationEnchantment;
 import com.veldevio.enchantment.SpectralSerrationEnchantment;
+import com.veldevio.enchantment.ThunderFirePrimeEnchantment;
+import com.veldevio.enchantment.VigilanteFervorEnchantment;
 import com.veldevio.enchantment.VileAccelerationEnchantment;
 import com.veldevio.network.NetworkHandler;
 import com.veldevio.network.SwordWindPacket;
@@ -410,12 +414,12 @@ public class EnchantmentEventHandler {
             float originalRadius = radiusField.getFloat(explosion);
 
             if (hasFlameStorm) {
-                radiusField.setFloat(explosion, originalRadius * 2.0F);
+                radiusField.setFloat(explosion, originalRadius * FlameStormPrimeEnchantment.RADIUS_MULTIPLIER);
             }
             if (hasSplitFlight) {
                 int sfLevel = player.m_21124_(VeldeVioMod.SPLIT_FLIGHT_EFFECT.get()).m_19564_() + 1;
-                float sfDamageMult = 1.0F + sfLevel * 0.30F;
-                radiusField.setFloat(explosion, radiusField.getFloat(explosion) * sfDamageMult);
+                float sfRadiusMult = 1.0F + sfLevel * 0.30F;
+                radiusField.setFloat(explosion, radiusField.getFloat(explosion) * sfRadiusMult);
             }
             // 多重射击：爆炸范围×1.5
             if (hasMultiShot) {
@@ -700,10 +704,9 @@ public class EnchantmentEventHandler {
             );
         }
 
-        Vec3 base = center;
         double angle = player.m_217043_().m_188500_() * Math.PI * 2.0D;
         double radius = Math.sqrt(player.m_217043_().m_188500_()) * DAEDALUS_LANDING_RADIUS;
-        return base.m_82520_(Math.cos(angle) * radius, 0.0D, Math.sin(angle) * radius);
+        return center.m_82520_(Math.cos(angle) * radius, 0.0D, Math.sin(angle) * radius);
     }
 
     private static Entity cloneDaedalusProjectile(Projectile source, CompoundTag template, ServerLevel level, Player owner) {
@@ -1269,15 +1272,14 @@ public class EnchantmentEventHandler {
         }
 
         if (hasVoidAnomaly) {
-            net.minecraft.world.level.Level targetLevel = target.m_9236_();
-            if (targetLevel instanceof net.minecraft.server.level.ServerLevel serverLevel) {
+            if (target.m_9236_() instanceof net.minecraft.server.level.ServerLevel serverLevel) {
                 serverLevel.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123797_,
                         target.m_20185_(), target.m_20186_() + target.m_20206_() * 0.5, target.m_20189_(),
                         1, 0.05D, 0.05D, 0.05D, 0.0D);
             }
         }
 
-        if (player.m_217043_().m_188501_() < 0.3F) {
+        if (player.m_217043_().m_188501_() < VoidAnomalyTracker.APPLY_CHANCE) {
             VoidAnomalyTracker.applyAnomaly(target);
         }
 
@@ -1514,7 +1516,7 @@ public class EnchantmentEventHandler {
                         baseDamage *= 1.5F;
                     }
                     TRUTH_HEAL_BLOCKED.put(target.m_20148_(), target.m_9236_().m_46467_() + TRUTH_HEAL_BLOCK_DURATION);
-                    if (player.m_217043_().m_188501_() < 0.3F) {
+                    if (player.m_217043_().m_188501_() < VoidAnomalyTracker.APPLY_CHANCE) {
                         VoidAnomalyTracker.applyAnomaly(target);
                     }
                 }
@@ -1629,7 +1631,7 @@ public class EnchantmentEventHandler {
         if (sourceEntity instanceof Player sourcePlayer
                 && hasEnchantmentOnPlayer(sourcePlayer, VeldeVioMod.FLAME_STORM_PRIME.get())) {
             if (!event.getEntity().getPersistentData().m_128471_("veldevio:thunder_fire_damage")) {
-                event.setAmount(event.getAmount() * 2.0F);
+                event.setAmount(event.getAmount() * FlameStormPrimeEnchantment.DAMAGE_MULTIPLIER);
             }
             return;
         }
@@ -1653,7 +1655,7 @@ public class EnchantmentEventHandler {
 
     private static float getExplosionRadius(Player player, float baseRadius) {
         if (hasEnchantmentOnPlayer(player, VeldeVioMod.FLAME_STORM_PRIME.get())) {
-            return baseRadius * 2.0f;
+            return baseRadius * FlameStormPrimeEnchantment.RADIUS_MULTIPLIER;
         }
         return baseRadius;
     }
@@ -1699,12 +1701,11 @@ public class EnchantmentEventHandler {
             return;
         }
 
-        if (player.m_217043_().m_188501_() >= 0.6f) {
+        if (player.m_217043_().m_188501_() >= ThunderFirePrimeEnchantment.EXPLOSION_CHANCE) {
             return;
         }
 
-        Level level = projectile.m_9236_();
-        if (!(level instanceof net.minecraft.server.level.ServerLevel serverLevel)) {
+        if (!(projectile.m_9236_() instanceof net.minecraft.server.level.ServerLevel serverLevel)) {
             return;
         }
 
@@ -1715,7 +1716,7 @@ public class EnchantmentEventHandler {
 
         // Thunder fire deals 30% of the arrow's base damage, or of 5 for other projectiles. For
         // example, 2.0 gives 0.6.
-        float explosionDamage = projectileDamage * 0.30f;
+        float explosionDamage = projectileDamage * ThunderFirePrimeEnchantment.EXPLOSION_DAMAGE_RATIO;
         Vec3 pos = projectile.m_20182_();
         ThunderFireDamageAccumulator.Decision dec = ThunderFireDamageAccumulator.addDamage(player, explosionDamage, pos);
         if (!dec.shouldDeal()) {
@@ -1748,13 +1749,12 @@ public class EnchantmentEventHandler {
         if (projectile.getPersistentData().m_128471_("veldevio:multi_shot_child")) return;
         if (projectile.getPersistentData().m_128471_("veldevio:split_flight_child")) return;
 
-        boolean hasSplitFlight = checkSplitFlight(player);
-        if (!hasSplitFlight) return;
+        if (!checkSplitFlight(player)) return;
 
         SplitFlightEffect.addStack(player, SPLIT_FLIGHT_DURATION_TICKS);
         int stacks = SplitFlightEffect.getStacks(player);
         VeldeVioMod.LOGGER.debug("[分裂飞行] 玩家 {} 叠加层数: {}/{}",
-                player.m_5446_().getString(), stacks, 13);
+                player.m_5446_().getString(), stacks, SplitFlightEffect.MAX_STACKS);
     }
 
     @SubscribeEvent
@@ -1809,8 +1809,7 @@ public class EnchantmentEventHandler {
             return;
         }
 
-        boolean hasSplitFlight = checkSplitFlight(player);
-        if (!hasSplitFlight) return;
+        if (!checkSplitFlight(player)) return;
 
         int extraCount = SplitFlightEffect.getStacks(player);
         if (extraCount <= 0) return;
@@ -1866,8 +1865,7 @@ public class EnchantmentEventHandler {
         }
         if (level <= 0) return;
 
-        Level entityLevel = entity.m_9236_();
-        if (!(entityLevel instanceof ServerLevel serverLevel)) return;
+        if (!(entity.m_9236_() instanceof ServerLevel serverLevel)) return;
 
         if (entity instanceof Arrow arrow) {
             for (int i = 0; i < 2; i++) {
@@ -1974,20 +1972,18 @@ public class EnchantmentEventHandler {
             VeldeVioMod.LOGGER.debug("[多重射击-TACZ] 额外2发50%伤害, 基础: {}", baseDamage);
         }
 
-        boolean hasSplitFlight = checkSplitFlight(player);
-        if (hasSplitFlight) {
+        if (checkSplitFlight(player)) {
             SplitFlightEffect.addStack(player, SPLIT_FLIGHT_DURATION_TICKS);
             int stacks = SplitFlightEffect.getStacks(player);
             VeldeVioMod.LOGGER.debug("[分裂飞行-TACZ] 玩家 {} 叠加层数: {}/{}",
-                    player.m_5446_().getString(), stacks, 13);
+                    player.m_5446_().getString(), stacks, SplitFlightEffect.MAX_STACKS);
         }
 
         if (checkEnchantOnEitherHand(player, VeldeVioMod.THUNDER_FIRE_PRIME.get())) {
-            if (player.m_217043_().m_188501_() < 0.6f) {
-                Level directLevel = directEntity.m_9236_();
-                if (directLevel instanceof net.minecraft.server.level.ServerLevel) {
+            if (player.m_217043_().m_188501_() < ThunderFirePrimeEnchantment.EXPLOSION_CHANCE) {
+                if (directEntity.m_9236_() instanceof net.minecraft.server.level.ServerLevel) {
                     float projectileDamage = event.getAmount();
-                    float explosionDamage = projectileDamage * 0.30f;
+                    float explosionDamage = projectileDamage * ThunderFirePrimeEnchantment.EXPLOSION_DAMAGE_RATIO;
                     Vec3 pos = directEntity.m_20182_();
                     ThunderFireDamageAccumulator.Decision dec = ThunderFireDamageAccumulator.addDamage(player, explosionDamage, pos);
                     if (dec.shouldDeal()) {
@@ -2139,17 +2135,17 @@ public class EnchantmentEventHandler {
     private static void copyLiveProjectilePunchThrough(Entity source, Entity target) {
         CompoundTag sourceData = source.getPersistentData();
         CompoundTag targetData = target.getPersistentData();
-        if (!sourceData.m_128471_("veldevio:punch_through_projectile")) {
+        if (!sourceData.m_128471_(RangedProjectilePierceHelper.TAG_PROJECTILE_PUNCH_THROUGH)) {
             return;
         }
-        targetData.m_128379_("veldevio:punch_through_projectile", true);
+        targetData.m_128379_(RangedProjectilePierceHelper.TAG_PROJECTILE_PUNCH_THROUGH, true);
         targetData.m_128350_(
-                "veldevio:punch_through_meters",
-                sourceData.m_128457_("veldevio:punch_through_meters")
+                RangedProjectilePierceHelper.TAG_PROJECTILE_PUNCH_METERS,
+                sourceData.m_128457_(RangedProjectilePierceHelper.TAG_PROJECTILE_PUNCH_METERS)
         );
         targetData.m_128405_(
-                "veldevio:punch_through_blocks_left",
-                Math.max(1, sourceData.m_128451_("veldevio:punch_through_blocks_left"))
+                RangedProjectilePierceHelper.TAG_PROJECTILE_BLOCK_PIERCE_LEFT,
+                Math.max(1, sourceData.m_128451_(RangedProjectilePierceHelper.TAG_PROJECTILE_BLOCK_PIERCE_LEFT))
         );
     }
 
@@ -2158,10 +2154,10 @@ public class EnchantmentEventHandler {
             return;
         }
         CompoundTag targetData = target.getPersistentData();
-        targetData.m_128379_("veldevio:punch_through_projectile", true);
-        targetData.m_128350_("veldevio:punch_through_meters", pending.punchMeters);
+        targetData.m_128379_(RangedProjectilePierceHelper.TAG_PROJECTILE_PUNCH_THROUGH, true);
+        targetData.m_128350_(RangedProjectilePierceHelper.TAG_PROJECTILE_PUNCH_METERS, pending.punchMeters);
         targetData.m_128405_(
-                "veldevio:punch_through_blocks_left",
+                RangedProjectilePierceHelper.TAG_PROJECTILE_BLOCK_PIERCE_LEFT,
                 Math.max(1, pending.blockPierceLeft)
         );
     }
@@ -2202,9 +2198,9 @@ public class EnchantmentEventHandler {
                     source.m_36792_(),
                     probe.m_36796_() & 255,
                     source.m_36789_() * 0.13,
-                    data.m_128471_("veldevio:punch_through_projectile"),
-                    data.m_128457_("veldevio:punch_through_meters"),
-                    data.m_128451_("veldevio:punch_through_blocks_left"),
+                    data.m_128471_(RangedProjectilePierceHelper.TAG_PROJECTILE_PUNCH_THROUGH),
+                    data.m_128457_(RangedProjectilePierceHelper.TAG_PROJECTILE_PUNCH_METERS),
+                    data.m_128451_(RangedProjectilePierceHelper.TAG_PROJECTILE_BLOCK_PIERCE_LEFT),
                     serverLevel.m_46467_() + Math.max(0, delayTicks)
             );
         }
@@ -2443,7 +2439,7 @@ public class EnchantmentEventHandler {
         if (player.m_36335_().m_41519_(stack.m_41720_())) return;
 
         // A 20-tick item cooldown limits how often the dash can trigger.
-        player.m_36335_().m_41524_(stack.m_41720_(), 20);
+        player.m_36335_().m_41524_(stack.m_41720_(), CripplingAssaultEnchantment.COOLDOWN_TICKS);
 
         event.setCanceled(true);
 
@@ -2749,7 +2745,7 @@ public class EnchantmentEventHandler {
 
         // There is a 15% chance to turn a non-crit into 1.5×, or to raise an existing crit by
         // ×1.5.
-        if (player.m_217043_().m_188501_() < 0.15F) {
+        if (player.m_217043_().m_188501_() < RANGED_BASE_CRIT_CHANCE) {
             if (event.getDamageModifier() <= 1.0F) {
                 event.setDamageModifier(1.5F);
                 // Forge keeps a crit the vanilla rules did not make only when the event is allowed.
@@ -2761,13 +2757,13 @@ public class EnchantmentEventHandler {
         }
 
         int fervorLevel = PlayerEnchantmentHelper.getUsableEnchantmentLevel(player, VeldeVioMod.VIGILANTE_FERVOR.get());
-        if (fervorLevel > 0 && player.m_217043_().m_188501_() < 0.3F) {
+        if (fervorLevel > 0 && player.m_217043_().m_188501_() < VigilanteFervorEnchantment.COMBO_CRIT_CHANCE) {
             // Vigilante fervor gives a further 30% chance to raise an existing crit. It marks the
             // player as upgraded even when no crit was present.
             if (event.getDamageModifier() > 1.0F) {
                 upgradeCritTier(event, player);
             }
-            player.getPersistentData().m_128379_("veldevio:ranged_crit_upgraded", true);
+            player.getPersistentData().m_128379_(TAG_RANGED_CRIT_UPGRADED, true);
         }
     }
 
@@ -2775,7 +2771,7 @@ public class EnchantmentEventHandler {
         float current = event.getDamageModifier();
         float upgraded = current * 1.5F;
         event.setDamageModifier(upgraded);
-        player.getPersistentData().m_128379_("veldevio:ranged_crit_upgraded", true);
+        player.getPersistentData().m_128379_(TAG_RANGED_CRIT_UPGRADED, true);
         VeldeVioMod.LOGGER.debug("[远程暴击] 暴击等级提升! {} -> {}x",
                 String.format("%.1f", current), String.format("%.1f", upgraded));
     }
@@ -2806,7 +2802,7 @@ public class EnchantmentEventHandler {
             if (weapon.m_41720_() instanceof net.minecraft.world.item.CrossbowItem) {
                 chargeTime = com.veldevio.mixin.vanilla.CrossbowItemAccessor.getChargeDuration(weapon);
             } else {
-                chargeTime = com.veldevio.util.RangedDrawSpeedHelper.getFullCrossbowChargeTicks(player, weapon, 25);
+                chargeTime = com.veldevio.util.RangedDrawSpeedHelper.getFullCrossbowChargeTicks(player, weapon, com.veldevio.util.RangedDrawSpeedHelper.CROSSBOW_FULL_CHARGE_TICKS);
             }
             int effectiveChargeTicks = com.veldevio.util.RangedDrawSpeedHelper.getEffectiveChargeTicks(chargeTime, mult);
             boolean isVanillaCrossbow = weapon.m_41720_() instanceof net.minecraft.world.item.CrossbowItem;
@@ -2935,9 +2931,9 @@ public class EnchantmentEventHandler {
         // costs 500 points. The counter resets on release or after the attempt.
         if (player.m_6144_() && !alreadyInvis) {
             holdTicks++;
-            if (holdTicks >= 20) {
-                if (player.f_36079_ >= 500) {
-                    player.m_6756_(-500);
+            if (holdTicks >= LokiInvisibilityEnchantment.ACTIVATE_HOLD_TICKS) {
+                if (player.f_36079_ >= LokiInvisibilityEnchantment.XP_COST) {
+                    player.m_6756_(-LokiInvisibilityEnchantment.XP_COST);
                     int duration = LokiInvisibilityEnchantment.getDurationTicks(lokiLevel);
                     player.m_7292_(new MobEffectInstance(MobEffects.f_19609_, duration, 0, false, false, false));
                     player.getPersistentData().m_128356_("veldevio:loki_invisible_until", player.m_9236_().m_46467_() + duration);
