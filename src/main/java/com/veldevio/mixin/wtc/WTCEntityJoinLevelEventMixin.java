@@ -6,7 +6,6 @@ import com.veldevio.util.PlayerEnchantmentHelper;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Projectile;
-import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -41,7 +40,7 @@ public abstract class WTCEntityJoinLevelEventMixin {
 
         // A player owner with the usable enchantment stops the handler from running for that
         // projectile.
-        if (PlayerEnchantmentHelper.hasUsableEnchantment(player, (Enchantment) VeldeVioMod.TRUTH_WHISPER.get())) {
+        if (PlayerEnchantmentHelper.hasUsableEnchantment(player, VeldeVioMod.TRUTH_WHISPER.get())) {
             ci.cancel();
         }
     }
