@@ -47,7 +47,7 @@ public abstract class BowItemDrawSpeedMixin {
             return timeCharged;
         }
         // Rounds up and caps at 20 ticks; 7 ticks at 1.5x gives 11.
-        return Math.min((int) Math.ceil(timeCharged * mult), 20);
+        return Math.min((int) Math.ceil(timeCharged * mult), RangedDrawSpeedHelper.BOW_FULL_DRAW_TICKS);
     }
 
     @Inject(method = "releaseUsing", at = @At("HEAD"))
@@ -74,6 +74,6 @@ public abstract class BowItemDrawSpeedMixin {
         // The charge is scaled once: the power argument hook then lets it pass unchanged.
         VELDEVIO_RELEASING_BOW.remove();
         // Truncates rather than rounds, with the same 20-tick cap; 7 ticks at 1.5x gives 10.
-        return Math.min((int) (timeCharged * mult), 20);
+        return Math.min((int) (timeCharged * mult), RangedDrawSpeedHelper.BOW_FULL_DRAW_TICKS);
     }
 }
