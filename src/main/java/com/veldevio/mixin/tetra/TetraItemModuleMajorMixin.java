@@ -39,8 +39,8 @@ public abstract class TetraItemModuleMajorMixin {
     private void veldevio$dedupePrimitiveEnchantments(ItemStack itemStack, CallbackInfoReturnable<Map<String, Integer>> cir) {
         // Reading the mapping before checking the tag is fine here: a stack without a tag simply
         // yields no mapping and both paths return empty.
-        CompoundTag nbt = itemStack.m_41737_("EnchantmentMapping");
-        if (!itemStack.m_41782_() || nbt == null) {
+        CompoundTag enchantmentMapping = itemStack.m_41737_("EnchantmentMapping");
+        if (!itemStack.m_41782_() || enchantmentMapping == null) {
             // Without a slot mapping no enchantment can belong to this module, so the original
             // per-module lookup is replaced by an empty map.
             cir.setReturnValue(Collections.emptyMap());
@@ -64,7 +64,7 @@ public abstract class TetraItemModuleMajorMixin {
             // two entries.
             String key = compound.m_128461_("id");
             // 只收集映射到当前槽位的附魔
-            if (!slot.equals(nbt.m_128461_(key))) continue;
+            if (!slot.equals(enchantmentMapping.m_128461_(key))) continue;
             int lvl = compound.m_128451_("lvl");
             // Duplicates keep the highest level: entries at 2 then 4 give 4; order of first
             // appearance is kept.
@@ -82,8 +82,8 @@ public abstract class TetraItemModuleMajorMixin {
             require = 0
     )
     private void veldevio$dedupeEnchantments(ItemStack itemStack, CallbackInfoReturnable<Map<Enchantment, Integer>> cir) {
-        CompoundTag nbtEnch = itemStack.m_41737_("EnchantmentMapping");
-        if (!itemStack.m_41782_() || nbtEnch == null) {
+        CompoundTag enchantmentMapping = itemStack.m_41737_("EnchantmentMapping");
+        if (!itemStack.m_41782_() || enchantmentMapping == null) {
             cir.setReturnValue(Collections.emptyMap());
             return;
         }
@@ -103,7 +103,7 @@ public abstract class TetraItemModuleMajorMixin {
             CompoundTag compound = enchantmentList.m_128728_(i);
             String id = compound.m_128461_("id");
             // 只收集映射到当前槽位的附魔
-            if (!slot.equals(nbtEnch.m_128461_(id))) continue;
+            if (!slot.equals(enchantmentMapping.m_128461_(id))) continue;
             // 通过注册表反查 Enchantment 对象
             Enchantment enchantment = veldevio$getEnchantment(id);
             // Ids that fail to parse or are not registered are dropped rather than failing the
