@@ -22,7 +22,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.Event;
@@ -250,7 +249,7 @@ public final class TaczPrimedChamberEventBridge {
                         event.getClass().getName());
                 return;
             }
-            int level = EnchantmentHelper.m_44843_((Enchantment) VeldeVioMod.PRIMED_CHAMBER.get(), weapon);
+            int level = EnchantmentHelper.m_44843_(VeldeVioMod.PRIMED_CHAMBER.get(), weapon);
             if (level <= 0) {
                 VeldeVioMod.LOGGER.debug("[VeldeVio-PC] {} event ignored: primed chamber level=0, {}",
                         phase,
@@ -272,7 +271,7 @@ public final class TaczPrimedChamberEventBridge {
         if (player == null || weapon == null || weapon.m_41619_()) {
             return;
         }
-        int level = EnchantmentHelper.m_44843_((Enchantment) VeldeVioMod.PRIMED_CHAMBER.get(), weapon);
+        int level = EnchantmentHelper.m_44843_(VeldeVioMod.PRIMED_CHAMBER.get(), weapon);
         if (level <= 0) {
             VeldeVioMod.LOGGER.debug("[VeldeVio-PC] mark skipped: level=0, {}",
                     TaczRangedEnchantmentHelper.getPrimedChamberAmmoDebug(weapon));
@@ -338,7 +337,7 @@ public final class TaczPrimedChamberEventBridge {
                     weapon == null || weapon.m_41619_());
             return 1.0F;
         }
-        int level = EnchantmentHelper.m_44843_((Enchantment) VeldeVioMod.PRIMED_CHAMBER.get(), weapon);
+        int level = EnchantmentHelper.m_44843_(VeldeVioMod.PRIMED_CHAMBER.get(), weapon);
         if (level <= 0) {
             VeldeVioMod.LOGGER.debug("[VeldeVio-PC] consume skipped: level=0, {}",
                     TaczRangedEnchantmentHelper.getPrimedChamberAmmoDebug(weapon));
@@ -457,9 +456,9 @@ public final class TaczPrimedChamberEventBridge {
             TaczRangedEnchantmentHelper.tryAddPrimaryCrosshairStack(player, eventWeapon, weakPointHit);
             // The level comes from the main hand first and then the off hand, not from the event's
             // gun stack.
-            int level = EnchantmentHelper.m_44843_((Enchantment) VeldeVioMod.PRIMED_CHAMBER.get(), player.m_21205_());
+            int level = EnchantmentHelper.m_44843_(VeldeVioMod.PRIMED_CHAMBER.get(), player.m_21205_());
             if (level <= 0) {
-                level = EnchantmentHelper.m_44843_((Enchantment) VeldeVioMod.PRIMED_CHAMBER.get(), player.m_21206_());
+                level = EnchantmentHelper.m_44843_(VeldeVioMod.PRIMED_CHAMBER.get(), player.m_21206_());
             }
             if (level <= 0) {
                 return;
@@ -574,7 +573,7 @@ public final class TaczPrimedChamberEventBridge {
     }
 
     private static boolean isTruthWhisperWeakPoint(Player player, Entity bullet, Entity hurtEntity) {
-        if (player == null || !PlayerEnchantmentHelper.hasUsableEnchantment(player, (Enchantment) VeldeVioMod.TRUTH_WHISPER.get())) {
+        if (player == null || !PlayerEnchantmentHelper.hasUsableEnchantment(player, VeldeVioMod.TRUTH_WHISPER.get())) {
             return false;
         }
         if (bullet != null && bullet.getPersistentData().m_128471_("veldevio:truth_whisper_homing")) {
@@ -594,7 +593,7 @@ public final class TaczPrimedChamberEventBridge {
                 || !VeldeVioConfig.SEMI_RIFLE_CANNONADE_HIDDEN_DAMAGE_ENABLED.get()) {
             return 0.0F;
         }
-        int level = EnchantmentHelper.m_44843_((Enchantment) VeldeVioMod.SEMI_RIFLE_CANNONADE.get(), weapon);
+        int level = EnchantmentHelper.m_44843_(VeldeVioMod.SEMI_RIFLE_CANNONADE.get(), weapon);
         if (level <= 0) {
             return 0.0F;
         }
@@ -695,7 +694,7 @@ public final class TaczPrimedChamberEventBridge {
     }
 
     private static float peekPrimedChamberFirstBulletMultiplier(Player player, ItemStack weapon, Entity bullet) {
-        int level = EnchantmentHelper.m_44843_((Enchantment) VeldeVioMod.PRIMED_CHAMBER.get(), weapon);
+        int level = EnchantmentHelper.m_44843_(VeldeVioMod.PRIMED_CHAMBER.get(), weapon);
         if (level <= 0) {
             return 1.0F;
         }
