@@ -576,7 +576,7 @@ public final class TaczPrimedChamberEventBridge {
         if (player == null || !PlayerEnchantmentHelper.hasUsableEnchantment(player, VeldeVioMod.TRUTH_WHISPER.get())) {
             return false;
         }
-        if (bullet != null && bullet.getPersistentData().m_128471_("veldevio:truth_whisper_homing")) {
+        if (bullet != null && bullet.getPersistentData().m_128471_(TaczRangedEnchantmentHelper.TAG_TRUTH_WHISPER_HOMING)) {
             return true;
         }
         return hurtEntity != null && VoidAnomalyTracker.hasAnomaly(hurtEntity);
