@@ -864,11 +864,7 @@ public final class TaczRangedEnchantmentHelper {
             }
         }
         // Methods only declared as interface defaults are not found among declared methods
-        Object interfaceResult = invokeInterfaceOneArg(owner, name, arg);
-        if (interfaceResult != null) {
-            return interfaceResult;
-        }
-        return null;
+        return invokeInterfaceOneArg(owner, name, arg);
     }
 
     private static Object invokeInterfaceOneArg(Object owner, String name, Object arg) {
