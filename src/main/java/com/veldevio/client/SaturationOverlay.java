@@ -28,12 +28,12 @@ public class SaturationOverlay {
         // Draws nothing until at least one bar is stored.
         if (bars <= 0) return;
 
-        int sw = mc.m_91268_().m_85445_();
-        int sh = mc.m_91268_().m_85446_();
+        int screenWidth = mc.m_91268_().m_85445_();
+        int screenHeight = mc.m_91268_().m_85446_();
 
         // 计算饥饿度条实际的 Y 位置
-        int rightX = sw / 2 + 91;
-        int topY   = sh - getFoodBarYOffset(mc);
+        int rightX = screenWidth / 2 + 91;
+        int topY   = screenHeight - getFoodBarYOffset(mc);
 
         // 饥饿度条右侧第一行: "×N"(储存条数)
         String barText = "×" + bars;
