@@ -31,18 +31,12 @@ public class ComboOverlay {
         
         int multiplier = ComboTracker.getComboMultiplier(mc.f_91074_);
         
-        int screenWidth = event.getWindow().m_85445_();
         int screenHeight = event.getWindow().m_85446_();
         
         // 显示文本
         String comboText = "连击: " + combo;
         // The displayed factor is one plus the multiplier, so a multiplier of 4 shows "5x".
         String multText = "倍率: " + (1 + multiplier) + "x";
-        
-        // 计算文本宽度
-        int cw = mc.f_91062_.m_92895_(comboText);
-        int mw = mc.f_91062_.m_92895_(multText);
-        int maxW = Math.max(cw, mw);
         
         // 位置：屏幕左侧
         int x = 4;
