@@ -83,7 +83,7 @@ public class MeleeBookModelHandler {
             }
         } catch (Exception ignored) {}
         
-        // 方法2：直接检查NBT
+        // 直接检查NBT
         try {
             if (stack.m_41782_()) {
                 net.minecraft.nbt.CompoundTag tag = stack.m_41783_();
