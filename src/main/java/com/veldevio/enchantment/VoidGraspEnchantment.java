@@ -22,7 +22,7 @@ public class VoidGraspEnchantment extends VeldeVioUnobtainableEnchantment {
 
     @Override
     public boolean m_6081_(ItemStack stack) {
-        if ((Object) stack.m_41720_() instanceof ArmorItem armorItem) {
+        if (stack.m_41720_() instanceof ArmorItem armorItem) {
             return armorItem.m_40402_() == EquipmentSlot.CHEST;
         }
         return false;

@@ -333,7 +333,7 @@ public class VoidGraspOrbEntity extends Entity implements GeoEntity {
 
         // Spreads the orbs of a side evenly from bottom to top of a half-circle; a lone orb gets t
         // 0.5, the middle at shoulder height.
-        double t = sideCount == 1 ? 0.5D : (double) sideIndex / (double) (sideCount - 1);
+        double t = sideCount == 1 ? 0.5D : (double) sideIndex / (sideCount - 1);
         double arc = -Math.PI / 2.0D + t * Math.PI;
         double radius = 1.22D;
         // With radius 1.22 the sideways distance runs from 0.83 at the arc ends to 2.05 in the
