@@ -16,7 +16,7 @@ public class SpeedTriggerEnchantment extends VeldeVioUnobtainableEnchantment {
 
     @Override
     public int m_6586_() {
-        return 6;
+        return MAX_LEVEL;
     }
 
     @Override
@@ -38,15 +38,12 @@ public class SpeedTriggerEnchantment extends VeldeVioUnobtainableEnchantment {
         // 0.54 on TacZ and 1.2 otherwise.
         if (level <= 0) return 0.0f;
         int rank = getWarframeRank(level);
-        // Uses the literal 0.1 rather than FIRE_RATE_PER_LEVEL, so changing that constant does not
-        // change this result.
-        float base = rank * 0.1f;
+        float base = rank * FIRE_RATE_PER_LEVEL;
         float multiplier = (float) (isTacZ ? TACZ_FIRE_RATE_MULTIPLIER : BOW_FIRE_RATE_MULTIPLIER);
         return base * multiplier;
     }
 
     private static int getWarframeRank(int level) {
-        // The literal 6 must stay equal to MAX_LEVEL and the reported max level.
-        return Math.min(level, 6);
+        return Math.min(level, MAX_LEVEL);
     }
 }

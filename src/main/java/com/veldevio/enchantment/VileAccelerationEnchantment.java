@@ -15,7 +15,7 @@ public class VileAccelerationEnchantment extends VeldeVioUnobtainableEnchantment
 
     @Override
     public int m_6586_() {
-        return 6;
+        return MAX_LEVEL;
     }
 
     @Override
@@ -58,7 +58,6 @@ public class VileAccelerationEnchantment extends VeldeVioUnobtainableEnchantment
     }
 
     private static int getWarframeRank(int level) {
-        // Literal 6 duplicates MAX_LEVEL, so both must be changed together.
-        return Math.min(level, 6);
+        return Math.min(level, MAX_LEVEL);
     }
 }
