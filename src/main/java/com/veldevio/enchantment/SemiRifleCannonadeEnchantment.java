@@ -57,8 +57,8 @@ public class SemiRifleCannonadeEnchantment extends VeldeVioUnobtainableEnchantme
     /**
      * 隐藏：对目标最大生命值的额外伤害百分比，散弹/霰弹与其他类型分别取配置值。
      */
-    public static float getExtraMaxHealthDamageRate(boolean proPellet) {
-        return proPellet
+    public static float getExtraMaxHealthDamageRate(boolean shotgun) {
+        return shotgun
                 ? VeldeVioConfig.SEMI_RIFLE_CANNONADE_SHOTGUN_MAX_HEALTH_RATE.get().floatValue()
                 : VeldeVioConfig.SEMI_RIFLE_CANNONADE_MAX_HEALTH_RATE.get().floatValue();
     }
@@ -71,26 +71,26 @@ public class SemiRifleCannonadeEnchantment extends VeldeVioUnobtainableEnchantme
         return getHiddenExtraMaxHealthDamageMultiplier(targetMaxHealth, false, false);
     }
 
-    public static float getHiddenExtraMaxHealthDamageMultiplier(float targetMaxHealth, boolean sniperFake) {
-        return getHiddenExtraMaxHealthDamageMultiplier(targetMaxHealth, sniperFake, false);
+    public static float getHiddenExtraMaxHealthDamageMultiplier(float targetMaxHealth, boolean sniper) {
+        return getHiddenExtraMaxHealthDamageMultiplier(targetMaxHealth, sniper, false);
     }
 
     /**
      * A non-positive max health returns the neutral multiplier 1.0 before any config is read.
      * Example: health 200, step 100, 0.1 per step, cap 0.5 gives 1.2.
      */
-    public static float getHiddenExtraMaxHealthDamageMultiplier(float targetMaxHealth, boolean sniperFake, boolean proPellet) {
+    public static float getHiddenExtraMaxHealthDamageMultiplier(float targetMaxHealth, boolean sniper, boolean shotgun) {
         if (targetMaxHealth <= 0.0f) return 1.0f;
         float targetHealthStep = VeldeVioConfig.SEMI_RIFLE_CANNONADE_HEALTH_BONUS_STEP.get().floatValue();
         float bonusPerStep = VeldeVioConfig.SEMI_RIFLE_CANNONADE_HEALTH_BONUS_PER_STEP.get().floatValue();
         // The step is floored at 0.001 so a zero or negative config step cannot divide by zero.
         // The bonus grows linearly, not in whole steps.
         float rawBonus = targetMaxHealth / Math.max(0.001f, targetHealthStep) * bonusPerStep;
-        // The sniper flag wins over the pellet flag, so a sniper shot with pellets still uses the
+        // The sniper flag wins over the shotgun flag, so a sniper shot with pellets still uses the
         // sniper cap.
-        float cap = sniperFake
+        float cap = sniper
                 ? VeldeVioConfig.SEMI_RIFLE_CANNONADE_SNIPER_HEALTH_BONUS_CAP.get().floatValue()
-                : proPellet
+                : shotgun
                 ? VeldeVioConfig.SEMI_RIFLE_CANNONADE_SHOTGUN_HEALTH_BONUS_CAP.get().floatValue()
                 : VeldeVioConfig.SEMI_RIFLE_CANNONADE_HEALTH_BONUS_CAP.get().floatValue();
         // Min against the cap only limits the top. A negative per-step config value could push the
