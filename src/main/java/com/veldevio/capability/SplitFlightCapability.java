@@ -71,8 +71,8 @@ public class SplitFlightCapability {
             CapabilityManager.get(new CapabilityToken<>() {});
     
     // Capability注册key
-    public static final net.minecraft.resources.ResourceLocation KEY = 
-            new net.minecraft.resources.ResourceLocation("veldevio", "split_flight");
+    public static final ResourceLocation KEY = 
+            new ResourceLocation("veldevio", "split_flight");
     
     /** 注册能力（此处仅输出日志） */
     public static void register() {
