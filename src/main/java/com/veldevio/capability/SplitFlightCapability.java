@@ -86,8 +86,7 @@ public class SplitFlightCapability {
         public static void onAttachCapabilities(AttachCapabilitiesEvent<Entity> event) {
             // Every living entity gets its own provider, so each holds an independent stack count.
             if (event.getObject() instanceof LivingEntity) {
-                SplitFlightProvider provider = new SplitFlightProvider();
-                event.addCapability(KEY, provider);
+                event.addCapability(KEY, new SplitFlightProvider());
             }
         }
     }
