@@ -71,8 +71,8 @@ public class SplitFlightCapability {
             CapabilityManager.get(new CapabilityToken<>() {});
     
     // Capability注册key
-    public static final net.minecraft.resources.ResourceLocation KEY = 
-            new net.minecraft.resources.ResourceLocation("veldevio", "split_flight");
+    public static final ResourceLocation KEY = 
+            new ResourceLocation("veldevio", "split_flight");
     
     /** 注册能力（此处仅输出日志） */
     public static void register() {
@@ -86,8 +86,7 @@ public class SplitFlightCapability {
         public static void onAttachCapabilities(AttachCapabilitiesEvent<Entity> event) {
             // Every living entity gets its own provider, so each holds an independent stack count.
             if (event.getObject() instanceof LivingEntity) {
-                SplitFlightProvider provider = new SplitFlightProvider();
-                event.addCapability(KEY, provider);
+                event.addCapability(KEY, new SplitFlightProvider());
             }
         }
     }
