@@ -265,7 +265,7 @@ public class EnchantmentEventHandler {
     }
 
     /**
-     * The reentry flag lets the effect-added and effect-applicable handlers ignore the replacement
+     * The reentry flag lets both effect-applicable handlers ignore the replacement
      * effect being added here. The finally block clears the flag even if adding fails.
      */
     private static void applyThermalSuitEffectReplacement(LivingEntity living, MobEffectInstance effect, double reduction) {
@@ -972,7 +972,7 @@ public class EnchantmentEventHandler {
     }
 
     @SubscribeEvent(priority = EventPriority.HIGHEST)
-    public void onMobEffectAdded_ThermalSuit(MobEffectEvent.Applicable event) {
+    public void onMobEffectApplicable_ThermalSuitGeneralSlow(MobEffectEvent.Applicable event) {
         LivingEntity living = event.getEntity();
         int level = getThermalSuitLevel(living);
         if (level <= 0) {
@@ -1010,7 +1010,7 @@ public class EnchantmentEventHandler {
         } finally {
             data.m_128473_(TAG_THERMAL_SUIT_REENTRY);
         }
-        // The original is denied here: Added fires before addEffect stores it, so it would
+        // The original is denied here: Applicable fires before addEffect stores it, so it would
         // overwrite the weaker copy.
         event.setResult(Event.Result.DENY);
     }
