@@ -25,7 +25,7 @@ public final class ForceDamageHelper {
         // on them.
         if (target.m_21224_() || target.m_213877_()) return;
 
-        // The direct entity is checked first and the causing entity second, so a player on either
+        // The causing entity is checked first and the direct entity second, so a player on either
         // side of the source counts as its owner.
         Player sourcePlayer = null;
         if (source.m_7639_() instanceof Player p) sourcePlayer = p;
