@@ -15,6 +15,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
+import java.util.regex.Pattern;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
@@ -33,6 +34,8 @@ public final class TaczPrimedChamberEventBridge {
     private static final String EVENT_GUN_SHOOT = "com.tacz.guns.api.event.common.GunShootEvent";
     private static final String EVENT_HURT_BY_GUN_PRE = "com.tacz.guns.api.event.common.EntityHurtByGunEvent$Pre";
     private static final String EVENT_HURT_BY_GUN_POST = "com.tacz.guns.api.event.common.EntityHurtByGunEvent$Post";
+    // "m24" with no digit after it, so an m249 light machine gun is no sniper
+    private static final Pattern M24_ID = Pattern.compile(".*m24(?![0-9]).*");
 
     private static final String TAG_PC_FIRST_BULLET_FIRED = "veldevio:pc_first_bullet_fired";
     private static final String TAG_PC_FIRST_BULLET_PENDING_TICK = "veldevio:pc_first_bullet_pending_tick";
@@ -815,7 +818,7 @@ public final class TaczPrimedChamberEventBridge {
                 || text.contains("rail_gun")
                 || text.contains("long_range")
                 || text.contains("m700")
-                || text.matches(".*m24(?![0-9]).*")
+                || M24_ID.matcher(text).matches()
                 || text.contains("awm")
                 || text.contains("awp")
                 || text.contains("svd")
