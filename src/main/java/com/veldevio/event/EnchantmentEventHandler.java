@@ -1262,10 +1262,7 @@ public class EnchantmentEventHandler {
             clearTruthAdaptation(target);
             event.setAmount(baseDamage * totalMultiplier);
 
-            // Healing stays blocked until 60 game ticks after this hit, inclusive; entries already
-            // past their expiry are dropped first, so targets that died or left do not pile up.
-            TRUTH_HEAL_BLOCKED.values().removeIf(expiry -> expiry < target.m_9236_().m_46467_());
-            TRUTH_HEAL_BLOCKED.put(target.m_20148_(), target.m_9236_().m_46467_() + TRUTH_HEAL_BLOCK_DURATION);
+            blockTruthWhisperHealing(target);
         } finally {
             player.getPersistentData().m_128473_(TAG_TRUTH_WHISPER_PLAYER);
             target.getPersistentData().m_128473_(TAG_TRUTH_WHISPER);
@@ -1293,6 +1290,16 @@ public class EnchantmentEventHandler {
         if (isTruthWhisperHealBlocked(event.getEntity())) {
             event.setCanceled(true);
         }
+    }
+
+    /**
+     * Healing stays blocked until 60 game ticks after this hit, inclusive; entries already past
+     * their expiry are dropped first, so targets that died or left do not pile up.
+     */
+    public static void blockTruthWhisperHealing(LivingEntity target) {
+        long gameTime = target.m_9236_().m_46467_();
+        TRUTH_HEAL_BLOCKED.values().removeIf(expiry -> expiry < gameTime);
+        TRUTH_HEAL_BLOCKED.put(target.m_20148_(), gameTime + TRUTH_HEAL_BLOCK_DURATION);
     }
 
     public static boolean isTruthWhisperHealBlocked(LivingEntity entity) {
@@ -1515,7 +1522,7 @@ public class EnchantmentEventHandler {
                     if (VoidAnomalyTracker.hasAnomaly(target)) {
                         baseDamage *= 1.5F;
                     }
-                    TRUTH_HEAL_BLOCKED.put(target.m_20148_(), target.m_9236_().m_46467_() + TRUTH_HEAL_BLOCK_DURATION);
+                    blockTruthWhisperHealing(target);
                     if (player.m_217043_().m_188501_() < VoidAnomalyTracker.APPLY_CHANCE) {
                         VoidAnomalyTracker.applyAnomaly(target);
                     }

@@ -905,8 +905,7 @@ public class VoidGraspHandler {
             // The heal block and the anomaly roll belong to the hit itself, not to the prediction
             // made before it, which runs before the target is marked for the pending hit.
             if (target.getPersistentData().m_128471_(TAG_VOID_GRASP_DAMAGE)) {
-                EnchantmentEventHandler.TRUTH_HEAL_BLOCKED.put(
-                    target.m_20148_(), target.m_9236_().m_46467_() + 60L);
+                EnchantmentEventHandler.blockTruthWhisperHealing(target);
                 // 30% chance per hit to apply an anomaly, which makes the +50% bonus active on later
                 // hits.
                 if (player.m_217043_().m_188501_() < VoidAnomalyTracker.APPLY_CHANCE) {
